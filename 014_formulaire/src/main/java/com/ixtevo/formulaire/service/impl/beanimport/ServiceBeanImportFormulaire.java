@@ -1,0 +1,65 @@
+package com.ixtevo.formulaire.service.impl.beanimport;
+
+import com.ixtevo.formulaire.bean.ContenuformulaireBean;
+import com.ixtevo.formulaire.bean.FormulaireBean;
+import com.ixtevo.formulaire.bean.FormulaireBeanExport;
+import com.ixtevo.formulaire.om.Contenuformulaire;
+import com.ixtevo.formulaire.om.Formulaire;
+import com.ixtevo.usinesite.utils.UASOmHelper;
+import com.calrafen.extension.module.bean.AbstractBeanExport;
+import com.calrafen.extension.module.service.ServiceBeanImport;
+import com.drarinor.utils.ContexteDao;
+
+import java.util.Map;
+
+import org.apache.commons.collections.MapUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Impl√©mentation du service d'import de beans {@link FormulaireBeanExport};
+ */
+public class ServiceBeanImportFormulaire implements ServiceBeanImport<FormulaireBeanExport> {
+
+    protected static final Logger LOGGER = LoggerFactory.getLogger(ServiceBeanImportFormulaire.class);
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String importBeanExport(AbstractBeanExport<?> beanExport, String pathImport) {
+        // The cast is outside the try, so a bean of another type throws instead of being logged.
+        FormulaireBeanExport formulaireBeanExport = (FormulaireBeanExport)beanExport;
+        try (ContexteDao contexteDao = new ContexteDao()){
+            // The form row is inserted before its contents, and both use the same context.
+            addFormulaire(contexteDao, formulaireBeanExport.getBean());
+            addContenusFormulaire(contexteDao, formulaireBeanExport.getContenusFormulaire());
+        } catch (Exception e) {
+            // Any failure is only logged. The caller always gets null and cannot tell success from
+            // failure.
+            LOGGER.error(String.format("Une erreur est survenue lors de l'import du fil \"%s\"", formulaireBeanExport), e);
+        }
+        return null;
+    }
+
+    private void addFormulaire(ContexteDao contexteDao, FormulaireBean formulaireBean) throws Exception {
+        Formulaire formulaire = new Formulaire();
+        formulaire.init();
+        formulaire.setCtx(contexteDao);
+        UASOmHelper.copyProperties(formulaire, formulaireBean);
+        formulaire.add();
+    }
+
+    private void addContenusFormulaire(ContexteDao contexteDao, Map<Long, ContenuformulaireBean> contenusFormulaire) throws Exception {
+        // A null or empty map inserts nothing.
+        if(MapUtils.isNotEmpty(contenusFormulaire)){
+            for(ContenuformulaireBean currentContenuFormulaireBean : contenusFormulaire.values()){
+                Contenuformulaire currentContenuFormulaire = new Contenuformulaire();
+                currentContenuFormulaire.init();
+                UASOmHelper.copyProperties(currentContenuFormulaire, currentContenuFormulaireBean);
+                currentContenuFormulaire.setCtx(contexteDao);
+                currentContenuFormulaire.add();
+            }
+        }
+    }
+}
