@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.xmlrpc.XmlRpcServer;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 @WebServlet(name = "synchroXmlRpcServlet", urlPatterns = {"/servlet/com.drarinor.pws.SynchroXmlRpcServlet"}, loadOnStartup = 0)
 public class SynchroXmlRpcServlet extends ExtensionServlet {
@@ -43,8 +43,8 @@ public class SynchroXmlRpcServlet extends ExtensionServlet {
             return;
         }
         String userPassEncoded = auth.substring(6);
-        BASE64Decoder dec = new BASE64Decoder();
-        String userPassDecoded = new String(dec.decodeBuffer(userPassEncoded));
+        Base64.Decoder dec = Base64.getMimeDecoder();
+        String userPassDecoded = new String(dec.decode(userPassEncoded));
         StringTokenizer userAndPass = new StringTokenizer(userPassDecoded, ":");
 
         String user = userAndPass.nextToken();

@@ -1,0 +1,17 @@
+package com.jaldavex.jtf.exception;
+
+/**
+ * Error of the application whose message is meant for the user.
+ */
+public class ErreurApplicative extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public ErreurApplicative(final String message) {
+        super(message);
+    }
+
+    public ErreurApplicative(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+}
