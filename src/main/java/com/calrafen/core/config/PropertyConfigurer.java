@@ -2,6 +2,7 @@ package com.calrafen.core.config;
 
 import java.util.Properties;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
@@ -9,7 +10,8 @@ import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
 /**
- * The core settings: the files env*.properties of the conf dir or of the classpath, else
+ * The core settings: the declarations of the core extension (extensions/core.properties: its
+ * processus, ...), then the files env*.properties of the conf dir or of the classpath, else
  * jtf.properties of the classpath (as ContextLoaderListener reads them), overridden by the system
  * properties. Also resolves the ${...} placeholders of the Spring contexts.
  */
@@ -31,7 +33,7 @@ public class PropertyConfigurer extends PropertySourcesPlaceholderConfigurer {
                 resources = resolver.getResources("classpath*:jtf.properties");
             }
             final PropertiesLoader loader = new PropertiesLoader();
-            loader.setLocations(resources);
+            loader.setLocations(ArrayUtils.insert(0, resources, resolver.getResource("classpath:extensions/core.properties")));
             properties.putAll(loader.loadProperties());
         } catch (Exception e) {
             LOG.error("Unable to read the settings", e);

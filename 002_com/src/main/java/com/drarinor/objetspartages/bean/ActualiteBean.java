@@ -338,6 +338,16 @@ public class ActualiteBean extends AbstractRestrictionFicheBean implements Seria
 	}
 
 
+	public String getTitre() {
+		return titre;
+	}
+
+
+	public void setTitre(String titre) {
+		this.titre = titre;
+	}
+
+
 	public String getTypeEvenement() {
 		return typeEvenement;
 	}

@@ -315,7 +315,7 @@ public class FichiergwDB {
                     + qualifier + "FICHIERGW T1 " + sqlSuffix;
             _stmt = getConnection().prepareStatement(query);
 
-            rs = _stmt.executeQuery(query);
+            rs = _stmt.executeQuery();
             rs.next();
             count = rs.getInt(1);
 

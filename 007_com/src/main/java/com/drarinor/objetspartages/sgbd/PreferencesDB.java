@@ -220,7 +220,7 @@ public class PreferencesDB {
 
       String query = "SELECT COUNT(*)   FROM " + qualifier + "PREFERENCES T1 " + _sql;
       _stmt = getConnection().prepareStatement(query);
-      _rs = _stmt.executeQuery(query);
+      _rs = _stmt.executeQuery();
       _rs.next();
       count = _rs.getInt(1);
 

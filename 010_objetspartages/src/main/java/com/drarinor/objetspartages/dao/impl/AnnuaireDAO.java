@@ -162,7 +162,7 @@ public class AnnuaireDAO extends AbstractFicheDAO<AnnuaireBean> {
                     "MESSAGE_ALERTE = :messageAlerte, DATE_CREATION = :dateCreation, DATE_PROPOSITION = :dateProposition, " +
                     "DATE_VALIDATION = :dateValidation, DATE_MODIFICATION = :dateModification, CODE_REDACTEUR = :codeRedacteur, " +
                     "CODE_VALIDATION = :codeValidation, LANGUE = :langue, ETAT_OBJET = :etatObjet, NB_HITS = :nbHits," +
-                    "LISTE_ROUGE = :listeRouge, " +
+                    "LISTE_ROUGE = :listeRouge, CODE_RATTACHEMENT_AUTRES = :codeRattachementAutres, " +
                     "DIFFUSION_PUBLIC_VISE = :diffusionPublicVise, DIFFUSION_MODE_RESTRICTION = :diffusionModeRestriction, " +
                     "DIFFUSION_PUBLIC_VISE_RESTRICTION = :diffusionPublicViseRestriction" +
                     " WHERE ID_ANNUAIRE = :id", getParameters(fiche));

@@ -1,8 +1,10 @@
 package com.jaldavex.jtf.datasource.dao.impl.mysql;
 
 import com.jaldavex.jtf.datasource.dao.CommonDAO;
+import com.jaldavex.jtf.datasource.exceptions.AddToDataSourceException;
 import com.jaldavex.jtf.datasource.exceptions.DataSourceException;
 import com.jaldavex.jtf.datasource.exceptions.DeleteFromDataSourceException;
+import com.jaldavex.jtf.datasource.exceptions.UpdateToDataSourceException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -13,7 +15,9 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.sql.DataSource;
@@ -23,6 +27,18 @@ import org.apache.commons.collections.Transformer;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeansException;
+import org.springframework.beans.PropertyAccessorFactory;
+import org.springframework.core.GenericTypeResolver;
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.core.namedparam.SqlParameterSource;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.JdbcUtils;
+import org.springframework.jdbc.support.KeyHolder;
 
 public abstract class AbstractCommonDAO<T> implements CommonDAO<T> {
 
@@ -35,6 +51,9 @@ public abstract class AbstractCommonDAO<T> implements CommonDAO<T> {
 	protected DataSource dataSource;
 	protected String tableName;
 	private String columnsNameForRequest = null;
+	protected NamedParameterJdbcTemplate namedParameterJdbcTemplate;
+	/** By default, each column goes to the bean property of the same name (LAST_NAME to lastName), ID_&lt;table&gt; to id. */
+	protected RowMapper<T> rowMapper = beanPropertyRowMapper();
 
 	public DataSource getDataSource() {
 		return dataSource;
@@ -42,6 +61,79 @@ public abstract class AbstractCommonDAO<T> implements CommonDAO<T> {
 
 	public void setDataSource(DataSource dataSource) {
 		this.dataSource = dataSource;
+		this.namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(dataSource);
+	}
+
+	@SuppressWarnings("unchecked")
+	private RowMapper<T> beanPropertyRowMapper() {
+		final BeanPropertyRowMapper<T> mapper = BeanPropertyRowMapper.newInstance(
+				(Class<T>) GenericTypeResolver.resolveTypeArgument(getClass(), AbstractCommonDAO.class));
+		return (rs, rowNum) -> {
+			final T object = mapper.mapRow(rs, rowNum);
+			PropertyAccessorFactory.forBeanPropertyAccess(object).setPropertyValue("id", rs.getLong("ID_" + tableName));
+			return object;
+		};
+	}
+
+	/**
+	 * The values of the columns, each named as the column's bean property (:lastName for LAST_NAME,
+	 * :id for ID_&lt;table&gt;).
+	 */
+	protected SqlParameterSource getParameters(T object) {
+		return new BeanPropertySqlParameterSource(object);
+	}
+
+	/**
+	 * The columns other than the key that have a value in the parameters, each with its parameter.
+	 */
+	private Map<String, String> columnsWithValue(SqlParameterSource parameters) throws DataSourceException {
+		initColumns();
+		final Map<String, String> result = new LinkedHashMap<String, String>();
+		for (String column : columns) {
+			final String parameter = JdbcUtils.convertUnderscoreNameToPropertyName(column);
+			if (!column.equalsIgnoreCase("ID_" + this.tableName) && parameters.hasValue(parameter)) {
+				result.put("`" + column + "`", ":" + parameter);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Inserts the columns that have a value in getParameters and sets the generated key as the
+	 * object's id.
+	 */
+	@Override
+	public T add(T object) throws AddToDataSourceException {
+		try {
+			final SqlParameterSource parameters = getParameters(object);
+			final Map<String, String> values = columnsWithValue(parameters);
+			final KeyHolder keyHolder = new GeneratedKeyHolder();
+			namedParameterJdbcTemplate.update(String.format("insert into `%s` (%s) values (%s)", this.tableName,
+					StringUtils.join(values.keySet(), ", "), StringUtils.join(values.values(), ", ")), parameters, keyHolder);
+			PropertyAccessorFactory.forBeanPropertyAccess(object).setPropertyValue("id", keyHolder.getKey().longValue());
+			return object;
+		} catch (DataAccessException | BeansException | DataSourceException e) {
+			throw new AddToDataSourceException(String.format("Unable to add [%s] to table \"%s\"", object, this.tableName), e);
+		}
+	}
+
+	/**
+	 * Writes the columns that have a value in getParameters into the row of the object's id.
+	 */
+	@Override
+	public T update(T object) throws UpdateToDataSourceException {
+		try {
+			final SqlParameterSource parameters = getParameters(object);
+			final List<String> assignments = new ArrayList<String>();
+			for (Map.Entry<String, String> value : columnsWithValue(parameters).entrySet()) {
+				assignments.add(value.getKey() + " = " + value.getValue());
+			}
+			namedParameterJdbcTemplate.update(String.format("update `%1$s` set %2$s WHERE ID_%1$s = :id", this.tableName,
+					StringUtils.join(assignments, ", ")), parameters);
+			return object;
+		} catch (DataAccessException | DataSourceException e) {
+			throw new UpdateToDataSourceException(String.format("Unable to update [%s] from table \"%s\"", object, this.tableName), e);
+		}
 	}
 
 	protected void getColumns() throws DataSourceException {
@@ -233,5 +325,11 @@ public abstract class AbstractCommonDAO<T> implements CommonDAO<T> {
 	 * @throws DataSourceException
 	 *             if the row cannot be transmitted
 	 */
-	protected abstract T fill(ResultSet rs) throws DataSourceException;
+	protected T fill(ResultSet rs) throws DataSourceException {
+		try {
+			return rowMapper.mapRow(rs, rs.getRow());
+		} catch (SQLException e) {
+			throw new DataSourceException(String.format("Unable to read a row of table %s", this.tableName), e);
+		}
+	}
 }

@@ -1,0 +1,193 @@
+package com.drarinor.objetspartages.bean;
+
+import java.util.Date;
+
+/**
+ * Columns shared by every fiche table: code, rubrique, metas, encadrés, workflow dates and authors,
+ * language, state and hit count.
+ */
+public abstract class AbstractFicheBean extends AbstractPersistenceBean {
+
+    private static final long serialVersionUID = 3186302771493318841L;
+
+    protected String code;
+    protected String codeRubrique;
+    protected String codeRattachement;
+    protected String metaKeywords;
+    protected String metaDescription;
+    protected String titreEncadre;
+    protected String contenuEncadre;
+    protected String encadreRecherche;
+    protected String encadreRechercheBis;
+    protected Date dateAlerte;
+    protected String messageAlerte;
+    protected Date dateCreation;
+    protected Date dateProposition;
+    protected Date dateValidation;
+    protected Date dateModification;
+    protected String codeRedacteur;
+    protected String codeValidation;
+    protected String langue;
+    protected String etatObjet;
+    protected Long nbHits;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(final String code) {
+        this.code = code;
+    }
+
+    public String getCodeRubrique() {
+        return codeRubrique;
+    }
+
+    public void setCodeRubrique(final String codeRubrique) {
+        this.codeRubrique = codeRubrique;
+    }
+
+    public String getCodeRattachement() {
+        return codeRattachement;
+    }
+
+    public void setCodeRattachement(final String codeRattachement) {
+        this.codeRattachement = codeRattachement;
+    }
+
+    public String getMetaKeywords() {
+        return metaKeywords;
+    }
+
+    public void setMetaKeywords(final String metaKeywords) {
+        this.metaKeywords = metaKeywords;
+    }
+
+    public String getMetaDescription() {
+        return metaDescription;
+    }
+
+    public void setMetaDescription(final String metaDescription) {
+        this.metaDescription = metaDescription;
+    }
+
+    public String getTitreEncadre() {
+        return titreEncadre;
+    }
+
+    public void setTitreEncadre(final String titreEncadre) {
+        this.titreEncadre = titreEncadre;
+    }
+
+    public String getContenuEncadre() {
+        return contenuEncadre;
+    }
+
+    public void setContenuEncadre(final String contenuEncadre) {
+        this.contenuEncadre = contenuEncadre;
+    }
+
+    public String getEncadreRecherche() {
+        return encadreRecherche;
+    }
+
+    public void setEncadreRecherche(final String encadreRecherche) {
+        this.encadreRecherche = encadreRecherche;
+    }
+
+    public String getEncadreRechercheBis() {
+        return encadreRechercheBis;
+    }
+
+    public void setEncadreRechercheBis(final String encadreRechercheBis) {
+        this.encadreRechercheBis = encadreRechercheBis;
+    }
+
+    public Date getDateAlerte() {
+        return dateAlerte;
+    }
+
+    public void setDateAlerte(final Date dateAlerte) {
+        this.dateAlerte = dateAlerte;
+    }
+
+    public String getMessageAlerte() {
+        return messageAlerte;
+    }
+
+    public void setMessageAlerte(final String messageAlerte) {
+        this.messageAlerte = messageAlerte;
+    }
+
+    public Date getDateCreation() {
+        return dateCreation;
+    }
+
+    public void setDateCreation(final Date dateCreation) {
+        this.dateCreation = dateCreation;
+    }
+
+    public Date getDateProposition() {
+        return dateProposition;
+    }
+
+    public void setDateProposition(final Date dateProposition) {
+        this.dateProposition = dateProposition;
+    }
+
+    public Date getDateValidation() {
+        return dateValidation;
+    }
+
+    public void setDateValidation(final Date dateValidation) {
+        this.dateValidation = dateValidation;
+    }
+
+    public Date getDateModification() {
+        return dateModification;
+    }
+
+    public void setDateModification(final Date dateModification) {
+        this.dateModification = dateModification;
+    }
+
+    public String getCodeRedacteur() {
+        return codeRedacteur;
+    }
+
+    public void setCodeRedacteur(final String codeRedacteur) {
+        this.codeRedacteur = codeRedacteur;
+    }
+
+    public String getCodeValidation() {
+        return codeValidation;
+    }
+
+    public void setCodeValidation(final String codeValidation) {
+        this.codeValidation = codeValidation;
+    }
+
+    public String getLangue() {
+        return langue;
+    }
+
+    public void setLangue(final String langue) {
+        this.langue = langue;
+    }
+
+    public String getEtatObjet() {
+        return etatObjet;
+    }
+
+    public void setEtatObjet(final String etatObjet) {
+        this.etatObjet = etatObjet;
+    }
+
+    public Long getNbHits() {
+        return nbHits;
+    }
+
+    public void setNbHits(final Long nbHits) {
+        this.nbHits = nbHits;
+    }
+}

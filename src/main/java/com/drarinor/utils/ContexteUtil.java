@@ -1,0 +1,50 @@
+package com.drarinor.utils;
+
+/**
+ * The context of the current thread: the one of the HTTP request being served (set by
+ * {@link com.drarinor.utils.filter.ContexteFilter}), or one made for a treatment without request.
+ */
+public final class ContexteUtil {
+
+    private static final ThreadLocal<ContexteUniv> CONTEXTE = new ThreadLocal<>();
+
+    private ContexteUtil() {
+    }
+
+    /**
+     * The context of the thread; a context without request is made when there is none.
+     */
+    public static ContexteUniv getContexteUniv() {
+        if (CONTEXTE.get() == null) {
+            setContexteSansRequete();
+        }
+        return CONTEXTE.get();
+    }
+
+    public static void setContexteUniv(final ContexteUniv ctx) {
+        CONTEXTE.set(ctx);
+    }
+
+    /**
+     * Gives the thread a new context without request, for a batch or a thread of its own.
+     */
+    public static void setContexteSansRequete() {
+        releaseContexteUniv();
+        CONTEXTE.set(new ContexteUniv(""));
+    }
+
+    public static boolean isContexteRequeteHttp() {
+        return CONTEXTE.get() != null && CONTEXTE.get().getRequeteHTTP() != null;
+    }
+
+    /**
+     * Releases the context of the thread (its connection goes back to the pool) and forgets it.
+     */
+    public static void releaseContexteUniv() {
+        final ContexteUniv ctx = CONTEXTE.get();
+        if (ctx != null) {
+            ctx.release();
+            CONTEXTE.remove();
+        }
+    }
+}
