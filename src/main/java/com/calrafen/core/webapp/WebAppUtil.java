@@ -62,12 +62,16 @@ public final class WebAppUtil {
         return getAbsolutePath() + StringUtils.removeEnd(FICHIERS_SITES, "/");
     }
 
+    /**
+     * The folder of the setting, else that folder under data.path; created when absent.
+     */
     private static String getDataPath(final String key, final String defaultFolder) {
-        final String path = PropertyHelper.getCoreProperty(key);
-        if (StringUtils.isNotEmpty(path)) {
-            return path;
+        String path = PropertyHelper.getCoreProperty(key);
+        if (StringUtils.isEmpty(path)) {
+            path = PropertyHelper.getCoreProperty("data.path") + File.separator + defaultFolder;
         }
-        return PropertyHelper.getCoreProperty("data.path") + File.separator + defaultFolder;
+        new File(path).mkdirs();
+        return path;
     }
 
     public static String getLogsPath() {

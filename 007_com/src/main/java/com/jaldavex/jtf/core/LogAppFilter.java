@@ -129,15 +129,12 @@ public class LogAppFilter implements Filter {
                     sessionUtilisateur = (SessionUtilisateur) _session.getAttribute("session");
                 }
 
-                // This line is written with timerStart 0, so its elapsed field is empty.
-                logTraceActiviteWeb(sessionUtilisateur, uuid, 0, hostReferer, remoteAddr, userAgent, codeSite, url, requete, null);
-
             } finally {
 
                 postParams = null;
 
                 // Runs even if the collection above throws, logging whatever fields were gathered,
-                // this time with the elapsed field filled.
+                // with the elapsed field filled: one line per request.
                 logTraceActiviteWeb(sessionUtilisateur, uuid, timerStart, hostReferer, remoteAddr, userAgent, codeSite, url, requete, postParams);
             }
         }
