@@ -1,9 +1,18 @@
 package com.drarinor.utils;
 
+import java.util.TreeSet;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspWriter;
 
+import org.apache.commons.lang3.StringUtils;
+
+import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.Groupedsi;
+import com.drarinor.objetspartages.om.Groupeutilisateur;
+import com.jaldavex.jtf.session.SessionUtilisateur;
 import com.jaldavex.jtf.webutils.ContextePage;
 
 /**
@@ -21,6 +30,13 @@ public class ContexteUniv extends ContextePage {
     private String code = "";
 
     private boolean calculListeResultatsFront;
+
+    private String profilDsi = "";
+
+    /** Les groupes de l'utilisateur, lus pour le code {@link #codeGroupesDsi}. */
+    private TreeSet<String> groupesDsi;
+
+    private String codeGroupesDsi;
 
     public ContexteUniv(final String nomPage) {
         super(nomPage);
@@ -77,5 +93,49 @@ public class ContexteUniv extends ContextePage {
 
     public void setCalculListeResultatsFront(final boolean calculListeResultatsFront) {
         this.calculListeResultatsFront = calculListeResultatsFront;
+    }
+
+    /**
+     * The authorisations of the connected user (the session's "AUTORISATIONS"); null for an
+     * anonymous one or outside a request.
+     */
+    public AutorisationBean getAutorisation() {
+        final HttpSession session = requeteHTTP == null ? null : requeteHTTP.getSession(false);
+        final SessionUtilisateur sessionUtilisateur = session == null ? null
+                : (SessionUtilisateur) session.getAttribute(SessionUtilisateur.ATTRIBUT_SESSION);
+        return sessionUtilisateur == null ? null : (AutorisationBean) sessionUtilisateur.getInfos().get("AUTORISATIONS");
+    }
+
+    /**
+     * The groups the user (of {@link #getCode()}) belongs to directly; empty for an anonymous one.
+     */
+    public TreeSet<String> getGroupesDsi() {
+        if (groupesDsi == null || !StringUtils.equals(codeGroupesDsi, code)) {
+            try {
+                groupesDsi = StringUtils.isEmpty(code) ? new TreeSet<>() : new TreeSet<>(Groupeutilisateur.getVecteurGroupes(code));
+            } catch (Exception e) {
+                throw new IllegalStateException("Groupes de l'utilisateur " + code + " illisibles", e);
+            }
+            codeGroupesDsi = code;
+        }
+        return groupesDsi;
+    }
+
+    /**
+     * The user's groups and all their ascendants.
+     */
+    public TreeSet<String> getGroupesDsiAvecAscendants() {
+        try {
+            return Groupedsi.getGroupesAvecAscendants(this, getGroupesDsi());
+        } catch (Exception e) {
+            throw new IllegalStateException("Groupes de l'utilisateur " + code + " illisibles", e);
+        }
+    }
+
+    /**
+     * The profile the user acts with.
+     */
+    public void setProfilDsi(final String profilDsi) {
+        this.profilDsi = StringUtils.defaultString(profilDsi);
     }
 }

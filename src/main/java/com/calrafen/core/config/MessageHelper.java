@@ -8,7 +8,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Reads the messages: the core bundle (messages/core) and that of each extension
- * (messages/&lt;id&gt;), by locale. A message found nowhere is shown as its key.
+ * (messages/&lt;id&gt;), by locale. A message found nowhere is empty.
  */
 public final class MessageHelper {
 
@@ -33,7 +33,7 @@ public final class MessageHelper {
     }
 
     public static String getCoreMessage(final String key) {
-        return StringUtils.defaultString(find(PropertyHelper.CORE, null, key), key);
+        return StringUtils.defaultString(find(PropertyHelper.CORE, null, key));
     }
 
     /**
@@ -41,7 +41,7 @@ public final class MessageHelper {
      */
     public static String getExtensionMessage(final String extension, final Locale locale, final String key) {
         final String id = StringUtils.defaultIfEmpty(extension, PropertyHelper.CORE);
-        return StringUtils.defaultString(find(id, locale, key), key);
+        return StringUtils.defaultString(find(id, locale, key));
     }
 
     public static String getExtensionMessage(final String extension, final String key) {

@@ -1,0 +1,165 @@
+package com.drarinor.objetspartages.processus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.calrafen.extension.ExtensionConfigurer;
+import com.drarinor.objetspartages.misc.RechercheAnnuaire;
+import com.drarinor.objetspartages.util.CritereRecherche;
+import com.drarinor.utils.ContexteDao;
+import com.drarinor.utils.ContexteUniv;
+import com.drarinor.utils.ContexteUtil;
+import com.jaldavex.jtf.core.ApplicationContextManager;
+import com.jaldavex.jtf.core.InfoBean;
+import com.jaldavex.jtf.core.SG;
+import com.jaldavex.jtf.textsearch.ResultatRecherche;
+
+/**
+ * The front-office search (PROC=RECHERCHE of the core settings) with the searches of the program:
+ * the directory search refuses an empty search when its object says so, and builds its criteria;
+ * a comment search lists the comments of its criteria through the request they make.
+ */
+class TraitementRechercheExterneTest {
+
+    @BeforeAll
+    static void charger() {
+        final ExtensionConfigurer configurer = new ExtensionConfigurer();
+        configurer.setLocation("classpath*:recherche-contexts/*.xml");
+        ApplicationContextManager.refresh(configurer);
+    }
+
+    @AfterAll
+    static void retablir() {
+        ApplicationContextManager.refresh(new ExtensionConfigurer());
+    }
+
+    private final MockHttpSession session = new MockHttpSession();
+
+    /** One request to SG, in the context of a request of the site, as the filters give it. */
+    private InfoBean envoyer(final String... champs) throws Exception {
+        final MockHttpServletRequest requete = new MockHttpServletRequest("POST", "/servlet/com.jaldavex.jtf.core.SG");
+        requete.setSession(session);
+        for (int i = 0; i < champs.length; i += 2) {
+            requete.addParameter(champs[i], champs[i + 1]);
+        }
+        final MockHttpServletResponse reponse = new MockHttpServletResponse();
+        final ContexteUniv ctx = new ContexteUniv(requete.getRequestURI());
+        ctx.setRequeteHTTP(requete);
+        ctx.setReponseHTTP(reponse);
+        ContexteUtil.setContexteUniv(ctx);
+        try {
+            new SG().service(requete, reponse);
+        } finally {
+            ContexteUtil.releaseContexteUniv();
+        }
+        return (InfoBean) requete.getAttribute(SG.ATTRIBUT_INFOBEAN);
+    }
+
+    private static List<String> noms(final List<CritereRecherche> criteres) {
+        final List<String> noms = new ArrayList<>();
+        for (CritereRecherche critere : criteres) {
+            noms.add(critere.getNomChamp() + "=" + critere.getValeurARechercher());
+        }
+        return noms;
+    }
+
+    @Test
+    void rechercheVideRefuseeRevientAuFormulaire() throws Exception {
+        final InfoBean formulaire = envoyer("PROC", "RECHERCHE", "ACTION", "RECHERCHER", "OBJET", "annuaire");
+        assertEquals("RECHERCHE", formulaire.getEcranLogique());
+
+        // blank name and "all" populations: no criterion, the object's settings refuse the search
+        final InfoBean infoBean = envoyer("BEANPU", formulaire.getBEANPU(), "ACTION", "VALIDER", "OBJET", "annuaire",
+                "NOM", "  ", "TYPE_POPULATION", "0000");
+        assertEquals("Saisissez au moins un critère.", infoBean.getMessageErreur());
+        assertEquals("RECHERCHE", infoBean.getEcranLogique());
+        assertNull(infoBean.get("CRITERE_REQUETE"));
+        assertNull(infoBean.get("LISTE_RESULTATS"));
+        assertNotNull(infoBean.get("LISTE_TYPE_POPULATIONS"));
+    }
+
+    @Test
+    void rechercheAnnuaireConstruitSesCriteres() throws Exception {
+        final InfoBean infoBean = new InfoBean();
+        infoBean.set("OBJET", "annuaire");
+        infoBean.set("NOM", " Dupont & fils ");
+        infoBean.set("TYPE_POPULATION", "0001");
+        infoBean.set("DISCIPLINE", "0000");
+        infoBean.set("LISTE_ROUGE", "0");
+
+        try {
+            assertTrue(new RechercheAnnuaire().traiterRECHERCHE(infoBean, ContexteUtil.getContexteUniv()));
+        } finally {
+            ContexteUtil.releaseContexteUniv();
+        }
+
+        @SuppressWarnings("unchecked")
+        final List<CritereRecherche> criteres = (List<CritereRecherche>) infoBean.get("CRITERE_REQUETE");
+        assertEquals(List.of("OBJET=ANNUAIRE", "NOM=Dupont   fils", "TYPE_POPULATION=0001", "LISTE_ROUGE=0", "LANGUE=0"), noms(criteres));
+        assertEquals("Dupont & fils", criteres.get(1).getValeurAAfficher());
+        assertEquals("Enseignant-chercheur", criteres.get(2).getValeurAAfficher());
+        assertEquals("Non", criteres.get(3).getValeurAAfficher());
+        // the old front-office reads the criteria in the fields; "all" disciplines was no selection
+        assertEquals("Dupont   fils", infoBean.getString("NOM"));
+        assertFalse(infoBean.containsKey("DISCIPLINE"));
+        assertEquals("OBJET=ANNUAIRE&NOM=Dupont   fils&TYPE_POPULATION=0001&LISTE_ROUGE=0&LANGUE=0",
+                TraitementRechercheExterne.construireRequete(criteres));
+    }
+
+    @Test
+    void rechercheCommentairesListeLesFichesDeLaRequete() throws Exception {
+        final String mot = "essai" + System.nanoTime();
+        final List<Long> ids = new ArrayList<>();
+        try (ContexteDao ctx = new ContexteDao()) {
+            for (String langue : new String[] { "0", "1" }) {
+                try (PreparedStatement stmt = ctx.getConnection().prepareStatement(
+                        "INSERT INTO COMMENTAIRE (TITRE, LANGUE, ETAT_OBJET, DATE_ALERTE, DATE_CREATION, DATE_PROPOSITION, DATE_VALIDATION, DATE_MODIFICATION)"
+                        + " VALUES (?, ?, '0003', CURDATE(), NOW(), NOW(), NOW(), NOW())",
+                        Statement.RETURN_GENERATED_KEYS)) {
+                    stmt.setString(1, "Avis " + mot);
+                    stmt.setString(2, langue);
+                    stmt.executeUpdate();
+                    try (ResultSet rs = stmt.getGeneratedKeys()) {
+                        rs.next();
+                        ids.add(rs.getLong(1));
+                    }
+                }
+            }
+            try {
+                final InfoBean infoBean = envoyer("PROC", "RECHERCHE", "ACTION", "VALIDER", "OBJET", "commentaire", "TITRE", mot);
+                assertNull(infoBean.getMessageErreur());
+                assertEquals("LISTE", infoBean.getEcranLogique());
+                // the default language (the page's, French: "0") keeps the comment in French only
+                assertEquals("OBJET=commentaire&TITRE=" + mot + "&LANGUE=0", infoBean.getString("REQUETE"));
+                @SuppressWarnings("unchecked")
+                final List<ResultatRecherche> resultats = (List<ResultatRecherche>) infoBean.get("LISTE_RESULTATS");
+                assertEquals(1, infoBean.getInt("NB_RESULTATS"));
+                assertEquals(ids.get(0), resultats.get(0).getIdFiche());
+                assertEquals("0010", resultats.get(0).getCodeObjet());
+            } finally {
+                for (Long id : ids) {
+                    try (PreparedStatement stmt = ctx.getConnection().prepareStatement("DELETE FROM COMMENTAIRE WHERE ID_COMMENTAIRE = ?")) {
+                        stmt.setLong(1, id);
+                        stmt.executeUpdate();
+                    }
+                }
+            }
+        }
+    }
+}
