@@ -4,19 +4,22 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.BeanNameAware;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
 
 import com.calrafen.core.config.MessageHelper;
 import com.calrafen.core.config.PropertyHelper;
 
 /**
- * A module declared as a bean of an extension's context: its id is the bean's name unless set,
- * its settings and messages those of its extension.
+ * A module declared as a bean of an extension's context: its id is the bean's name and its
+ * extension the context's unless set; its settings and messages are those of its extension (else
+ * the core's).
  */
-public class DefaultModuleImpl implements IModule, BeanNameAware {
+public class DefaultModuleImpl implements IModule, BeanNameAware, ApplicationContextAware {
 
     private String id;
 
-    private String idExtension = PropertyHelper.CORE;
+    private String idExtension;
 
     private String libelle;
 
@@ -24,6 +27,13 @@ public class DefaultModuleImpl implements IModule, BeanNameAware {
     public void setBeanName(final String name) {
         if (StringUtils.isEmpty(id)) {
             id = name;
+        }
+    }
+
+    @Override
+    public void setApplicationContext(final ApplicationContext applicationContext) {
+        if (StringUtils.isEmpty(idExtension)) {
+            idExtension = applicationContext.getId();
         }
     }
 
@@ -39,7 +49,7 @@ public class DefaultModuleImpl implements IModule, BeanNameAware {
 
     @Override
     public String getIdExtension() {
-        return idExtension;
+        return StringUtils.defaultIfEmpty(idExtension, PropertyHelper.CORE);
     }
 
     @Override
@@ -59,11 +69,12 @@ public class DefaultModuleImpl implements IModule, BeanNameAware {
 
     @Override
     public String getProperty(final String key) {
-        return PropertyHelper.getProperty(idExtension, key);
+        return PropertyHelper.getProperty(getIdExtension(), key);
     }
 
     @Override
     public String getMessage(final Locale locale, final String key) {
-        return MessageHelper.getExtensionMessage(idExtension, locale, key);
+        final String message = MessageHelper.getExtensionMessage(getIdExtension(), locale, key);
+        return StringUtils.isEmpty(message) ? MessageHelper.getExtensionMessage(PropertyHelper.CORE, locale, key) : message;
     }
 }

@@ -111,10 +111,11 @@ public final class ReferentielObjets {
     }
 
     /**
-     * @return le libellé du type de ce code, ou "" s'il est inconnu
+     * @return le libellé du type de ce code ou de ce nom, ou "" s'il est inconnu
      */
-    public static String getLibelleObjet(final String codeObjet) {
-        final Objetpartage objet = getObjetByCode(codeObjet);
+    public static String getLibelleObjet(final String codeOuNomObjet) {
+        final Objetpartage objet = getObjetByCode(codeOuNomObjet) != null ? getObjetByCode(codeOuNomObjet)
+                : getObjetByNom(codeOuNomObjet);
         return objet != null ? objet.getLibelleObjet() : StringUtils.EMPTY;
     }
 

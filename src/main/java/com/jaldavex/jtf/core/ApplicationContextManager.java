@@ -67,9 +67,9 @@ public final class ApplicationContextManager {
         if (old != null) {
             old.values().forEach(GenericXmlApplicationContext::close);
         }
-        loaded.put(CORE, load(files.remove(CORE), null));
+        loaded.put(CORE, load(CORE, files.remove(CORE), null));
         for (Map.Entry<String, Resource> file : files.entrySet()) {
-            loaded.put(file.getKey(), load(file.getValue(), loaded.get(CORE)));
+            loaded.put(file.getKey(), load(file.getKey(), file.getValue(), loaded.get(CORE)));
         }
         final Map<String, Object> replaced = new HashMap<>();
         for (OverridedContextBean bean : getAllBeansOfType(OverridedContextBean.class).values()) {
@@ -88,8 +88,13 @@ public final class ApplicationContextManager {
         }
     }
 
-    private static GenericXmlApplicationContext load(final Resource resource, final ApplicationContext parent) {
+    /**
+     * Loads a context, whose id is the extension's.
+     */
+    private static GenericXmlApplicationContext load(final String id, final Resource resource,
+            final ApplicationContext parent) {
         final GenericXmlApplicationContext context = new GenericXmlApplicationContext();
+        context.setId(id);
         context.setParent(parent);
         context.load(resource);
         context.refresh();

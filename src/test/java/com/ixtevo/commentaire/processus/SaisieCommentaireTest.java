@@ -1,0 +1,184 @@
+package com.ixtevo.commentaire.processus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.Metatag;
+import com.drarinor.objetspartages.om.Utilisateur;
+import com.drarinor.utils.ContexteDao;
+import com.drarinor.utils.ContexteUtil;
+import com.drarinor.utils.FicheUnivMgr;
+import com.ixtevo.commentaire.om.Commentaire;
+import com.jaldavex.jtf.core.InfoBean;
+import com.jaldavex.jtf.core.SG;
+import com.jaldavex.jtf.session.SessionUtilisateur;
+
+/**
+ * The comment entry processus SAISIE_COMMENTAIRE driven through SG on the database of the
+ * settings: the comment and its meta are saved, reloaded and deleted, and the comment fiche
+ * plugins take part in the entry.
+ */
+class SaisieCommentaireTest {
+
+    private final MockHttpSession session = new MockHttpSession();
+
+    /** The fiche the comments are attached to. */
+    private Commentaire parent;
+
+    private String idMetaParent;
+
+    private MockHttpServletResponse reponse;
+
+    @BeforeEach
+    void creerFicheParente() throws Exception {
+        parent = new Commentaire();
+        parent.setCtx(ContexteUtil.getContexteUniv());
+        parent.init();
+        parent.setCode("PARENT_" + System.nanoTime());
+        parent.add();
+        FicheUnivMgr.synchroniserMetaTag(parent, "");
+        idMetaParent = FicheUnivMgr.lireMeta(parent).getIdMetatag().toString();
+    }
+
+    @AfterEach
+    void supprimerFicheParente() throws Exception {
+        FicheUnivMgr.supprimerFiche(parent, true);
+        ContexteUtil.getContexteUniv().setCode("");
+        ContexteUtil.releaseContexteUniv();
+    }
+
+    private void connecterAdministrateur() throws Exception {
+        try (ContexteDao ctx = new ContexteDao()) {
+            SessionUtilisateur.getSessionUtilisateur(session).getInfos().put("AUTORISATIONS",
+                    new AutorisationBean(ctx, Utilisateur.getUtilisateur("admin")));
+        }
+        ContexteUtil.getContexteUniv().setCode("admin");
+    }
+
+    /** One request to SG; the InfoBean of its procedure. */
+    private InfoBean envoyer(final String... champs) throws Exception {
+        final MockHttpServletRequest requete = new MockHttpServletRequest("POST", "/servlet/com.jaldavex.jtf.core.SG");
+        requete.setSession(session);
+        for (int i = 0; i < champs.length; i += 2) {
+            requete.addParameter(champs[i], champs[i + 1]);
+        }
+        reponse = new MockHttpServletResponse();
+        new SG().service(requete, reponse);
+        return (InfoBean) requete.getAttribute(SG.ATTRIBUT_INFOBEAN);
+    }
+
+    /** The comment of the parent fiche, online; null if there is none. */
+    private Commentaire lireCommentaire() throws Exception {
+        final Commentaire commentaire = new Commentaire();
+        commentaire.setCtx(ContexteUtil.getContexteUniv());
+        commentaire.init();
+        return commentaire.selectByMeta(Long.valueOf(idMetaParent)) > 0 && commentaire.nextItem() ? commentaire : null;
+    }
+
+    @Test
+    void ajouterEnregistrerModifierSupprimer() throws Exception {
+        connecterAdministrateur();
+        InfoBean infoBean = envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "AJOUTER", "ID_META", idMetaParent);
+        assertEquals("PRINCIPAL", infoBean.getEcranLogique());
+        assertEquals("CREATION", infoBean.getEtatObjet());
+
+        infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "TEXTE", "Très utile", "AUTEUR", "Ada",
+                "EMAIL_AUTEUR", "", "URL_SITE", "", "IP_AUTEUR", "127.0.0.1", "TYPE_ENREGISTREMENT", "2");
+        assertNull(infoBean.getMessageErreur());
+        final Commentaire cree = lireCommentaire();
+        assertEquals("Très utile", cree.getTexte());
+        assertEquals("0003", cree.getEtatObjet());
+        assertEquals("admin", cree.getCodeRedacteur());
+        assertEquals("admin", cree.getCodeValidation());
+        final Metatag meta = FicheUnivMgr.lireMeta(cree);
+        assertTrue(meta.getIdMetatag() > 0);
+        assertEquals("0010", meta.getMetaCodeObjet());
+        assertEquals("0003", meta.getMetaEtatObjet());
+        assertTrue(meta.getMetaHistorique().startsWith("[CREATION/"));
+
+        infoBean = envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "MODIFIER", "ID_FICHE",
+                cree.getIdCommentaire().toString());
+        assertEquals("PRINCIPAL", infoBean.getEcranLogique());
+        assertEquals("MODIFICATION", infoBean.getEtatObjet());
+        assertEquals(cree.getIdCommentaire().toString(), infoBean.getString("ID_COMMENTAIRE"));
+        assertEquals("Très utile", infoBean.getString("TEXTE"));
+        assertEquals("Ada", infoBean.getString("AUTEUR"));
+
+        envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "SUPPRIMER");
+        assertNull(lireCommentaire());
+        final Commentaire supprime = new Commentaire();
+        supprime.setCtx(ContexteUtil.getContexteUniv());
+        supprime.setIdCommentaire(cree.getIdCommentaire());
+        assertThrows(Exception.class, supprime::retrieve);
+        assertThrows(Exception.class, meta::retrieve);
+    }
+
+    @Test
+    void commentaireAnonymeDuSitePrepareEtEnregistreParLesPlugins() throws Exception {
+        InfoBean infoBean = envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "AJOUTER", "SAISIE_FRONT", "1",
+                "ID_META", idMetaParent);
+        // preparation of the plugins: anonymous entry allowed, no forum on a comment
+        assertEquals(Boolean.TRUE, infoBean.get("SAISIE_ANONYME"));
+        assertEquals(Boolean.FALSE, infoBean.get("FORUM_ACTIF"));
+
+        infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "TEXTE", "Anonyme", "AUTEUR", "Anonyme",
+                "EMAIL_AUTEUR", "", "URL_SITE", "", "IP_AUTEUR", "127.0.0.1");
+        assertNull(infoBean.getMessageErreur());
+        // save of the plugin: an anonymous comment is taken out of line, in its meta too
+        final Commentaire cree = new Commentaire();
+        cree.setCtx(ContexteUtil.getContexteUniv());
+        cree.init();
+        assertEquals(1, cree.select(" WHERE T1.ID_META = " + Long.valueOf(idMetaParent)));
+        cree.nextItem();
+        assertEquals("ANONYME", cree.getCodeRedacteur());
+        assertEquals("0004", cree.getEtatObjet());
+        final Metatag meta = FicheUnivMgr.lireMeta(cree);
+        assertEquals("0004", meta.getMetaEtatObjet());
+        assertTrue(meta.getMetaHistorique().contains("[" + Metatag.HISTORIQUE_SUPPRESSION + "/"));
+        FicheUnivMgr.supprimerFiche(cree, true);
+    }
+
+    @Test
+    void rechercherPuisModifierDepuisLaListe() throws Exception {
+        final Commentaire commentaire = new Commentaire();
+        commentaire.setCtx(ContexteUtil.getContexteUniv());
+        commentaire.init();
+        commentaire.setIdMeta(Long.valueOf(idMetaParent));
+        commentaire.setTexte("Trouvé");
+        commentaire.add();
+        FicheUnivMgr.synchroniserMetaTag(commentaire, "");
+        try {
+            connecterAdministrateur();
+            InfoBean infoBean = envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "RECHERCHER");
+            assertEquals("RECHERCHE", infoBean.getEcranLogique());
+
+            // no state given: the draft is found too
+            infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "VALIDER", "ID_META", idMetaParent);
+            assertEquals("LISTE", infoBean.getEcranLogique());
+            assertEquals("1", infoBean.getString("LISTE_NB_ITEMS"));
+            assertEquals(commentaire.getIdCommentaire().toString(), infoBean.getString("ID_FICHE_0"));
+
+            infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "MODIFIER", "LISTE_INDICE", "0");
+            assertEquals("PRINCIPAL", infoBean.getEcranLogique());
+            assertEquals("Trouvé", infoBean.getString("TEXTE"));
+        } finally {
+            FicheUnivMgr.supprimerFiche(commentaire, true);
+        }
+    }
+
+    @Test
+    void sansAutorisationLaModificationMeneALaConnexion() throws Exception {
+        envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "MODIFIER", "ID_FICHE", parent.getIdCommentaire().toString());
+        assertEquals("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=CONNECTER", reponse.getRedirectedUrl());
+    }
+}
