@@ -173,7 +173,10 @@ public final class UnivWebFmt {
         return urlsAbsolues ? URLResolver.getAbsoluteUrl(url, ctx) : url;
     }
 
-    private static String getUrlFiche(final String nomObjet, final String code, final String langue, final boolean ampersands) {
+    /**
+     * L'URL relative de la version en ligne d'une fiche, par le nom de son objet, son code et sa langue.
+     */
+    public static String getUrlFiche(final String nomObjet, final String code, final String langue, final boolean ampersands) {
         final StringBuilder url = new StringBuilder("/").append(nomObjet).append(EXTENSION_PAGE_FICHE)
                 .append("?CODE=").append(EscapeString.escapeURL(StringUtils.defaultString(code)));
         if (StringUtils.isNotEmpty(langue)) {

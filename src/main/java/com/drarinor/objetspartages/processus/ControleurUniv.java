@@ -41,10 +41,10 @@ import com.jaldavex.jtf.database.ProcessusBean;
 public final class ControleurUniv {
 
     /** L'état d'une fiche en attente de validation. */
-    public static final String ETAT_A_VALIDER = "0002";
+    private static final String ETAT_A_VALIDER = "0002";
 
     /** La donnée où les plugins lisent l'état de la saisie (CREATION, MODIFICATION). */
-    public static final String DONNEE_ETAT = "#ETAT#";
+    private static final String DONNEE_ETAT = "#ETAT#";
 
     /** Une entrée enregistrée d'un public visé : "[profil/groupe]". */
     private static final Pattern PUBLIC_VISE = Pattern.compile("\\[([^/\\]]*)/([^\\]]*)\\]");

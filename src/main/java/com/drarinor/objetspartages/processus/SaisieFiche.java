@@ -30,14 +30,14 @@ import com.jaldavex.jtf.textsearch.ResultatRecherche;
  */
 public abstract class SaisieFiche extends ProcessusBean {
 
-    protected static final String ECRAN_RECHERCHE = "RECHERCHE";
+    private static final String ECRAN_RECHERCHE = "RECHERCHE";
 
-    protected static final String ECRAN_LISTE = "LISTE";
+    private static final String ECRAN_LISTE = "LISTE";
 
-    protected static final String ECRAN_PRINCIPAL = "PRINCIPAL";
+    static final String ECRAN_PRINCIPAL = "PRINCIPAL";
 
     /** Le rédacteur d'une fiche saisie sans utilisateur connecté. */
-    public static final String REDACTEUR_ANONYME = "ANONYME";
+    private static final String REDACTEUR_ANONYME = "ANONYME";
 
     /** Les données du processus qui ne sont pas des critères de recherche. */
     private static final List<String> DONNEES_TECHNIQUES = Arrays.asList("PROC", "EXT", "BEANPU", "ACTION", "CODE_OBJET",

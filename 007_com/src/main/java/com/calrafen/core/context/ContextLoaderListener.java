@@ -1,5 +1,6 @@
 package com.calrafen.core.context;
 
+import com.jaldavex.jtf.core.ApplicationContextManager;
 import com.jaldavex.jtf.core.LogAppFilter;
 import com.jaldavex.jtf.core.SG;
 import com.ixtevo.usinesite.servlet.FichiersUASServlet;
@@ -307,6 +308,9 @@ public class ContextLoaderListener implements ServletContextListener {
         ajouterFilter("logAppFilter", LogAppFilter.class, dispatchersByPattern, dispatchersByServlet,
                 Collections.<String, String> emptyMap());
         dispatchersByPattern.clear();
+
+        // Loads the Spring contexts, which installs the extensions.
+        ApplicationContextManager.getAllApplicationContext();
     }
 
     /**

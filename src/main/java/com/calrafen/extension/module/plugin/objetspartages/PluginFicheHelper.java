@@ -1,6 +1,7 @@
 package com.calrafen.extension.module.plugin.objetspartages;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import com.calrafen.extension.module.plugin.objetspartages.om.ObjetPluginContenu;
@@ -38,7 +39,7 @@ public final class PluginFicheHelper {
      *
      * @param classeObjet seuls les objets de cette classe sont ajoutés ; tous si null
      */
-    public static void ajouterObjets(final FicheUniv fiche, final Metatag meta, final List<ObjetPluginContenu> objets,
+    public static void ajouterObjets(final FicheUniv fiche, final Metatag meta, final Collection<ObjetPluginContenu> objets,
             final String classeObjet) throws Exception {
         for (ObjetPluginContenu objet : objets) {
             if (classeObjet == null || classeObjet.equals(objet.getClass().getName())) {

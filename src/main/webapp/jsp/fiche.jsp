@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
+    import="java.lang.reflect.Method, java.util.Map, com.drarinor.objetspartages.om.FicheUniv,
+            com.drarinor.utils.IntrospectionWrapper, org.apache.commons.lang3.StringEscapeUtils" %><%--
+  The page of a fiche (ContentServlet): its label, then each of its properties.
+--%><%
+    FicheUniv fiche = (FicheUniv) request.getAttribute("fiche");
+%><!DOCTYPE html>
+<html lang="fr">
+<head><meta charset="UTF-8"><title><%= StringEscapeUtils.escapeHtml4(fiche.getLibelleAffichable()) %></title></head>
+<body>
+<p><a href="<%= request.getContextPath() %>/?CODE_RUBRIQUE=<%= java.net.URLEncoder.encode(fiche.getCodeRubrique() == null ? "" : fiche.getCodeRubrique(), "UTF-8") %>">Rubrique</a></p>
+<h1><%= StringEscapeUtils.escapeHtml4(fiche.getLibelleAffichable()) %></h1>
+<dl>
+<% for (Map.Entry<String, Method> propriete : IntrospectionWrapper.getIntrospectionWrapper(fiche.getClass()).getLstGetter().entrySet()) {
+       Object valeur = propriete.getValue().invoke(fiche);
+       if (valeur == null || !(valeur instanceof CharSequence || valeur instanceof Number || valeur instanceof java.util.Date)
+               || valeur.toString().isEmpty()) {
+           continue;
+       } %>
+    <dt><%= StringEscapeUtils.escapeHtml4(propriete.getKey()) %></dt><dd><%= StringEscapeUtils.escapeHtml4(valeur.toString()) %></dd>
+<% } %>
+</dl>
+</body>
+</html>
