@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.calrafen.cms.objetspartages.om.ContentRedirect;
 import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.ReferentielObjets;
@@ -17,7 +18,8 @@ import com.drarinor.utils.ContexteUtil;
 /**
  * The page of a fiche (see {@link UrlManager}): /&lt;object name&gt;.kjsp?CODE=&lt;code&gt;
  * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche, with the JSP
- * /jsp/fiche.jsp (the fiche in the request attribute "fiche").
+ * /jsp/fiche.jsp (the fiche in the request attribute "fiche"); a fiche that stands for another
+ * page ({@link ContentRedirect}) redirects there.
  */
 public class ContentServlet extends HttpServlet {
 
@@ -45,7 +47,12 @@ public class ContentServlet extends HttpServlet {
         } catch (Exception e) {
             throw new ServletException("Lecture de la fiche " + nomObjet + " " + code, e);
         }
+        if (fiche instanceof ContentRedirect) {
+            resp.sendRedirect(((ContentRedirect) fiche).getUrlRedirect());
+            return;
+        }
         req.setAttribute("fiche", fiche);
+        ContexteUtil.getContexteUniv().setFicheCourante(fiche);
         req.getRequestDispatcher(JSP_FICHE).forward(req, resp);
     }
 }

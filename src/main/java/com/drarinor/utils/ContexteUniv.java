@@ -9,7 +9,9 @@ import javax.servlet.jsp.JspWriter;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.drarinor.collaboratif.om.InfosEspaceCollaboratif;
 import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.Groupedsi;
 import com.drarinor.objetspartages.om.Groupeutilisateur;
 import com.jaldavex.jtf.session.SessionUtilisateur;
@@ -37,6 +39,12 @@ public class ContexteUniv extends ContextePage {
     private TreeSet<String> groupesDsi;
 
     private String codeGroupesDsi;
+
+    /** La fiche que montre la page ; null hors d'une page de fiche. */
+    private FicheUniv ficheCourante;
+
+    /** L'espace collaboratif de la page ; null hors d'un espace. */
+    private InfosEspaceCollaboratif infosEspace;
 
     public ContexteUniv(final String nomPage) {
         super(nomPage);
@@ -137,5 +145,21 @@ public class ContexteUniv extends ContextePage {
      */
     public void setProfilDsi(final String profilDsi) {
         this.profilDsi = StringUtils.defaultString(profilDsi);
+    }
+
+    public FicheUniv getFicheCourante() {
+        return ficheCourante;
+    }
+
+    public void setFicheCourante(final FicheUniv ficheCourante) {
+        this.ficheCourante = ficheCourante;
+    }
+
+    public InfosEspaceCollaboratif getInfosEspace() {
+        return infosEspace;
+    }
+
+    public void setInfosEspace(final InfosEspaceCollaboratif infosEspace) {
+        this.infosEspace = infosEspace;
     }
 }

@@ -21,7 +21,13 @@ public final class ContexteUtil {
         return CONTEXTE.get();
     }
 
+    /**
+     * Gives the thread this context; the one it had is released.
+     */
     public static void setContexteUniv(final ContexteUniv ctx) {
+        if (CONTEXTE.get() != ctx) {
+            releaseContexteUniv();
+        }
         CONTEXTE.set(ctx);
     }
 

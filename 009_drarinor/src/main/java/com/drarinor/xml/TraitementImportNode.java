@@ -488,10 +488,12 @@ public class TraitementImportNode extends TraitementImport implements ITraitemen
             FicheUnivMgr.supprimerFiche(fiche, true);
             this.resultatImport.listeElementTraite.get( nomObjet ).add(ResultatFicheUtil.mapResultatFiche( fiche )) ;
             this.resultatImport.nbElementSupprime++;
-            // Every remaining row of the selection is deleted whatever its state, but the deletion
-            // is counted once.
+            // The other rows of the selection are deleted whatever their state (the 0003 row, deleted
+            // above, comes back in it), but the deletion is counted once.
             while (fiche.nextItem()) {
-                FicheUnivMgr.supprimerFiche(fiche, true);
+                if (!"0003".equals(fiche.getEtatObjet())) {
+                    FicheUnivMgr.supprimerFiche(fiche, true);
+                }
             }
         }
 

@@ -47,7 +47,6 @@ public class ContexteFilter implements Filter {
         }
         ctx.setLocale(StringUtils.isNotEmpty(request.getParameter("LANGUE"))
                 ? LangueUtil.getLocale(request.getParameter("LANGUE")) : LangueUtil.getDefaultLocale());
-        ContexteUtil.releaseContexteUniv();
         ContexteUtil.setContexteUniv(ctx);
         request.setAttribute(ATTRIBUT_CONTEXTE, ctx);
         try {

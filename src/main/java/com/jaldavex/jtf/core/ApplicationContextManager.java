@@ -116,6 +116,10 @@ public final class ApplicationContextManager {
         return context != null && context.containsBean(idBean) ? context.getBean(idBean) : null;
     }
 
+    public static <T> T getBean(final String extension, final String idBean, final Class<T> type) {
+        return type.cast(getBean(extension, idBean));
+    }
+
     public static Object getCoreContextBean(final String idBean) {
         return getBean(CORE, idBean);
     }

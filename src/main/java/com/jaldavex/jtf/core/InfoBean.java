@@ -68,6 +68,13 @@ public class InfoBean extends HashMap<String, Object> {
         return StringUtils.isBlank(getString(key)) ? 0 : Integer.parseInt(getString(key).trim());
     }
 
+    /**
+     * The value as the given type; null when absent.
+     */
+    public <T> T get(final String key, final Class<T> type) {
+        return type.cast(get(key));
+    }
+
     public void setInt(final String key, final int value) {
         put(key, value);
     }

@@ -106,7 +106,8 @@ class ContextLoaderListenerTest {
                     });
                 }
                 case "getRealPath":
-                    return "/srv/site/";
+                    // the real folder: the listener loads the contexts, which install the extensions from it
+                    return new java.io.File("src/main/webapp").getAbsolutePath() + "/";
                 default:
                     return null;
             }
@@ -128,7 +129,7 @@ class ContextLoaderListenerTest {
         assertEquals(List.of("/servlet/com.drarinor.collaboratif.utils.LectureFichiergw", "/medias/*"),
                 servlets.get("lectureFichiergw").mappings);
         assertEquals(null, servlets.get("sg").loadOnStartup);
-        assertEquals("/srv/site", System.getProperty("server.html_path"));
+        assertEquals(new java.io.File("src/main/webapp").getAbsolutePath(), System.getProperty("server.html_path"));
 
         assertEquals(List.of("setCharacterEncodingFilter", "contexteFilter", "forwardContexteFilter", "pdfFilter",
                 "frontOfficeFilter", "wroFilter", "wroContextFilter", "logAppFilter"), new ArrayList<>(filtres.keySet()));

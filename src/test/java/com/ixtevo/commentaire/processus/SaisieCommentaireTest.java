@@ -8,20 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
 
-import com.drarinor.objetspartages.om.AutorisationBean;
+import com.calrafen.test.SaisieSG;
 import com.drarinor.objetspartages.om.Metatag;
-import com.drarinor.objetspartages.om.Utilisateur;
-import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
 import com.ixtevo.commentaire.om.Commentaire;
 import com.jaldavex.jtf.core.InfoBean;
-import com.jaldavex.jtf.core.SG;
-import com.jaldavex.jtf.session.SessionUtilisateur;
 
 /**
  * The comment entry processus SAISIE_COMMENTAIRE driven through SG on the database of the
@@ -30,14 +23,12 @@ import com.jaldavex.jtf.session.SessionUtilisateur;
  */
 class SaisieCommentaireTest {
 
-    private final MockHttpSession session = new MockHttpSession();
+    private final SaisieSG sg = new SaisieSG();
 
     /** The fiche the comments are attached to. */
     private Commentaire parent;
 
     private String idMetaParent;
-
-    private MockHttpServletResponse reponse;
 
     @BeforeEach
     void creerFicheParente() throws Exception {
@@ -53,28 +44,16 @@ class SaisieCommentaireTest {
     @AfterEach
     void supprimerFicheParente() throws Exception {
         FicheUnivMgr.supprimerFiche(parent, true);
-        ContexteUtil.getContexteUniv().setCode("");
-        ContexteUtil.releaseContexteUniv();
+        SaisieSG.terminer();
     }
 
     private void connecterAdministrateur() throws Exception {
-        try (ContexteDao ctx = new ContexteDao()) {
-            SessionUtilisateur.getSessionUtilisateur(session).getInfos().put("AUTORISATIONS",
-                    new AutorisationBean(ctx, Utilisateur.getUtilisateur("admin")));
-        }
-        ContexteUtil.getContexteUniv().setCode("admin");
+        sg.connecterAdministrateur();
     }
 
     /** One request to SG; the InfoBean of its procedure. */
     private InfoBean envoyer(final String... champs) throws Exception {
-        final MockHttpServletRequest requete = new MockHttpServletRequest("POST", "/servlet/com.jaldavex.jtf.core.SG");
-        requete.setSession(session);
-        for (int i = 0; i < champs.length; i += 2) {
-            requete.addParameter(champs[i], champs[i + 1]);
-        }
-        reponse = new MockHttpServletResponse();
-        new SG().service(requete, reponse);
-        return (InfoBean) requete.getAttribute(SG.ATTRIBUT_INFOBEAN);
+        return sg.envoyer(champs);
     }
 
     /** The comment of the parent fiche, online; null if there is none. */
@@ -179,6 +158,6 @@ class SaisieCommentaireTest {
     @Test
     void sansAutorisationLaModificationMeneALaConnexion() throws Exception {
         envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "MODIFIER", "ID_FICHE", parent.getIdCommentaire().toString());
-        assertEquals("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=CONNECTER", reponse.getRedirectedUrl());
+        assertEquals("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=CONNECTER", sg.getReponse().getRedirectedUrl());
     }
 }

@@ -235,7 +235,7 @@ public class EnrollmentController extends DefaultPluginFiche {
         // We need to check current permissions.
         if (isActive && StringUtils.isNotBlank(ContexteUtil.getContexteUniv().getCode())) {
             final AutorisationBean autorisationBean = ContexteUtil.getContexteUniv().getAutorisation();
-            isActive = autorisationBean.possedePermission(EnrollmentComponent.getManagementPermission());
+            isActive = autorisationBean != null && autorisationBean.possedePermission(EnrollmentComponent.getManagementPermission());
         }
         return isActive;
     }

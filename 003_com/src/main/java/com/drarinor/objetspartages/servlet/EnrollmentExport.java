@@ -58,7 +58,7 @@ public class EnrollmentExport extends ExtensionServlet {
     protected void doGet(final HttpServletRequest req, final HttpServletResponse resp) throws ServletException, IOException {
         EnrollmentService enrollmentService = ServiceManager.getServiceForBean(SimpleEnrollmentBean.class);
         final AutorisationBean autorisationBean = ContexteUtil.getContexteUniv().getAutorisation();
-        final boolean hasRights = autorisationBean.possedePermission(EnrollmentComponent.getManagementPermission());
+        final boolean hasRights = autorisationBean != null && autorisationBean.possedePermission(EnrollmentComponent.getManagementPermission());
         // isNumeric rejects null, blank and signed values. A digit string beyond Long range makes
         // parseLong throw outside the try below.
         final Long modelId = StringUtils.isNumeric(req.getParameter("MODEL_ID")) ? Long.parseLong(req.getParameter("MODEL_ID")) : null;

@@ -1,6 +1,6 @@
 package com.ixtevo.registration.bean;
 
-import com.fasterxml.jackson.annotation.JsonView;
+import org.codehaus.jackson.map.annotate.JsonView;
 import com.drarinor.utils.json.Views;
 
 /**

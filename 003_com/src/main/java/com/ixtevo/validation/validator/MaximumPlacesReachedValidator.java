@@ -33,7 +33,7 @@ public class MaximumPlacesReachedValidator implements
         // deciding, so it is available whether or not validation fails.
         hibernateContext.addExpressionVariable("remaining", remaining);
         // Example: 3 places remaining with 3 requested passes, while 4 requested fails.
-        return remaining == null || remaining >= value.getNumberOfPlaces();
+        return remaining == null || remaining >= (value.getNumberOfPlaces() != null ? value.getNumberOfPlaces() : 1);
     }
 
 }

@@ -119,6 +119,7 @@ public class Searcher implements MessageHandler<Serializable> {
             IndexReader newReader;
             try {
                 newReader = IndexReader.openIfChanged(this.indexReader);
+                if (newReader == null) { newReader = this.indexReader; }
 
                 if (newReader != this.indexReader) {
                     this.closeAll();

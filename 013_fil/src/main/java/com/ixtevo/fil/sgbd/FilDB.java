@@ -222,7 +222,7 @@ public class FilDB extends FilBean {
 			String query = sql.toString();
 
 			_stmt = getConnection().prepareStatement(query);
-			_rs = _stmt.executeQuery(query);
+			_rs = _stmt.executeQuery();
 			_rs.next();
 			count = _rs.getInt(1);
 

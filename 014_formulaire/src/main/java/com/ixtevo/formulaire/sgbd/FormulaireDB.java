@@ -280,7 +280,7 @@ import java.sql.Types;
 
             // recuperation du nombre de nuplets
             this._stmt = this.getConnection().prepareStatement(query);
-            this._rs = this._stmt.executeQuery(query);
+            this._rs = this._stmt.executeQuery();
             this._rs.next();
 
            // The count is read before the second query replaces the cursor.

@@ -728,7 +728,7 @@ public class SaisieModeleMail extends ProcessusBean {
                 }
 
                 String urlApercu =
-                        "/servlet/com.jaldavex.jtf.core.SG?PROC=RENDER_MODELE_MAIL&MODE=APERCU&ACTION=NEWSLETTER" + "&FORMAT_ENVOI=" + infoBean
+                        "/servlet/com.jaldavex.jtf.core.SG?PROC=RENDER_MODELE_MAIL&MODE=APERCU&ACTION=NEWSLETTER&EXT=newsletter" + "&FORMAT_ENVOI=" + infoBean
                                 .get("FORMAT_ENVOI_APERCU") + "&ID_MODELE_MAIL=" + modeleMail.getIdModelemail() + "&CODE_RUBRIQUE=" + modeleMail
                                 .getCodeRubrique();
                 if ("1".equals(infoBean.get("PUBLIC_INTERNE")) && autorisations != null) {
@@ -1095,9 +1095,9 @@ public class SaisieModeleMail extends ProcessusBean {
             ClauseWhere where = new ClauseWhere(ConditionHelper.egalVarchar("T1.ID_NEWSLETTER", idNewsletter));
             int nbMailsTotal = m.select(where.formaterSQL());
             while (m.nextItem()) {
-                // On compte tous ceux qui possedent [...] dans la valeur
+                // Une ligne commune "[a][b]..." compte pour ses adresses, et non pour elle-même
                 if (StringUtils.contains(m.getEmail(), "[")) {
-                    nbMailsTotal += StringUtils.countMatches(m.getEmail(), "[");
+                    nbMailsTotal += StringUtils.countMatches(m.getEmail(), "[") - 1;
                 }
             }
 

@@ -381,7 +381,7 @@ public class ModelemailDB extends ModelemailBean
                 + "  FROM " + qualifier + "MODELEMAIL T1 " + sqlSuffix;
             _stmt = getConnection()
                     .prepareStatement(query);
-            _rs = _stmt.executeQuery(query);
+            _rs = _stmt.executeQuery();
             _rs.next();
             // The count is read from the single row that COUNT(*) returns.
             count = _rs.getInt(1);

@@ -255,7 +255,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
             meta.setCtx(ctxObjet);
 
             // On ne prend que les fiches en ligne
-            final ClauseWhere whereObjetEnLigne = new ClauseWhere(ConditionHelper.egalVarchar("META_CODE_OBJET", ReferentielObjets.getCodeObjetParClasse(codeObjet)));
+            final ClauseWhere whereObjetEnLigne = new ClauseWhere(ConditionHelper.egalVarchar("META_CODE_OBJET", codeObjet));
             whereObjetEnLigne.and(ConditionHelper.egalVarchar("META_ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
 
             meta.selectNoCount(whereObjetEnLigne.formaterSQL());

@@ -48,6 +48,24 @@ public class RegistrationService
         registrationDao.delete(idRegistration);
     }
 
+    public Registration getById(Long idRegistration)
+    {
+        return get(idRegistration);
+    }
+
+    /**
+     * Creates a registration that has no id yet, updates the others.
+     */
+    public Registration save(Registration registration)
+    {
+        return registration.getId() == null || registration.getId() == 0 ? create(registration) : update(registration);
+    }
+
+    public void delete(Long idRegistration)
+    {
+        deleteById(idRegistration);
+    }
+
 
     public Collection<Registration> getRegistrationsByModel ( Long idModel ) throws DataSourceException
     {

@@ -535,7 +535,7 @@ public class IndexeurSitesDistants {
 
         int nIterationVide = 0;
         int nbPage = 0;
-        while (!bFinAspiration) {
+        while (!bFinAspiration || queueHTML.getTaille() > 0) {
             final QueueFluxHTML.FluxHTML fluxHTML = queueHTML.pop();
             if (fluxHTML != null) {
                 try {

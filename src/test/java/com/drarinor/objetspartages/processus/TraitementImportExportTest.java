@@ -1,0 +1,272 @@
+package com.drarinor.objetspartages.processus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.List;
+
+import javax.servlet.http.Part;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.calrafen.test.web.ReponseHttp;
+import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.Utilisateur;
+import com.drarinor.utils.ContexteDao;
+import com.drarinor.utils.ContexteUtil;
+import com.drarinor.utils.FicheUnivMgr;
+import com.drarinor.xml.exports.ExportFicheItems;
+import com.ixtevo.commentaire.om.Commentaire;
+import com.jaldavex.jtf.core.InfoBean;
+import com.jaldavex.jtf.core.SG;
+import com.jaldavex.jtf.session.SessionUtilisateur;
+
+/**
+ * The back-office import IMPORT_EXPORT through SG: a comment exported as import items comes back
+ * once deleted; the actions of the items, the synchronised import and the refusals.
+ */
+class TraitementImportExportTest {
+
+    private final MockHttpSession session = new MockHttpSession();
+
+    private Commentaire parent;
+
+    private Long idMeta;
+
+    private ReponseHttp reponse;
+
+    @BeforeEach
+    void connecter() throws Exception {
+        parent = commentaire(0L, "PARENT_" + System.nanoTime(), "parent");
+        idMeta = FicheUnivMgr.lireMeta(parent).getIdMetatag();
+        try (ContexteDao ctx = new ContexteDao()) {
+            SessionUtilisateur.getSessionUtilisateur(session).getInfos().put("AUTORISATIONS",
+                    new AutorisationBean(ctx, Utilisateur.getUtilisateur("admin")));
+        }
+    }
+
+    @AfterEach
+    void nettoyer() throws Exception {
+        final Commentaire commentaire = new Commentaire();
+        commentaire.init();
+        commentaire.setCtx(ContexteUtil.getContexteUniv());
+        if (commentaire.selectByMeta(idMeta) > 0) {
+            while (commentaire.nextItem()) {
+                FicheUnivMgr.supprimerFiche(commentaire, true);
+            }
+        }
+        FicheUnivMgr.supprimerFiche(parent, true);
+        ContexteUtil.releaseContexteUniv();
+    }
+
+    private static Commentaire commentaire(final Long idMeta, final String code, final String texte) throws Exception {
+        final Commentaire commentaire = new Commentaire();
+        commentaire.setCtx(ContexteUtil.getContexteUniv());
+        commentaire.init();
+        commentaire.setIdMeta(idMeta);
+        commentaire.setCode(code);
+        commentaire.setTexte(texte);
+        commentaire.setEtatObjet("0003");
+        commentaire.add();
+        FicheUnivMgr.synchroniserMetaTag(commentaire, "");
+        return commentaire;
+    }
+
+    /** The comment of that code attached to the parent; null if there is none. */
+    private Commentaire lire(final String code) throws Exception {
+        final Commentaire commentaire = new Commentaire();
+        commentaire.init();
+        commentaire.setCtx(ContexteUtil.getContexteUniv());
+        commentaire.selectByMeta(idMeta);
+        while (commentaire.nextItem()) {
+            if (code.equals(commentaire.getCode())) {
+                return commentaire;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the import screen, then sends the file (null: none). */
+    private InfoBean importer(final String xml, final String... champs) throws Exception {
+        InfoBean infoBean = envoyer(null, "PROC", "IMPORT_EXPORT", "ACTION", "IMPORTER");
+        assertEquals("SAISIE_IMPORT", infoBean.getEcranLogique());
+        final String[] tous = new String[champs.length + 4];
+        System.arraycopy(new String[] {"BEANPU", infoBean.getBEANPU(), "ACTION", "VALIDER"}, 0, tous, 0, 4);
+        System.arraycopy(champs, 0, tous, 4, champs.length);
+        return envoyer(xml, tous);
+    }
+
+    private InfoBean envoyer(final String xml, final String... champs) throws Exception {
+        // the content type is given without the mock's parsing (a class of spring-web, which the tests do not have)
+        final MockHttpServletRequest requete = new MockHttpServletRequest("POST", "/servlet/com.jaldavex.jtf.core.SG") {
+
+            @Override
+            public String getContentType() {
+                return xml == null ? null : "multipart/form-data; boundary=limite";
+            }
+        };
+        requete.setSession(session);
+        for (int i = 0; i < champs.length; i += 2) {
+            requete.addParameter(champs[i], champs[i + 1]);
+        }
+        if (xml != null) {
+            requete.addPart(fichier(xml));
+        }
+        reponse = new ReponseHttp();
+        new SG().service(requete, reponse);
+        return (InfoBean) requete.getAttribute(SG.ATTRIBUT_INFOBEAN);
+    }
+
+    /** The file field XML_FICHIER_FILE of a multipart form. */
+    private static Part fichier(final String xml) {
+        final byte[] contenu = xml.getBytes(StandardCharsets.UTF_8);
+        return new Part() {
+
+            @Override
+            public InputStream getInputStream() {
+                return new ByteArrayInputStream(contenu);
+            }
+
+            @Override
+            public String getContentType() {
+                return "text/xml";
+            }
+
+            @Override
+            public String getName() {
+                return "XML_FICHIER_FILE";
+            }
+
+            @Override
+            public String getSubmittedFileName() {
+                return "import.xml";
+            }
+
+            @Override
+            public long getSize() {
+                return contenu.length;
+            }
+
+            @Override
+            public void write(final String fileName) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public void delete() {
+            }
+
+            @Override
+            public String getHeader(final String name) {
+                return null;
+            }
+
+            @Override
+            public Collection<String> getHeaders(final String name) {
+                return List.of();
+            }
+
+            @Override
+            public Collection<String> getHeaderNames() {
+                return List.of();
+            }
+        };
+    }
+
+    private static String item(final String action, final String code, final String donnees) {
+        return "<ITEM><ENTETE><OBJET>commentaire</OBJET><CODE>" + code + "</CODE><LANGUE>0</LANGUE><ACTION>" + action
+                + "</ACTION></ENTETE><DONNEES>" + donnees + "</DONNEES></ITEM>";
+    }
+
+    @Test
+    void commentaireExporteSupprimePuisReimporte() throws Exception {
+        final String code = "CR_" + System.nanoTime();
+        final Commentaire commentaire = commentaire(idMeta, code, "Aller et retour");
+        final StringWriter export = new StringWriter();
+        ExportFicheItems.exporter(ContexteUtil.getContexteUniv(), "OBJET=commentaire&ID_META=" + idMeta, export);
+        FicheUnivMgr.supprimerFiche(commentaire, true);
+
+        final InfoBean infoBean = importer(export.toString());
+        assertEquals("RESULTAT", infoBean.getEcranLogique(), infoBean.getMessageErreur());
+        assertTrue(infoBean.getString("RESULTAT").startsWith("1 item(s) lu(s), 1 fiche(s) ajoutée(s)"), infoBean.getString("RESULTAT"));
+        final Commentaire reimporte = lire(code);
+        assertEquals("Aller et retour", reimporte.getTexte());
+        assertEquals("0003", reimporte.getEtatObjet());
+        assertTrue(FicheUnivMgr.lireMeta(reimporte).getIdMetatag() > 0);
+    }
+
+    @Test
+    void actionsDesItems() throws Exception {
+        final String n = String.valueOf(System.nanoTime());
+        commentaire(idMeta, "MOD_" + n, "avant");
+        commentaire(idMeta, "SUP_" + n, "à supprimer");
+        commentaire(idMeta, "EXI_" + n, "existant");
+        final String donnees = "<ID_META>" + idMeta + "</ID_META><TEXTE>importé</TEXTE>";
+        final InfoBean infoBean = importer("<ITEMS>" + item("AJOUTER", "AJO_" + n, donnees) + item("MODIFIER", "MOD_" + n, "<TEXTE>après</TEXTE>")
+                + item("SUPPRIMER", "SUP_" + n, "") + item("AJOUTER", "EXI_" + n, donnees) + item("MODIFIER", "ABS_" + n, donnees)
+                + "<ITEM><ENTETE><CODE>X</CODE></ENTETE></ITEM></ITEMS>");
+        assertTrue(infoBean.getString("RESULTAT").startsWith("6 item(s) lu(s), 1 fiche(s) ajoutée(s), 1 modifiée(s), 1 supprimée(s), 1 erreur(s)."),
+                infoBean.getString("RESULTAT"));
+        assertEquals("importé", lire("AJO_" + n).getTexte());
+        assertEquals("après", lire("MOD_" + n).getTexte());
+        assertNull(lire("SUP_" + n));
+        assertEquals("existant", lire("EXI_" + n).getTexte());
+        assertNull(lire("ABS_" + n));
+    }
+
+    @Test
+    void importSynchroniseSupprimeLesFichesDeLaSourceAbsentesDuFichier() throws Exception {
+        final String n = String.valueOf(System.nanoTime());
+        final String donnees = "<ID_META>" + idMeta + "</ID_META><TEXTE>synchronisé</TEXTE>";
+        final String source = "<SOURCE>src" + n + "</SOURCE></ENTETE>";
+        importer(item("IMPORTER", "ANCIEN_" + n, donnees).replace("</ENTETE>", source));
+        assertEquals("src" + n, FicheUnivMgr.lireMeta(lire("ANCIEN_" + n)).getMetaSourceImport());
+
+        final InfoBean infoBean = importer(item("IMPORTER", "NOUVEAU_" + n, donnees).replace("</ENTETE>", source), "TYPE_IMPORT", "SYNCHRONISE",
+                "SOURCE_IMPORT", "src" + n, "OBJET_IMPORT", "commentaire", "SYNCHRONIZED_IMPORT", "1");
+        assertTrue(infoBean.getString("RESULTAT").contains("1 supprimée(s)"), infoBean.getString("RESULTAT"));
+        assertNull(lire("ANCIEN_" + n));
+        assertEquals("synchronisé", lire("NOUVEAU_" + n).getTexte());
+    }
+
+    @Test
+    void fichierTransformeParUneFeuilleXSL(@TempDir final Path dossier) throws Exception {
+        final Path xsl = dossier.resolve("lignes.xsl");
+        Files.writeString(xsl, "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\"><ITEMS>"
+                + "<xsl:for-each select=\"//LIGNE\"><ITEM><ENTETE><OBJET>commentaire</OBJET><CODE><xsl:value-of select=\"@code\"/></CODE>"
+                + "<LANGUE>0</LANGUE></ENTETE><DONNEES><ID_META>" + idMeta + "</ID_META><TEXTE><xsl:value-of select=\".\"/></TEXTE></DONNEES></ITEM>"
+                + "</xsl:for-each></ITEMS></xsl:template></xsl:stylesheet>");
+        final String code = "XSL_" + System.nanoTime();
+        importer("<LIGNES><LIGNE code=\"" + code + "\">transformé</LIGNE></LIGNES>", "TRANSFORMATION", xsl.toString());
+        assertEquals("transformé", lire(code).getTexte());
+    }
+
+    @Test
+    void saisiesRefusees() throws Exception {
+        assertEquals("Veuillez saisir le fichier source", importer(null).getMessageErreur());
+        assertTrue(importer("pas du XML").getMessageErreur().startsWith("Le fichier source n'est pas un document XML valide"));
+        final InfoBean infoBean = importer("<ITEMS/>", "TYPE_IMPORT", "SYNCHRONISE", "OBJET_IMPORT", "0000");
+        assertEquals("Veuillez spécifier le type d'objet importé", infoBean.getMessageErreur());
+        assertEquals("SAISIE_IMPORT", infoBean.getEcranLogique());
+    }
+
+    @Test
+    void reserveAuxWebmestres() throws Exception {
+        SessionUtilisateur.getSessionUtilisateur(session).getInfos().remove("AUTORISATIONS");
+        envoyer(null, "PROC", "IMPORT_EXPORT", "ACTION", "IMPORTER");
+        assertEquals("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=CONNECTER", reponse.getRedirectedUrl());
+    }
+}

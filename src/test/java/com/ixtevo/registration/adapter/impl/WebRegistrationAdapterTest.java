@@ -1,0 +1,132 @@
+package com.ixtevo.registration.adapter.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.mail.internet.MimeMessage;
+import javax.validation.ConstraintViolation;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.calrafen.core.config.PropertyConfigurer;
+import com.drarinor.objetspartages.manager.EnrollmentModelManager;
+import com.drarinor.objetspartages.service.EnrollmentService;
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.ixtevo.registration.bean.AbstractEnrollmentRegistrationData;
+import com.ixtevo.registration.bean.DefaultEnrollmentModel;
+import com.ixtevo.registration.bean.EnrollmentState;
+import com.ixtevo.registration.bean.Registration;
+import com.ixtevo.registration.bean.RegistrationState;
+import com.ixtevo.registration.bean.SimpleEnrollmentBean;
+import com.ixtevo.registration.exception.RegistrationViolationValidationException;
+import com.ixtevo.service.impl.ServiceManager;
+import com.jaldavex.jtf.core.ApplicationContextManager;
+
+/**
+ * An enrollment as the form of a fiche makes it: the fields entered run the model's actions through
+ * the bean webAdapter, with the checks of the enrollment (unique, places left, places per person),
+ * then the registration and the enrollment are saved and the person gets a mail.
+ */
+class WebRegistrationAdapterTest {
+
+    @RegisterExtension
+    static final GreenMailExtension MAIL = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort());
+
+    private final WebRegistrationAdapter webAdapter = ApplicationContextManager.getCoreContextBean("webAdapter", WebRegistrationAdapter.class);
+
+    private final EnrollmentService service = ServiceManager.getServiceForBean(SimpleEnrollmentBean.class);
+
+    private long metaId;
+
+    private DefaultEnrollmentModel model;
+
+    @BeforeEach
+    void portDuServeurDeMail() {
+        PropertyConfigurer.getInstance().getProperties().setProperty("mail.port", String.valueOf(MAIL.getSmtp().getPort()));
+    }
+
+    /** A model open to enrollment for a new meta id, as the enrollment settings of a fiche save it. */
+    private void modele(final boolean moderate) throws Exception {
+        metaId = System.nanoTime() % 1_000_000_000L + 1_000_000_000L;
+        final Map<String, Object> settings = new HashMap<>();
+        settings.put("enrollment_action_configuration.active", "1");
+        settings.put("enrollment_action_configuration.available_places", "3");
+        settings.put("enrollment_action_configuration.max_places_per_user", "2");
+        settings.put("enrollment_action_moderate_configuration.moderate", moderate ? "1" : "0");
+        model = ApplicationContextManager.getBean("enrollment", EnrollmentModelManager.ID_BEAN, EnrollmentModelManager.class).getDefaultModel();
+        model.setActionConfigurationById(webAdapter.retrieveActionConfigurationDatas(settings, model.getModelDescriptorId()));
+        model.setObjectLabel("Journée portes ouvertes");
+        service.saveEnrollmentModel(metaId, model);
+    }
+
+    /** What the form does with the fields entered; the registration saved. */
+    private Registration inscrire(final String nom, final String prenom, final String places) throws Exception {
+        final Map<String, Object> fields = new HashMap<>();
+        fields.put("simple_enrollment_registration_data.last_name", nom);
+        fields.put("simple_enrollment_registration_data.name", prenom);
+        fields.put("simple_enrollment_registration_data.email", prenom.toLowerCase() + "@example.org");
+        fields.put("simple_enrollment_registration_data.number_of_places", places);
+        fields.put("simple_enrollment_registration_data.meta_id", metaId);
+        fields.put("simple_enrollment_registration_data.title", "Journée portes ouvertes");
+        fields.put("simple_enrollment_registration_data.locale", "fr");
+        final Registration registration = webAdapter.register(fields, model, prenom.toLowerCase() + "@example.org");
+        service.saveRegistration(registration);
+        final SimpleEnrollmentBean enrollment = new SimpleEnrollmentBean();
+        enrollment.setModelId(model.getId());
+        enrollment.setRegistrationId(registration.getId());
+        enrollment.setName(prenom);
+        enrollment.setLastName(nom);
+        service.addDefaultSimpleEnrollment(enrollment);
+        return registration;
+    }
+
+    private static String messages(final RegistrationViolationValidationException e) {
+        return e.getViolations().stream().map(ConstraintViolation::getMessage).sorted().collect(Collectors.joining(" "));
+    }
+
+    @Test
+    void inscriptionModereeEnregistreeAvecSonHistoriqueEtSonMail() throws Exception {
+        modele(true);
+        final Registration registration = inscrire("Lovelace", "Ada", "2");
+
+        final Registration lue = service.getRegistration(registration.getId());
+        assertEquals(RegistrationState.FINISHED, lue.getState());
+        assertEquals(EnrollmentState.BOOKED, service.getEnrollmentState(lue));
+        final AbstractEnrollmentRegistrationData data = (AbstractEnrollmentRegistrationData) lue.getDataByAction().get("enrollmentAction");
+        assertEquals("Ada", data.getName());
+        assertEquals(Integer.valueOf(2), data.getNumberOfPlaces());
+        assertEquals(3, lue.getActionHistory().size());
+        assertEquals("enrollmentModerateAction", lue.getActionHistory().get(0).getLeft());
+        assertEquals(RegistrationState.FINISHED, lue.getActionHistory().get(0).getRight().getState());
+        assertEquals(EnrollmentState.BOOKED, service.getHistory(registration.getId()).iterator().next().getState());
+        assertEquals(Integer.valueOf(1), service.getRemainingPlaces(metaId));
+
+        final MimeMessage mail = MAIL.getReceivedMessages()[0];
+        assertEquals("Inscription reçue : Journée portes ouvertes", mail.getSubject());
+        assertEquals("ada@example.org", mail.getAllRecipients()[0].toString());
+    }
+
+    @Test
+    void sansModerationConfirmeePuisRefusDeuxFoisMemePersonneEtPlacesEnTrop() throws Exception {
+        modele(false);
+        assertEquals(EnrollmentState.CONFIRMED, service.getEnrollmentState(inscrire("Hopper", "Grace", "")));
+        assertEquals("Inscription confirmée : Journée portes ouvertes", MAIL.getReceivedMessages()[0].getSubject());
+
+        RegistrationViolationValidationException refus = assertThrows(RegistrationViolationValidationException.class,
+                () -> inscrire("Hopper", "Grace", "1"));
+        assertEquals("Vous êtes déjà inscrit.", messages(refus));
+
+        refus = assertThrows(RegistrationViolationValidationException.class, () -> inscrire("Turing", "Alan", "3"));
+        assertEquals("Ce nombre de places n'est pas permis pour une personne. Il ne reste que 2 place(s).", messages(refus));
+        assertEquals(1, service.getRegistrations(model.getId()).size());
+        assertTrue(service.isActive(metaId));
+    }
+}
