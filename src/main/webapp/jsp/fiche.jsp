@@ -20,5 +20,6 @@
     <dt><%= StringEscapeUtils.escapeHtml4(propriete.getKey()) %></dt><dd><%= StringEscapeUtils.escapeHtml4(valeur.toString()) %></dd>
 <% } %>
 </dl>
+<jsp:include page="/WEB-INF/jsp/enrollment/fo/default_enrollment_input.jsp"/>
 </body>
 </html>

@@ -55,4 +55,12 @@ public class ContentServlet extends HttpServlet {
         ContexteUtil.getContexteUniv().setFicheCourante(fiche);
         req.getRequestDispatcher(JSP_FICHE).forward(req, resp);
     }
+
+    /**
+     * A form of the page (the enrollment form) posts back to it.
+     */
+    @Override
+    protected void doPost(final HttpServletRequest req, final HttpServletResponse resp) throws ServletException, IOException {
+        doGet(req, resp);
+    }
 }

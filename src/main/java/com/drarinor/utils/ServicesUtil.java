@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -61,9 +63,24 @@ public final class ServicesUtil {
      */
     public static class SessionsSSO extends DefaultPluginSession {
 
+        /**
+         * Note la session, jusqu'à sa fermeture.
+         */
         @Override
         public void setDonneesSession(final HttpSession session) {
-            SESSIONS.put(session.getId(), session);
+            final String ksession = session.getId();
+            SESSIONS.put(ksession, session);
+            session.setAttribute(SessionsSSO.class.getName(), new HttpSessionBindingListener() {
+
+                @Override
+                public void valueBound(final HttpSessionBindingEvent event) {
+                }
+
+                @Override
+                public void valueUnbound(final HttpSessionBindingEvent event) {
+                    SESSIONS.remove(ksession);
+                }
+            });
         }
     }
 }

@@ -11,6 +11,13 @@ public class ErreurApplicative extends Exception {
         super(message);
     }
 
+    /**
+     * An error of that number: the message says it first ("12 : message").
+     */
+    public ErreurApplicative(final int numero, final String message) {
+        super(numero + " : " + message);
+    }
+
     public ErreurApplicative(final String message, final Throwable cause) {
         super(message, cause);
     }

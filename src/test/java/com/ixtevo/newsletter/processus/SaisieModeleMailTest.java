@@ -68,13 +68,10 @@ class SaisieModeleMailTest {
 
     private HttpServer site;
 
-    private final Properties anciens = new Properties();
+    private final Properties anciens = (Properties) settings.clone();
 
     @BeforeEach
     void demarrer(@TempDir final Path dossier) throws Exception {
-        for (String cle : new String[] {"mail.port", "application.url", "logs.path"}) {
-            anciens.setProperty(cle, StringUtils.defaultString(settings.getProperty(cle)));
-        }
         try (ServerSocket socket = new ServerSocket(0)) {
             smtp = new GreenMail(new ServerSetup(socket.getLocalPort(), "localhost", ServerSetup.PROTOCOL_SMTP));
         }
@@ -108,10 +105,16 @@ class SaisieModeleMailTest {
 
     @AfterEach
     void arreter() throws Exception {
-        PropertyHelper.getExtensionProperties("newsletter").setProperty("newsletter.style", "");
-        anciens.forEach(settings::put);
-        site.stop(0);
         smtp.stop();
+        site.stop(0);
+        PropertyHelper.getExtensionProperties("newsletter").setProperty("newsletter.style", "");
+        for (String cle : new String[] {"mail.port", "application.url", "logs.path"}) {
+            if (anciens.getProperty(cle) == null) {
+                settings.remove(cle);
+            } else {
+                settings.setProperty(cle, anciens.getProperty(cle));
+            }
+        }
         try (ContexteDao ctx = new ContexteDao()) {
             for (String code : utilisateurs) {
                 final Utilisateur u = new Utilisateur();

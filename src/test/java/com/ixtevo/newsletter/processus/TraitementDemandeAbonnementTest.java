@@ -64,8 +64,8 @@ class TraitementDemandeAbonnementTest {
 
     @AfterEach
     void arreter() throws Exception {
-        settings.setProperty("mail.port", ancienPort);
         smtp.stop();
+        settings.setProperty("mail.port", ancienPort);
         modele.delete();
         try (ContexteDao ctx = new ContexteDao()) {
             ctx.getConnection().createStatement().executeUpdate("DELETE FROM UTILISATEUR WHERE ADRESSE_MAIL = '" + email + "'");

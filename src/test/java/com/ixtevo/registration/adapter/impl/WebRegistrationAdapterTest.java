@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import javax.mail.internet.MimeMessage;
 import javax.validation.ConstraintViolation;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -48,9 +49,18 @@ class WebRegistrationAdapterTest {
 
     private DefaultEnrollmentModel model;
 
+    private String ancienPort;
+
     @BeforeEach
     void portDuServeurDeMail() {
+        ancienPort = PropertyConfigurer.getInstance().getProperties().getProperty("mail.port");
         PropertyConfigurer.getInstance().getProperties().setProperty("mail.port", String.valueOf(MAIL.getSmtp().getPort()));
+    }
+
+    @AfterEach
+    void remettrePortEtSupprimer() {
+        service.deleteEnrollment(model.getId());
+        PropertyConfigurer.getInstance().getProperties().setProperty("mail.port", ancienPort);
     }
 
     /** A model open to enrollment for a new meta id, as the enrollment settings of a fiche save it. */
