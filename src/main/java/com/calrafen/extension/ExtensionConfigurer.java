@@ -1,6 +1,9 @@
 package com.calrafen.extension;
 
+import java.io.File;
 import java.util.Observable;
+
+import com.calrafen.core.webapp.WebAppUtil;
 
 /**
  * Where the Spring contexts of the core and of the extensions are found: one XML file per
@@ -19,5 +22,14 @@ public class ExtensionConfigurer extends Observable {
 
     public void setLocation(final String location) {
         this.location = location;
+    }
+
+    /**
+     * Whether the context of that id is loaded: not when its extension was removed, that is when
+     * its folder is gone and ExtensionManager.removeExtension archived it under the backup path.
+     */
+    public boolean isChargee(final String id) {
+        return new File(WebAppUtil.getAbsoluteExtensionsPath() + id).exists()
+                || !new File(WebAppUtil.getSauvegardePath() + "/extensions/" + id).exists();
     }
 }

@@ -64,9 +64,13 @@ class ExtensionManagerTest {
                 + "INSERT INTO ESSAIEXT_ITEM (LIBELLE) VALUES ('ignore a l installation');\n").getBytes(StandardCharsets.UTF_8));
         Files.write(sql.resolve(ID + "_1.0_1.1.sql"), ("CREATE TABLE ESSAIEXT_TAG (ID BIGINT NOT NULL, PRIMARY KEY (ID));\n"
                 + "ALTER TABLE ESSAIEXT_ITEM ADD COLUMN CODE VARCHAR(64);\n").getBytes(StandardCharsets.UTF_8));
+        ApplicationContextManager.refresh(configurer());
+    }
+
+    private static ExtensionConfigurer configurer() {
         final ExtensionConfigurer configurer = new ExtensionConfigurer();
         configurer.setLocation("classpath*:extension-contexts/*.xml");
-        ApplicationContextManager.refresh(configurer);
+        return configurer;
     }
 
     @AfterAll
@@ -146,5 +150,18 @@ class ExtensionManagerTest {
                     StandardCharsets.UTF_8);
             assertTrue(dump.contains("sauve"), dump);
         }
+    }
+
+    @Test
+    void uneExtensionSupprimeeNeRevientPas() throws Exception {
+        final ExtensionManager manager = ExtensionHelper.getExtensionManager();
+        manager.removeExtension(ID);
+        // the cluster message reloads the extensions, a change of configuration the contexts too
+        manager.handleMessage("");
+        assertNull(ligne());
+        ApplicationContextManager.refresh(configurer());
+        assertNull(ligne());
+        assertFalse(existe("ESSAIEXT_ITEM", "ID"));
+        assertNull(ApplicationContextManager.getBean(ID, ID));
     }
 }

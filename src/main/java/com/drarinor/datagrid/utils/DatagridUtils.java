@@ -5,6 +5,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.calrafen.cms.objetspartages.Objetpartage;
 import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.utils.EscapeString;
+import com.jaldavex.jtf.core.ProcessusManager;
 
 /**
  * What the lines of a datagrid of fiches link to.
@@ -26,15 +27,16 @@ public final class DatagridUtils {
      * (ID_FICHE). The URL has parameters, so more can be added with "&amp;".
      *
      * @param codeObjet the code of the fiche type, e.g. "0010"
-     * @return the URL, from the site's root; empty for an unknown type
+     * @return the URL, from the site's root; empty for an unknown type or one without that processus
      */
     public static String getUrlActionFiche(final String codeObjet, final Long idFiche, final String action) {
         final Objetpartage objet = ReferentielObjets.getObjetByCode(codeObjet);
-        if (objet == null) {
+        final String processus = objet == null ? null : PREFIXE_PROCESSUS_SAISIE + StringUtils.upperCase(objet.getNomObjet());
+        if (objet == null || StringUtils.isEmpty(ProcessusManager.getClasseProcessus(processus, objet.getIdExtension()))) {
             return StringUtils.EMPTY;
         }
         return URL_SG + "?EXT=" + EscapeString.escapeURL(objet.getIdExtension())
-                + "&PROC=" + EscapeString.escapeURL(PREFIXE_PROCESSUS_SAISIE + StringUtils.upperCase(objet.getNomObjet()))
+                + "&PROC=" + EscapeString.escapeURL(processus)
                 + "&ACTION=" + EscapeString.escapeURL(action)
                 + "&ID_FICHE=" + idFiche;
     }

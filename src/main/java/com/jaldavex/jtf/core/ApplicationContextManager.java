@@ -46,13 +46,17 @@ public final class ApplicationContextManager {
     }
 
     /**
-     * Closes the loaded contexts and loads them again from the configurer's location.
+     * Closes the loaded contexts and loads them again from the configurer's location, but for the
+     * extensions that the configurer no longer loads (see {@link ExtensionConfigurer#isChargee}).
      */
     public static synchronized void refresh(final ExtensionConfigurer configurer) {
         final Map<String, Resource> files = new HashMap<>();
         try {
             for (Resource resource : new PathMatchingResourcePatternResolver().getResources(configurer.getLocation())) {
-                files.putIfAbsent(FilenameUtils.getBaseName(resource.getFilename()), resource);
+                final String id = FilenameUtils.getBaseName(resource.getFilename());
+                if (configurer.isChargee(id)) {
+                    files.putIfAbsent(id, resource);
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException("Unable to list the Spring contexts", e);

@@ -30,6 +30,8 @@ import com.ixtevo.fil.om.Fil;
 import com.ixtevo.formulaire.bean.FormulaireBeanExport;
 import com.ixtevo.formulaire.om.Contenuformulaire;
 import com.ixtevo.formulaire.om.Formulaire;
+import com.ixtevo.newsletter.bean.NewsletterBeanExport;
+import com.ixtevo.newsletter.om.Modelemail;
 import com.ixtevo.usinesite.reference.BeanReference;
 
 /**
@@ -47,6 +49,10 @@ class UASServicesHelperTest {
     void nettoyer() throws Exception {
         UASServicesHelper.getServiceBeanSuppression(ModuleHelper.getModule("listemanuelle", "listemanuelleModule")).deleteByRubrique(List.of(rubrique));
         UASServicesHelper.getServiceBeanSuppression(ModuleHelper.getModule("formulaire", "formulaireModule")).deleteByRubrique(List.of(rubrique));
+        try (PreparedStatement stmt = ctx.getConnection().prepareStatement("DELETE FROM MODELEMAIL WHERE CODE_RUBRIQUE = ?")) {
+            stmt.setString(1, rubrique);
+            stmt.executeUpdate();
+        }
         ctx.close();
         ContexteUtil.releaseContexteUniv();
     }
@@ -114,6 +120,27 @@ class UASServicesHelperTest {
         contenu.nextItem();
         assertEquals("AVIS=Bien\n", contenu.getInstance());
         supprimerReponses(formulaire.getCode());
+    }
+
+    @Test
+    void copieDesModelesDeLettresDUneRubrique() throws Exception {
+        final IModule module = ModuleHelper.getModule("newsletter", "newsletterModule");
+        final Modelemail modele = new Modelemail();
+        modele.init();
+        modele.setCtx(ctx);
+        modele.setIntitule("Lettre");
+        modele.setCodeRubrique(rubrique);
+        modele.add();
+
+        final BeanExportMap<?> export = UASServicesHelper.getServiceBeanExport(module).getBeansByRubrique(List.of(rubrique), module.getId(), "");
+        final NewsletterBeanExport bean = (NewsletterBeanExport) export.get(modele.getIdModelemail().toString());
+        assertEquals("newsletterModule", bean.getIdModule());
+        // the model exists here: its id gets a new value
+        final List<BeanReference> references = new ArrayList<>(UASServicesHelper.getServiceBeanReference(module).check(export, null));
+        assertTrue(references.get(1).getNewValuesByOldValues().containsKey(modele.getIdModelemail().toString()));
+        modele.delete();
+        UASServicesHelper.getServiceBeanImport(module).importBeanExport(bean, "");
+        assertEquals(1, modele.select(" WHERE CODE_RUBRIQUE = '" + rubrique + "' AND INTITULE = 'Lettre'"));
     }
 
     private void supprimerReponses(final String codeFormulaire) throws Exception {

@@ -15,6 +15,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.calrafen.cms.objetspartages.ReferentielManager;
+import com.calrafen.core.cluster.ClusterHelper;
+import com.calrafen.extension.ExtensionHelper;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.objetspartages.om.Utilisateur;
@@ -25,6 +27,7 @@ import com.drarinor.utils.RequeteUtil;
 import com.ixtevo.offreformation.cdm.module.ModuleCDM;
 import com.ixtevo.offreformation.util.OffreFormationUtil;
 import com.jaldavex.jtf.textsearch.ResultatRecherche;
+import com.quanetra.objetspartages.cache.CacheOffreFormationManager;
 import com.quanetra.objetspartages.util.FormationFrontUtil;
 import com.quanetra.objetspartages.util.FormationHelper;
 import com.quanetra.objetspartages.util.Tab;
@@ -131,6 +134,17 @@ class OffreFormationTest {
         assertTrue(codes(cours.getListeUeups()).containsAll(List.of(code + "P", code + "C")));
         assertEquals(List.of(code), codes(cours.getListeFormations()));
         assertEquals("", ChargementFormationUeupCours.renvoyerItemUeup("INCONNU", "0").getCode());
+    }
+
+    @Test
+    void offreEnCacheReconstruiteAuRechargementDesExtensions() throws Exception {
+        executer("UPDATE FORMATION SET ETAT_OBJET = '0001' WHERE CODE = ?", code);
+        CacheOffreFormationManager.getInstance().refresh();
+        executer("UPDATE FORMATION SET ETAT_OBJET = '0003' WHERE CODE = ?", code);
+        assertEquals("", ChargementFormationUeupCours.renvoyerItemFormation(code, null).getCode());
+        // the cluster message reloads the extensions, then the referentials, then the cache
+        ClusterHelper.refresh(ExtensionHelper.getExtensionManager(), "");
+        assertEquals(code, ChargementFormationUeupCours.renvoyerItemFormation(code, null).getCode());
     }
 
     @Test

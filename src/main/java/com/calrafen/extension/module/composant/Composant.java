@@ -1,7 +1,11 @@
 package com.calrafen.extension.module.composant;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import com.calrafen.extension.module.DefaultModuleImpl;
 import com.drarinor.objetspartages.om.AutorisationBean;
+import com.jaldavex.jtf.core.ApplicationContextManager;
 
 /**
  * Un composant du back-office : un module d'une extension que le back-office propose aux
@@ -14,4 +18,14 @@ public abstract class Composant extends DefaultModuleImpl {
      * @return vrai si le composant est proposé à cet utilisateur
      */
     public abstract boolean isVisible(AutorisationBean autorisation);
+
+    /**
+     * @param autorisation les autorisations de l'utilisateur connecté, null sans utilisateur
+     * @return les composants des contextes chargés visibles à cet utilisateur (l'accueil du
+     * back-office les liste)
+     */
+    public static List<Composant> getComposantsVisibles(final AutorisationBean autorisation) {
+        return ApplicationContextManager.getAllBeansOfType(Composant.class).values().stream()
+                .filter(composant -> composant.isVisible(autorisation)).collect(Collectors.toList());
+    }
 }
