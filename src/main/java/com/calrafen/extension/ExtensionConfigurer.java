@@ -28,7 +28,7 @@ public class ExtensionConfigurer extends Observable {
      * Whether the context of that id is loaded: not when its extension was removed, that is when
      * its folder is gone and ExtensionManager.removeExtension archived it under the backup path.
      */
-    public boolean isChargee(final String id) {
+    public boolean isLoaded(final String id) {
         return new File(WebAppUtil.getAbsoluteExtensionsPath() + id).exists()
                 || !new File(WebAppUtil.getSauvegardePath() + "/extensions/" + id).exists();
     }

@@ -80,7 +80,7 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
             throw new RuntimeException("Impossible de démarrer l'application sans extension core");
         }
         for (String idAppCtx : ApplicationContextManager.getAllApplicationContext().keySet()) {
-            if(!idAppCtx.equals("core") && extensionConfigurer.isChargee(idAppCtx)) {
+            if(!idAppCtx.equals("core") && extensionConfigurer.isLoaded(idAppCtx)) {
                 loadExtension(idAppCtx);
             }
         }

@@ -47,14 +47,14 @@ public final class ApplicationContextManager {
 
     /**
      * Closes the loaded contexts and loads them again from the configurer's location, but for the
-     * extensions that the configurer no longer loads (see {@link ExtensionConfigurer#isChargee}).
+     * extensions that the configurer no longer loads (see {@link ExtensionConfigurer#isLoaded}).
      */
     public static synchronized void refresh(final ExtensionConfigurer configurer) {
         final Map<String, Resource> files = new HashMap<>();
         try {
             for (Resource resource : new PathMatchingResourcePatternResolver().getResources(configurer.getLocation())) {
                 final String id = FilenameUtils.getBaseName(resource.getFilename());
-                if (configurer.isChargee(id)) {
+                if (configurer.isLoaded(id)) {
                     files.putIfAbsent(id, resource);
                 }
             }
