@@ -16,7 +16,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.HashSet;
+import java.util.TimeZone;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.AfterAll;
@@ -120,6 +123,23 @@ class ExtensionManagerTest {
         final String[] ligne = ligne();
         assertEquals("1.1", ligne[0]);
         assertEquals(new HashSet<>(Arrays.asList("ESSAIEXT_ITEM", "ESSAIEXT_TAG")), new HashSet<>(Arrays.asList(ligne[2].split(";"))));
+    }
+
+    @Test
+    void leSocleEstInscritAMinuitMemeLApresMidi() throws Exception {
+        final TimeZone fuseau = TimeZone.getDefault();
+        // a time zone where it is now the afternoon
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(14 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try (Connection cnx = connexion(); Statement stmt = cnx.createStatement()) {
+            stmt.executeUpdate("DELETE FROM EXTENSION WHERE ID_EXTENSION = " + "core".hashCode());
+            ExtensionHelper.getExtensionManager().refresh();
+            try (ResultSet rs = stmt.executeQuery("SELECT DATE_CREATION FROM EXTENSION WHERE ID_EXTENSION = " + "core".hashCode())) {
+                assertTrue(rs.next());
+                assertEquals(LocalTime.MIDNIGHT, rs.getTimestamp(1).toLocalDateTime().toLocalTime());
+            }
+        } finally {
+            TimeZone.setDefault(fuseau);
+        }
     }
 
     @Test

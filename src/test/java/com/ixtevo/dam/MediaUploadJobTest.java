@@ -22,8 +22,8 @@ import com.drarinor.utils.ContexteDao;
 
 /**
  * The media auto-upload job run by the scheduler: the files of the upload folder become medias
- * described by its autoupload.properties; the files older than the run are deleted, the others
- * and the subfolders are kept.
+ * described by its autoupload.properties; the files uploaded are deleted, whatever their age, so
+ * that the next run does not upload them again; the subfolders are kept.
  */
 class MediaUploadJobTest {
 
@@ -85,7 +85,7 @@ class MediaUploadJobTest {
         assertEquals(2048, new File(image.getPathAbsolu()).length());
         assertFalse(ancien.exists());
         assertFalse(proprietes.exists());
-        assertTrue(recent.exists());
+        assertFalse(recent.exists());
         assertTrue(sousDossier.exists());
     }
 }

@@ -211,7 +211,7 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 // Pour le core, on remet l'heure, les minutes et les secondes à zéro
                 if (isCore(extension)) {
-                    calendar.set(GregorianCalendar.HOUR, 0);
+                    calendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
                     calendar.set(GregorianCalendar.MINUTE, 0);
                     calendar.set(GregorianCalendar.SECOND, 0);
                 }

@@ -58,7 +58,7 @@ public class TraitementImportHelper {
         }
         // "-", ":" and spaces are stripped, so "yyyy-MM-dd" yields 8 digits, padded to midnight.
         // An unparseable value gives the epoch (0), and an empty one gives null.
-        if(classe.getName().equals("java.sql.Date") && valeur.length() > 0){
+        if((classe.getName().equals("java.sql.Date") || classe.getName().equals("java.util.Date")) && valeur.length() > 0){
             valeur = StringUtils.replacePattern(valeur, "(\\-|:| )", "");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             if (valeur.length()==8) {

@@ -105,32 +105,21 @@ public class MediaUploadJob extends LogReportJob {
 
                     }
 
-                    //traitement du transfert et calcul du temps
-                    long timeToProcess = System.currentTimeMillis();
+                    //traitement du transfert
                     mediatheque.uploadMediasByFolder(ctx, infoBean, directory, false, codeRedacteur);
-                    timeToProcess = System.currentTimeMillis() - timeToProcess;
-                    // The minimum age is 120000 ms, that is 2 minutes. If the upload takes 30 s,
-                    // only files last modified more than 2 minutes ago are deleted. If it takes 5
-                    // minutes, the threshold becomes 5 minutes.
-                    if (timeToProcess < 120000) {
-                        timeToProcess = 120000;
-                    }
 
-                    //suppression des fichiers plus anciens que la durée du traitement (2 minutes au minimum)
+                    //suppression des fichiers listés avant le transfert, donc transférés
                     if (files != null) {
 
                         // Only regular files are deleted, never subdirectories.
-                        // autoupload.properties sits in the same folder, so it is removed too once
-                        // it is older than the threshold.
+                        // autoupload.properties sits in the same folder, so it is removed too.
                         for (File file : files) {
                             if (file != null && file.exists() && file.isFile()) {
                                 // A SecurityException on one file skips only that file and the
                                 // loop goes on.
                                 try {
 
-                                    if (System.currentTimeMillis() - file.lastModified() > timeToProcess) {
-                                        file.delete();
-                                    }
+                                    file.delete();
                                 } catch (SecurityException se) {
                                 }
                             }

@@ -10,6 +10,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.Collection;
 import java.util.List;
 
@@ -23,6 +24,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.calrafen.test.web.ReponseHttp;
+import com.drarinor.objetspartages.om.Actualite;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
@@ -240,6 +242,20 @@ class TraitementImportExportTest {
         assertTrue(infoBean.getString("RESULTAT").contains("1 supprimée(s)"), infoBean.getString("RESULTAT"));
         assertNull(lire("ANCIEN_" + n));
         assertEquals("synchronisé", lire("NOUVEAU_" + n).getTexte());
+    }
+
+    @Test
+    void dateDUneActualiteImportee() throws Exception {
+        final String code = "ACT_" + System.nanoTime();
+        importer("<ITEMS><ITEM><ENTETE><OBJET>actualite</OBJET><CODE>" + code + "</CODE><LANGUE>0</LANGUE><ACTION>AJOUTER</ACTION></ENTETE>"
+                + "<DONNEES><TITRE>Rentrée</TITRE><DATE_EVENEMENT>20250915</DATE_EVENEMENT></DONNEES></ITEM></ITEMS>");
+        final Actualite actualite = new Actualite();
+        actualite.init();
+        actualite.setCtx(ContexteUtil.getContexteUniv());
+        assertEquals(1, actualite.selectCodeLangueEtat(code, "0", ""));
+        actualite.nextItem();
+        FicheUnivMgr.supprimerFiche(actualite, true);
+        assertEquals(LocalDate.of(2025, 9, 15), new java.sql.Date(actualite.getDateEvenement().getTime()).toLocalDate());
     }
 
     @Test

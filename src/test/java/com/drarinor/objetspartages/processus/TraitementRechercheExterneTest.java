@@ -29,6 +29,8 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
 import com.jaldavex.jtf.core.InfoBean;
 import com.jaldavex.jtf.core.SG;
 import com.jaldavex.jtf.textsearch.ResultatRecherche;
+import com.quanetra.objetspartages.misc.RechercheEtudiantAlumni;
+import com.quanetra.objetspartages.om.Formation;
 
 /**
  * The front-office search (PROC=RECHERCHE of the core settings) with the searches of the program:
@@ -120,6 +122,31 @@ class TraitementRechercheExterneTest {
         assertFalse(infoBean.containsKey("DISCIPLINE"));
         assertEquals("OBJET=ANNUAIRE&NOM=Dupont   fils&TYPE_POPULATION=0001&LISTE_ROUGE=0&LANGUE=0",
                 TraitementRechercheExterne.construireRequete(criteres));
+    }
+
+    @Test
+    void rechercheEtudiantsLibelleLaFormationDeSonCode() throws Exception {
+        // a code holding letters of the separator ",LANGUE="
+        final Formation formation = new Formation();
+        formation.setCtx(ContexteUtil.getContexteUniv());
+        formation.init();
+        formation.setCode("GEN" + System.nanoTime());
+        formation.setLibelleLong("Licence de génie civil");
+        formation.setEtatObjet("0003");
+        formation.add();
+        final InfoBean infoBean = new InfoBean();
+        infoBean.set("OBJET", "annuaireetudiants");
+        infoBean.set("CODE_FORMATION", formation.getCode() + ",LANGUE=0");
+        try {
+            assertTrue(new RechercheEtudiantAlumni().traiterRECHERCHE(infoBean, ContexteUtil.getContexteUniv()));
+        } finally {
+            formation.delete();
+            ContexteUtil.releaseContexteUniv();
+        }
+
+        @SuppressWarnings("unchecked")
+        final List<CritereRecherche> criteres = (List<CritereRecherche>) infoBean.get("CRITERE_REQUETE");
+        assertEquals("LIBELLE_CODE_FORMATION=Licence de génie civil", noms(criteres).get(1));
     }
 
     @Test

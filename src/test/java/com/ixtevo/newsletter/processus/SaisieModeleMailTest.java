@@ -3,6 +3,7 @@ package com.ixtevo.newsletter.processus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -12,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -42,6 +44,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.ixtevo.newsletter.om.Modelemail;
 import com.ixtevo.newsletter.util.GestionnaireMailing;
+import com.ixtevo.newsletter.util.ThreadMailing;
 import com.jaldavex.jtf.core.InfoBean;
 import com.jaldavex.jtf.core.SG;
 import com.jaldavex.jtf.session.SessionUtilisateur;
@@ -267,6 +270,18 @@ class SaisieModeleMailTest {
         assertEquals("ARCHIVE", infoBean.getEcranLogique());
         assertEquals(2, infoBean.getInt("NB_DESTINATAIRES"));
         assertEquals(mailing.getMessage(), appeler(infoBean.getString("URL_ARCHIVE"), new MockHttpServletResponse()).getString("CONTENU_NEWSLETTER"));
+    }
+
+    @Test
+    void activerSansEnvoiEnAttenteRevientAuSuivi() throws Exception {
+        // no send of another test seen as running
+        while (ThreadMailing.estActif()) {
+            Thread.sleep(200);
+        }
+        connecterAdministrateur();
+        final InfoBean suivi = envoyer("PROC", "SAISIE_MODELE_MAIL", "EXT", "newsletter", "ACTION", "SUIVRE");
+        final InfoBean infoBean = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> envoyer("BEANPU", suivi.getBEANPU(), "ACTION", "ACTIVER"));
+        assertEquals("SUIVI", infoBean.getEcranLogique());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +19,9 @@ import org.junit.jupiter.api.Test;
 import com.calrafen.core.config.PropertyConfigurer;
 import com.calrafen.test.LancementBatch;
 import com.calrafen.test.TypeFicheFront;
+import com.drarinor.objetspartages.om.Lien;
 import com.drarinor.objetspartages.om.Metatag;
+import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
@@ -116,6 +119,35 @@ class ScanFicheTest {
             assertFalse(compteRendu.contains("/ok.html"), compteRendu);
             assertFalse(compteRendu.contains("/servlet/x"), compteRendu);
         }
+    }
+
+    @Test
+    void urlDesLiensEnLigne() throws Exception {
+        final String nom = "scanFicheUrl" + System.nanoTime();
+        final String url = urlSite + "/absent" + System.nanoTime() + ".html";
+        final Lien lien = new Lien();
+        lien.setCtx(ContexteUtil.getContexteUniv());
+        lien.init();
+        lien.setCode("LIEN" + System.nanoTime());
+        lien.setLangue("0");
+        lien.setEtatObjet("0003");
+        lien.setUrl(url);
+        lien.add();
+        FicheUnivMgr.synchroniserMetaTag(lien, "");
+        try (ContexteDao ctx = new ContexteDao(); PreparedStatement stmt = ctx.getConnection().prepareStatement(
+                "UPDATE METATAG SET ID_METATAG = ID_METATAG + 1000000 WHERE META_ID_FICHE = ? AND ID_METATAG = META_ID_FICHE AND META_CODE_OBJET = '0018'")) {
+            // a meta whose id is not the lien's, as on a site that has more metas than liens
+            stmt.setLong(1, lien.getIdLien());
+            stmt.executeUpdate();
+        }
+        try {
+            LancementBatch.lancer(nom, ScanFiche.class,
+                    () -> finScan(nom, "Fin traitement " + ReferentielObjets.getLibelleObjet("0018"), "Echec de la détection"), "scanMode", "lien");
+        } finally {
+            FicheUnivMgr.supprimerFiche(lien, true);
+            ContexteUtil.releaseContexteUniv();
+        }
+        assertTrue(LancementBatch.compteRendu(nom).contains("Fiche [404 (Not Found)] : " + url), LancementBatch.compteRendu(nom));
     }
 
     @Test

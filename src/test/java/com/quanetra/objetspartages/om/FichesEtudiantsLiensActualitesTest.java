@@ -91,6 +91,19 @@ class FichesEtudiantsLiensActualitesTest {
     }
 
     @Test
+    void etudiantReferenceSesFormationsParLeurCode() throws Exception {
+        final FicheUniv etudiant = creer("0007", "CodeFormation", "J09" + code + ",0,2023", "0");
+        assertTrue(etudiant.getReferences().contains("[formation;J09" + code + "]"), etudiant.getReferences());
+    }
+
+    @Test
+    void etudiantsTrouvesParLaFormationDuFormulaire() throws Exception {
+        creer("0007", "CodeFormation", code + ",0,2023", "0");
+        // the search form gives the formation as code,LANGUE=langue
+        assertEquals(1, RequeteUtil.traiterRequete(ctx, "OBJET=annuaireetudiants&CODE_FORMATION=" + code + ",LANGUE=0").size());
+    }
+
+    @Test
     void offresParTypesCochesEtLibellesDesCodes() throws Exception {
         for (String type : new String[] { "stage", "emploi", "job" }) {
             final Offresstagesemplois offre = (Offresstagesemplois) creer("0015", "Titre", "Offre " + type, "0");

@@ -124,6 +124,34 @@ class SaisieOffreFormationTest {
     }
 
     @Test
+    void ueupDontLaFilleEstDonneeParCodeEtLangue() throws Exception {
+        final Ueup fille = new Ueup();
+        fille.setCtx(ContexteUtil.getContexteUniv());
+        fille.init();
+        fille.setCode(code + "F");
+        fille.setLibelleLong("UE fille");
+        fille.setEtatObjet("0003");
+        fille.add();
+        final Ueup ueup = new Ueup();
+        ueup.setCtx(ContexteUtil.getContexteUniv());
+        ueup.init();
+        ueup.setCode(code);
+        ueup.setLibelleLong("UE mère");
+        // as the cache and the parcours picker write it
+        ueup.setCodeUeupfils(code + "F,0");
+        ueup.add();
+        try {
+            sg.connecterAdministrateur();
+            final InfoBean infoBean = sg.envoyer("PROC", "SAISIE_UEUP", "EXT", "offreformation", "ACTION", "MODIFIER", "ID_FICHE", ueup.getIdUeup().toString());
+            assertEquals("UE fille", infoBean.getString("LIBELLE_CODE_UEUPFILS"));
+            sg.envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "SUPPRIMER");
+            assertThrows(Exception.class, ueup::retrieve);
+        } finally {
+            fille.delete();
+        }
+    }
+
+    @Test
     void choixDUnDiplomePuisDUneUnitePourUnParcours() throws Exception {
         final Formation formation = new Formation();
         formation.setCtx(ContexteUtil.getContexteUniv());

@@ -89,10 +89,9 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 final String[] tab = code.split(",");
                 if (tab.length == 2) {
                     code = tab[0];
-                    // The language taken from a "code,xxx" token is whatever follows its first
-                    // seven characters. It replaces the language for this token and for every
-                    // later token that has no language of its own.
-                    langue = tab[1].substring(7);
+                    // The language of a "code,LANGUE=x" or "code,x" token replaces the language
+                    // for this token and for every later token that has no language of its own.
+                    langue = StringUtils.removeStart(tab[1], "LANGUE=");
                 }
 
                 // Lookup order: the code in state "0003" first, then the same code and language

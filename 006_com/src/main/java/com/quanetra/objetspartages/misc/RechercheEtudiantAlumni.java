@@ -97,7 +97,7 @@ public class RechercheEtudiantAlumni extends AbstractRechercheExterne {
             // still filters, labelled with the raw code.
             if (StringUtils.isNotBlank(diplomeObtenus) && StringUtils.contains(diplomeObtenus, ",LANGUE=")) {
                 String libelleDiplome = diplomeObtenus;
-                String[] codesFiche = StringUtils.split(diplomeObtenus, ",LANGUE=");
+                String[] codesFiche = StringUtils.splitByWholeSeparator(diplomeObtenus, ",LANGUE=");
                 try {
                     FicheUniv ficheDiplomeObtenus = FicheUnivHelper.getFiche("FORMATION", codesFiche[0], codesFiche[1]);
                     libelleDiplome = ficheDiplomeObtenus.getLibelleAffichable();
@@ -140,7 +140,7 @@ public class RechercheEtudiantAlumni extends AbstractRechercheExterne {
             String formation = infoBean.getString("CODE_FORMATION");
             if (StringUtils.isNotBlank(formation) && StringUtils.contains(formation, ",LANGUE=")) {
                 String libelleFormation = formation;
-                String[] codesFiche = StringUtils.split(formation, ",LANGUE=");
+                String[] codesFiche = StringUtils.splitByWholeSeparator(formation, ",LANGUE=");
                 try {
                     FicheUniv ficheFormation = FicheUnivHelper.getFiche("FORMATION", codesFiche[0], codesFiche[1]);
                     libelleFormation = ficheFormation.getLibelleAffichable();

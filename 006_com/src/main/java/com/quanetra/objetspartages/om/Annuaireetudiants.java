@@ -535,7 +535,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
         StringTokenizer stFor = new StringTokenizer(listeFormations, ";");
         while (stFor.hasMoreTokens()) {
             String forSimple = stFor.nextToken();
-            forSimple = forSimple.substring(2, forSimple.length());
+            forSimple = StringUtils.substringBefore(forSimple, ",");
             references += FicheUnivMgr.getReferenceParJointure("formation", forSimple);
         }
         return references;
@@ -563,7 +563,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
         // The pattern 'F1,%,%' needs a comma right after the code, so "F10" does not match "F1".
         // It only matches when the column starts with that code.
         if (StringUtils.isNotEmpty(codeFormation)) {
-            where.and(ConditionHelper.genericConditionSurColonne("T1.CODE_FORMATION", "'" + EscapeString.escapeSqlValue(codeFormation) + ",%,%'", TypeOperande.NON_ECHAPABLE, Operateur.LIKE));
+            where.and(ConditionHelper.genericConditionSurColonne("T1.CODE_FORMATION", "'" + EscapeString.escapeSqlValue(StringUtils.substringBefore(codeFormation, ",")) + ",%,%'", TypeOperande.NON_ECHAPABLE, Operateur.LIKE));
         }
         if (StringUtils.isNotEmpty(discipline) && !"0000".equals(discipline)) {
             where.and(ConditionHelper.likePourValeursMultiple("T1.DISCIPLINE", discipline));

@@ -1068,7 +1068,8 @@ public class SaisieModeleMail extends ProcessusBean {
         if (action.equals("ACTIVER")) {
             // On demarre un envoi
             GestionnaireMailing.getInstance().envoiNewsletter(this, "", "", 0);
-            while (!ThreadMailing.estActif()) {
+            while (!ThreadMailing.estActif() && (GestionnaireMailing.getInstance().getNewsletterEnCours() != null
+                    || !GestionnaireMailing.getInstance().getListeNewsletterEnAttente().isEmpty())) {
                 // On attends un peu
                 Thread.sleep(100);
             }

@@ -266,7 +266,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
                 // listing continues.
                 if (CODE_OBJET_URL_SPECIFIQUE.equals(codeObjet)) {
                     try {
-                        final FicheUniv ficheUniv = FicheUnivHelper.getFicheParIdMeta(meta.getMetaIdFiche());
+                        final FicheUniv ficheUniv = FicheUnivHelper.getFicheParIdMeta(meta.getIdMetatag());
                         if (ficheUniv != null && FicheAnnotationHelper.isFicheFrontOffice(ficheUniv)) {
                             urlFiches.add(BeanUtils.getProperty(ficheUniv, "url"));
                         }
