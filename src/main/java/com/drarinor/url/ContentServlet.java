@@ -10,20 +10,33 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.cms.objetspartages.om.ContentRedirect;
+import com.drarinor.collaboratif.om.Espacecollaboratif;
+import com.drarinor.objetspartages.om.DiffusionSelective;
 import com.drarinor.objetspartages.om.EtatFiche;
+import com.drarinor.objetspartages.om.FicheAccueil;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.ReferentielObjets;
+import com.drarinor.utils.ContexteUniv;
 import com.drarinor.utils.ContexteUtil;
+import com.jaldavex.jtf.exception.ErreurApplicative;
 
 /**
  * The page of a fiche (see {@link UrlManager}): /&lt;object name&gt;.kjsp?CODE=&lt;code&gt;
- * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche, with the JSP
- * /jsp/fiche.jsp (the fiche in the request attribute "fiche"); a fiche that stands for another
- * page ({@link ContentRedirect}) redirects there.
+ * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche, with the JSP fiche.jsp
+ * (ficheaccueil.jsp for a home page) of the JSP folder of the site's template (the fiche in the
+ * request attribute "fiche"); a fiche that stands for another page ({@link ContentRedirect})
+ * redirects there. A fiche restricted to a collaborative space (DIFFUSION_MODE_RESTRICTION "4",
+ * the space in DIFFUSION_PUBLIC_VISE_RESTRICTION) is shown to its members and visitors only: an
+ * anonymous visitor is sent to log in, another user gets 403.
  */
 public class ContentServlet extends HttpServlet {
 
-    public static final String JSP_FICHE = "/jsp/fiche.jsp";
+    public static final String JSP_FICHE = "/fiche.jsp";
+
+    public static final String JSP_FICHE_ACCUEIL = "/ficheaccueil.jsp";
+
+    /** Le mode de restriction de la diffusion à un espace collaboratif. */
+    public static final String RESTRICTION_ESPACE = "4";
 
     private static final long serialVersionUID = 1L;
 
@@ -51,9 +64,24 @@ public class ContentServlet extends HttpServlet {
             resp.sendRedirect(((ContentRedirect) fiche).getUrlRedirect());
             return;
         }
+        final ContexteUniv ctx = ContexteUtil.getContexteUniv();
+        if (fiche instanceof DiffusionSelective && RESTRICTION_ESPACE.equals(((DiffusionSelective) fiche).getDiffusionModeRestriction())) {
+            ctx.setInfosEspace(Espacecollaboratif.renvoyerItemEspace(StringUtils.strip(((DiffusionSelective) fiche).getDiffusionPublicViseRestriction(), "[/]")));
+            try {
+                Espacecollaboratif.controlerRestriction(ctx, resp);
+            } catch (ErreurApplicative e) {
+                resp.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage());
+                return;
+            } catch (Exception e) {
+                throw new ServletException("Contrôle de l'accès à la fiche " + nomObjet + " " + code, e);
+            }
+            if (resp.containsHeader("Location")) {
+                return;
+            }
+        }
         req.setAttribute("fiche", fiche);
-        ContexteUtil.getContexteUniv().setFicheCourante(fiche);
-        req.getRequestDispatcher(JSP_FICHE).forward(req, resp);
+        ctx.setFicheCourante(fiche);
+        req.getRequestDispatcher(RubriqueServlet.getDossierJsp(req) + (fiche instanceof FicheAccueil ? JSP_FICHE_ACCUEIL : JSP_FICHE)).forward(req, resp);
     }
 
     /**

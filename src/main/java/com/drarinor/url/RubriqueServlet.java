@@ -23,16 +23,18 @@ import com.drarinor.utils.sql.RequeteSQL;
 import com.drarinor.utils.sql.clause.ClauseOrderBy;
 import com.drarinor.utils.sql.clause.ClauseWhere;
 import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
+import com.ixtevo.usinesite.template.service.ServiceTemplateSiteFactory;
 
 /**
  * The page of a rubrique (mapped at "/"): the rubrique CODE_RUBRIQUE, else the root rubrique of
- * the request's site, with its sub-rubriques and its online fiches, shown by /jsp/rubrique.jsp
- * (request attributes "rubrique" and "fiches", the metas of the fiches). A request for a file of
- * the application goes to the container's own file servlet.
+ * the request's site, with its sub-rubriques and its online fiches, shown by the JSP rubrique.jsp
+ * of the JSP folder of the site's template (request attributes "rubrique" and "fiches", the metas
+ * of the fiches). A request for a file of the application goes to the container's own file
+ * servlet.
  */
 public class RubriqueServlet extends HttpServlet {
 
-    public static final String JSP_RUBRIQUE = "/jsp/rubrique.jsp";
+    public static final String JSP_RUBRIQUE = "/rubrique.jsp";
 
     private static final long serialVersionUID = 1L;
 
@@ -70,6 +72,18 @@ public class RubriqueServlet extends HttpServlet {
         }
         req.setAttribute("rubrique", rubrique);
         req.setAttribute("fiches", fiches);
-        req.getRequestDispatcher(JSP_RUBRIQUE).forward(req, resp);
+        req.getRequestDispatcher(getDossierJsp(req) + JSP_RUBRIQUE).forward(req, resp);
+    }
+
+    /**
+     * The JSP folder of the template of the request's site (the site of its host name).
+     */
+    static String getDossierJsp(final HttpServletRequest req) throws ServletException {
+        final InfosSite site = Site.renvoyerItemSiteParHost(req.getServerName());
+        try {
+            return ServiceTemplateSiteFactory.getServiceTemplateSite().getTemplateSiteParCodeSite(site.getAlias()).getDossierJSP();
+        } catch (Exception e) {
+            throw new ServletException("Modèle du site " + site.getAlias(), e);
+        }
     }
 }

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.calrafen.extension.module.plugin.toolbox.PluginTagHelper;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.Media;
 import com.drarinor.objetspartages.om.ReferentielObjets;
@@ -42,6 +43,9 @@ public final class UnivWebFmt {
     /** Le processus des préférences de l'utilisateur connecté. */
     public static final String PROC_PREFERENCES = "PREFERENCES";
 
+    /** Le type des textes d'une page pour les interpréteurs de tags. */
+    public static final String TYPE_INTERPRETEUR_PAGE = "page";
+
     /**
      * Les tags d'un contenu : lien vers une fiche [id-fiche]objet;code[;langue][/id-fiche] (groupes
      * 1 à 3), média [id-image]id[/id-image], [id-fichier]id[/id-fichier], [legende-image]id[/legende-image]
@@ -54,11 +58,12 @@ public final class UnivWebFmt {
     }
 
     /**
-     * Le contenu saisi mis en HTML pour une page, avec des URL relatives à la racine du site (voir
-     * {@link #formaterEnHTML(ContexteUniv, String, boolean, boolean)}).
+     * Le contenu saisi mis en HTML pour une page : ses tags sont d'abord interprétés pour le type
+     * {@link #TYPE_INTERPRETEUR_PAGE}, puis ses liens et médias ont des URL relatives à la racine
+     * du site (voir {@link #formaterEnHTML(ContexteUniv, String, boolean, boolean)}).
      */
     public static String formaterEnHTML(final ContexteUniv ctx, final String texte) throws Exception {
-        return formaterEnHTML(ctx, texte, false, true);
+        return formaterEnHTML(ctx, PluginTagHelper.interpreterTags(texte, TYPE_INTERPRETEUR_PAGE), false, true);
     }
 
     /**

@@ -3,7 +3,10 @@ package com.drarinor.portail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.File;
+
 import javax.servlet.ServletException;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -16,7 +19,8 @@ import com.drarinor.portail.core.ResourceURLProviderImpl;
 
 /**
  * The portlet driver: /portlets/&lt;context&gt;/&lt;resource&gt; is forwarded to the resource of
- * that web application, and the portlets' resource URLs are put under portlet.path.
+ * that web application (the application's context is cross-context, as Tomcat requires), and the
+ * portlets' resource URLs are put under portlet.path.
  */
 class ServletRedirectPorletsTest {
 
@@ -52,5 +56,11 @@ class ServletRedirectPorletsTest {
         assertEquals("/portlets/meteo/soleil.png", url.toString());
         url.setAbsoluteURL("/meteo/nuage.png");
         assertEquals("/portlets/meteo/nuage.png", url.toString());
+    }
+
+    @Test
+    void contexteDeLApplicationOuvertAuxAutresContextes() throws Exception {
+        assertEquals("true", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp/META-INF/context.xml"))
+                .getDocumentElement().getAttribute("crossContext"));
     }
 }

@@ -8,12 +8,17 @@ import java.lang.reflect.Proxy;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
 
+import com.drarinor.objetspartages.bean.FicheAccueilBean;
 import com.drarinor.objetspartages.om.FicheAccueil;
 import com.drarinor.objetspartages.om.Metatag;
+import com.drarinor.url.ContentServlet;
 import com.drarinor.utils.ContexteUtil;
+import com.drarinor.utils.FicheUnivMgr;
+import com.ixtevo.accueil.om.Ficheaccueil;
 import com.ixtevo.layout.dao.LayoutDAO;
 import com.ixtevo.layout.grid.impl.SimpleGrid;
 import com.ixtevo.layout.meta.bean.LayoutMetaBean;
@@ -21,11 +26,14 @@ import com.ixtevo.layout.meta.dao.LayoutMetaDAO;
 import com.ixtevo.layout.service.ServiceLayout;
 import com.ixtevo.layout.tag.LayoutTag;
 import com.ixtevo.layout.view.model.LayoutViewModel;
+import com.ixtevo.service.impl.AbstractServiceBean;
+import com.ixtevo.service.impl.ServiceManager;
 import com.jaldavex.jtf.core.ApplicationContextManager;
 
 /**
  * The layout of the current home page (bean "serviceLayout"): the one LAYOUT_META gives its meta,
- * else the default layout "defaut" of the extension accueil; and the layout tag that shows it.
+ * else the default layout "defaut" of the extension accueil; the layout tag that shows it; and the
+ * page of a home-page fiche (/ficheaccueil.kjsp).
  */
 class AccueilJspHelperTest {
 
@@ -80,6 +88,32 @@ class AccueilJspHelperTest {
             assertEquals(LayoutTag.SKIP_BODY, tag.doStartTag());
             assertEquals(front ? "/WEB-INF/jsp/layout/grid/fo/simpleGrid.jsp" : "/adminsite/layout/grid/bo/simpleGrid.jsp",
                     ((MockHttpServletResponse) page.getResponse()).getIncludedUrl());
+        }
+    }
+
+    @Test
+    void pageDUneFicheAccueil() throws Exception {
+        final Ficheaccueil fiche = new Ficheaccueil();
+        fiche.setCtx(ContexteUtil.getContexteUniv());
+        fiche.init();
+        fiche.setEtatObjet("0003");
+        fiche.add();
+        FicheUnivMgr.synchroniserMetaTag(fiche, "");
+        try {
+            final AbstractServiceBean<FicheAccueilBean, ?> service = ServiceManager.getServiceForBean(FicheAccueilBean.class);
+            assertEquals(fiche.getCode(), service.getById(fiche.getId()).getCode());
+
+            final MockHttpServletRequest requete = new MockHttpServletRequest("GET", "/ficheaccueil.kjsp");
+            requete.setServletPath("/ficheaccueil.kjsp");
+            requete.addParameter("CODE", fiche.getCode());
+            final MockHttpServletResponse reponse = new MockHttpServletResponse();
+            new ContentServlet().service(requete, reponse);
+            assertEquals("/jsp/ficheaccueil.jsp", reponse.getForwardedUrl());
+            final FicheAccueil courante = AccueilJspHelper.getFicheCourante();
+            assertEquals(fiche.getCode(), courante.getCode());
+            assertEquals("defaut", ((ServiceLayout) ApplicationContextManager.getCoreContextBean("serviceLayout")).getLayout(courante).getName());
+        } finally {
+            FicheUnivMgr.supprimerFiche(fiche, true);
         }
     }
 }
