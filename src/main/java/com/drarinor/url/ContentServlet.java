@@ -60,10 +60,6 @@ public class ContentServlet extends HttpServlet {
         } catch (Exception e) {
             throw new ServletException("Lecture de la fiche " + nomObjet + " " + code, e);
         }
-        if (fiche instanceof ContentRedirect) {
-            resp.sendRedirect(((ContentRedirect) fiche).getUrlRedirect());
-            return;
-        }
         final ContexteUniv ctx = ContexteUtil.getContexteUniv();
         if (fiche instanceof DiffusionSelective && RESTRICTION_ESPACE.equals(((DiffusionSelective) fiche).getDiffusionModeRestriction())) {
             ctx.setInfosEspace(Espacecollaboratif.renvoyerItemEspace(StringUtils.strip(((DiffusionSelective) fiche).getDiffusionPublicViseRestriction(), "[/]")));
@@ -78,6 +74,10 @@ public class ContentServlet extends HttpServlet {
             if (resp.containsHeader("Location")) {
                 return;
             }
+        }
+        if (fiche instanceof ContentRedirect) {
+            resp.sendRedirect(((ContentRedirect) fiche).getUrlRedirect());
+            return;
         }
         req.setAttribute("fiche", fiche);
         ctx.setFicheCourante(fiche);

@@ -157,10 +157,7 @@ class ContentServletTest {
         executer("INSERT INTO ESPACECOLLABORATIF (CODE, ACTIF, INSCRIPTION_FRONT, INTITULE, ROLES_MEMBRE, GROUPES_MEMBRES, "
                 + "GROUPES_CONSULTATION, GROUPES_INSCRIPTION, SERVICES) VALUES (?, '1', '0', ?, '', ?, '', '', '')", "esp" + n, "Espace " + n, "{GRP" + n + "}");
         executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "membre" + n, "GRP" + n);
-        // the spaces are read once: this one must be in what is read
-        final Field espaces = CacheEspaceManager.class.getDeclaredField("espaces");
-        espaces.setAccessible(true);
-        espaces.set(CacheEspaceManager.getInstance(), null);
+        oublierEspaces();
         try {
             actualite("4", "[/esp" + n + "]");
             assertEquals("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=CONNECTER", page("").getRedirectedUrl());
@@ -171,6 +168,14 @@ class ContentServletTest {
         } finally {
             executer("DELETE FROM ESPACECOLLABORATIF WHERE CODE = ?", "esp" + n);
             executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR = ?", "membre" + n);
+            oublierEspaces();
         }
+    }
+
+    /** The spaces are read once into their cache: it forgets them, to read them again with this test's space (or without). */
+    private static void oublierEspaces() throws Exception {
+        final Field espaces = CacheEspaceManager.class.getDeclaredField("espaces");
+        espaces.setAccessible(true);
+        espaces.set(CacheEspaceManager.getInstance(), null);
     }
 }
