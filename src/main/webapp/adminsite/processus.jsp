@@ -1,6 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.Map, com.jaldavex.jtf.core.InfoBean, org.apache.commons.lang3.StringEscapeUtils" %><%--
-  The generic screen of a processus: the fields of its InfoBean in a form posted back to SG.
+    import="java.util.Map, com.jaldavex.jtf.core.InfoBean, org.apache.commons.lang3.StringEscapeUtils,
+            com.jaldavex.jtf.core.Formateur, com.jaldavex.jtf.textsearch.ResultatRecherche, com.drarinor.objetspartages.om.FicheUniv,
+            com.drarinor.utils.ContexteUtil, com.drarinor.utils.RequeteUtil, com.drarinor.utils.UnivWebFmt" %><%--
+  The generic screen of a processus: the fields of its InfoBean in a form posted back to SG (a date
+  as dd/MM/yyyy), and the fiches of a search result as links to their pages.
 --%><%
     InfoBean infoBean = (InfoBean) request.getAttribute("infoBean");
 %><!DOCTYPE html>
@@ -19,6 +22,18 @@
     <table>
 <% for (Map.Entry<String, Object> champ : new java.util.TreeMap<String, Object>(infoBean).entrySet()) {
        Object valeur = champ.getValue();
+       if (valeur instanceof java.util.List && !((java.util.List<?>) valeur).isEmpty() && ((java.util.List<?>) valeur).get(0) instanceof ResultatRecherche) { %>
+        <tr><td><%= StringEscapeUtils.escapeHtml4(champ.getKey()) %></td><td><ul>
+<%         for (Object resultat : (java.util.List<?>) valeur) {
+               FicheUniv fiche = RequeteUtil.lireFiche((ResultatRecherche) resultat); %>
+            <li><a href="<%= request.getContextPath() + UnivWebFmt.determinerUrlFiche(ContexteUtil.getContexteUniv(), fiche) %>"><%= StringEscapeUtils.escapeHtml4(fiche.getLibelleAffichable()) %></a></li>
+<%         } %>
+        </ul></td></tr>
+<%         continue;
+       }
+       if (valeur instanceof java.util.Date) {
+           valeur = Formateur.estSaisie((java.util.Date) valeur) ? new java.text.SimpleDateFormat("dd/MM/yyyy").format(valeur) : "";
+       }
        if (valeur != null && !(valeur instanceof CharSequence || valeur instanceof Number || valeur instanceof Boolean)) {
            continue;
        }

@@ -57,9 +57,13 @@ public class TraitementFormulaire extends ProcessusBean {
         if (formulaire == null) {
             throw new ErreurApplicative(FormulaireUtil.getMessage("FORMULAIRE_INEXISTANT"));
         }
-        // la description des champs vient du modèle, jamais de la requête
+        // la description des champs vient du modèle, jamais de la requête ; ses autres réglages
+        // (TYPE_ACTION, MAIL) ne vont pas à l'écran
         final Properties modele = lireProprietes(formulaire.getModele());
         for (String cle : modele.stringPropertyNames()) {
+            if (!cle.startsWith("CHAMP") && !"LISTE_NB_CHAMPS".equals(cle)) {
+                continue;
+            }
             final String valeur = modele.getProperty(cle);
             infoBean.set(cle, cle.endsWith("NB_CHAMPS") || cle.endsWith("_NB_ITEM") ? Integer.valueOf(valeur) : valeur);
         }

@@ -6,6 +6,7 @@
             com.ixtevo.registration.adapter.impl.WebRegistrationAdapter, com.ixtevo.registration.bean.AbstractEnrollmentRegistrationData,
             com.ixtevo.registration.bean.DefaultEnrollmentModel, com.ixtevo.registration.bean.Registration,
             com.ixtevo.registration.bean.SimpleEnrollmentBean, com.ixtevo.registration.exception.RegistrationViolationValidationException,
+            com.ixtevo.registration.exception.RegistrationValidationException, javax.servlet.RequestDispatcher,
             com.ixtevo.service.impl.ServiceManager, com.jaldavex.jtf.core.ApplicationContextManager" %><%--
   The enrollment form of a fiche (the pathFo of its model), included in the page of the fiche (request
   attribute "fiche") and shown while its enrollment is open. Posted back to the page, the fields entered
@@ -44,6 +45,10 @@
                     violations.append(violation.getMessage()).append(' ');
                 }
                 message = violations.toString().trim();
+            } catch (RegistrationValidationException e) {
+                // a value that is not of its field's type (places "deux"): the field's key is the message
+                message = String.format(EnrollmentUtil.getMessage("FO.ENROLLMENT.INVALID"),
+                        StringUtils.defaultIfEmpty(EnrollmentUtil.getMessage(e.getMessage()), e.getMessage()));
             }
         }
         final Integer remaining = service.getRemainingPlaces(metaId);
@@ -57,7 +62,11 @@
 <p><a href="<%= request.getContextPath() %>/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&amp;ACTION=CONNECTER"><%=
     StringEscapeUtils.escapeHtml4(EnrollmentUtil.getMessage("FO.ENROLLMENT.LOGIN")) %></a></p>
 <% } else { %>
-<form method="post" action="<%= StringEscapeUtils.escapeHtml4(request.getRequestURI()) %>">
+<%      // the page of the fiche, as the browser asked for it (the request is forwarded to the fiche's JSP)
+        final String pageFiche = (String) request.getAttribute(RequestDispatcher.FORWARD_REQUEST_URI);
+        final String query = (String) request.getAttribute(RequestDispatcher.FORWARD_QUERY_STRING); %>
+<form method="post" action="<%= StringEscapeUtils.escapeHtml4(pageFiche == null ? request.getRequestURI()
+        : query == null ? pageFiche : pageFiche + "?" + query) %>">
     <input type="hidden" name="ENROLLMENT_MODEL_ID" value="<%= model.getId() %>">
 <%      for (String key : fields.keySet()) {
             if (key.endsWith(".meta_id") || key.endsWith(".title") || key.endsWith(".locale") || key.endsWith(".state")) {

@@ -24,6 +24,7 @@ import com.ixtevo.registration.bean.RegistrationData;
 import com.ixtevo.registration.bean.RegistrationState;
 import com.ixtevo.registration.exception.RegistrationException;
 import com.ixtevo.registration.exception.RegistrationModelNotFoundException;
+import com.ixtevo.registration.exception.RegistrationValidationException;
 import com.ixtevo.registration.utils.ModelDescriptorUtils;
 import com.ixtevo.registration.utils.RegistrationUtils;
 import com.ixtevo.registration.wrapper.ActionHistoryByActionID;
@@ -58,7 +59,9 @@ public class WebRegistrationAdapter {
 
     /**
      * Runs the model's actions on the data entered: the data of each action are read from its data
-     * class's fields (inherited ones too), every action's configuration and data are validated,
+     * class's fields (inherited ones too; a value not of its field's type is refused by a
+     * {@link RegistrationValidationException} whose message is the field's key), every action's
+     * configuration and data are validated,
      * then the actions run in order and their history is kept. The registration returned is not
      * saved yet.
      *
@@ -78,7 +81,11 @@ public class WebRegistrationAdapter {
         registration.setLastUpdateDate(now);
         for (Map.Entry<String, Action> action : actions.entrySet()) {
             final Class<?> type = RegistrationUtils.getActionDataType(action.getValue(), RegistrationData.class);
-            registration.getDataByAction().put(action.getKey(), (RegistrationData) read(type, FieldUtils.getAllFields(type), datas));
+            try {
+                registration.getDataByAction().put(action.getKey(), (RegistrationData) read(type, FieldUtils.getAllFields(type), datas));
+            } catch (IllegalArgumentException e) {
+                throw new RegistrationValidationException(e.getMessage(), e);
+            }
         }
         for (Map.Entry<String, Action> action : actions.entrySet()) {
             final ActionConfiguration configuration = model.getActionConfigurationById().get(action.getKey());
@@ -108,15 +115,22 @@ public class WebRegistrationAdapter {
     /**
      * A new object of the type whose given fields take the values of the form, those absent keeping
      * their default.
+     *
+     * @throws IllegalArgumentException whose message is the key of a value not of its field's type
      */
     private static Object read(final Class<?> type, final Field[] fields, final Map<String, ?> datas) {
         final String prefix = NamingStrategyHelper.translateUppercaseToUnderscore(StringUtils.uncapitalize(type.getSimpleName()));
         try {
             final Object object = type.getDeclaredConstructor().newInstance();
             for (Field field : fields) {
-                final Object value = datas.get(prefix + "." + NamingStrategyHelper.translateUppercaseToUnderscore(field.getName()));
+                final String key = prefix + "." + NamingStrategyHelper.translateUppercaseToUnderscore(field.getName());
+                final Object value = datas.get(key);
                 if (value != null && !Modifier.isStatic(field.getModifiers())) {
-                    FieldUtils.writeField(field, object, convert(value, field.getType()), true);
+                    try {
+                        FieldUtils.writeField(field, object, convert(value, field.getType()), true);
+                    } catch (IllegalArgumentException e) {
+                        throw new IllegalArgumentException(key, e);
+                    }
                 }
             }
             return object;
