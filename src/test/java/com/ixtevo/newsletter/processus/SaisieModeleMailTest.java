@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
@@ -33,6 +35,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.calrafen.core.config.PropertyConfigurer;
 import com.calrafen.core.config.PropertyHelper;
+import com.calrafen.test.web.ServeurPages;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Mailing;
 import com.drarinor.objetspartages.om.Utilisateur;
@@ -309,5 +312,38 @@ class SaisieModeleMailTest {
     void sansDroitsSurLesLettresMeneALaConnexion() throws Exception {
         envoyer("PROC", "SAISIE_MODELE_MAIL", "EXT", "newsletter", "ACTION", "AJOUTER");
         assertEquals("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=CONNECTER", reponse.getRedirectedUrl());
+    }
+
+    /**
+     * The list of the models, as a browser shows it and sends it back: the row picked gives its index
+     * and its model's id the way the processus reads them, and the model is opened.
+     */
+    @Test
+    void listeDesModelesMeneAuModeleChoisi(@TempDir final Path dossier) throws Exception {
+        for (String intitule : new String[] {"Mars " + unique, "Avril " + unique}) {
+            final Modelemail modele = new Modelemail();
+            modele.setCtx(ContexteUtil.getContexteUniv());
+            modele.init();
+            modele.setIntitule(intitule);
+            modele.add();
+        }
+        try (ServeurPages site = new ServeurPages(dossier)) {
+            site.lire("/servlet/com.jaldavex.jtf.core.SG?PROC=IDENTIFICATION&ACTION=VALIDER&LOGIN=admin&PASSWORD=admin", null);
+            String page = site.lire("/servlet/com.jaldavex.jtf.core.SG?EXT=newsletter&PROC=SAISIE_MODELE_MAIL&ACTION=MODIFIER", null);
+            final String beanpu = "BEANPU=" + StringUtils.substringBetween(page, "name=\"BEANPU\" value=\"", "\"");
+            page = site.lire("/servlet/com.jaldavex.jtf.core.SG", beanpu + "&ACTION=RECHERCHER&INTITULE=" + unique);
+            // each row: its index (LISTE_INDICE), its model's id ("indice" + index), its title
+            final Matcher ligne = Pattern.compile("name=\"LISTE_INDICE\" value=\"(\\d+)\".*?name=\"(indice\\1)\" value=\"(\\d+)\".*?>([^<]*)</label>",
+                    Pattern.DOTALL).matcher(page);
+            final StringBuilder champs = new StringBuilder(beanpu).append("&ACTION=MODIFIER");
+            final List<String> intitules = new ArrayList<>();
+            while (ligne.find()) {
+                champs.append('&').append(ligne.group(2)).append('=').append(ligne.group(3));
+                intitules.add(ligne.group(4));
+            }
+            assertEquals(2, intitules.size(), page);
+            page = site.lire("/servlet/com.jaldavex.jtf.core.SG", champs.append("&LISTE_INDICE=1").toString());
+            assertEquals(intitules.get(1), StringUtils.substringBetween(page, "<h1>", "</h1>"));
+        }
     }
 }

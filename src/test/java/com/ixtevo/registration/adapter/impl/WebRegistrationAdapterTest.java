@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -11,16 +12,22 @@ import java.util.stream.Collectors;
 import javax.mail.internet.MimeMessage;
 import javax.validation.ConstraintViolation;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.calrafen.core.config.PropertyConfigurer;
+import com.calrafen.test.web.ServeurPages;
 import com.drarinor.objetspartages.manager.EnrollmentModelManager;
 import com.drarinor.objetspartages.service.EnrollmentService;
+import com.drarinor.utils.ContexteUtil;
+import com.drarinor.utils.FicheUnivMgr;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.ixtevo.commentaire.om.Commentaire;
 import com.ixtevo.registration.bean.AbstractEnrollmentRegistrationData;
 import com.ixtevo.registration.bean.DefaultEnrollmentModel;
 import com.ixtevo.registration.bean.EnrollmentState;
@@ -65,7 +72,11 @@ class WebRegistrationAdapterTest {
 
     /** A model open to enrollment for a new meta id, as the enrollment settings of a fiche save it. */
     private void modele(final boolean moderate) throws Exception {
-        metaId = System.nanoTime() % 1_000_000_000L + 1_000_000_000L;
+        modele(moderate, System.nanoTime() % 1_000_000_000L + 1_000_000_000L);
+    }
+
+    private void modele(final boolean moderate, final long idMeta) throws Exception {
+        metaId = idMeta;
         final Map<String, Object> settings = new HashMap<>();
         settings.put("enrollment_action_configuration.active", "1");
         settings.put("enrollment_action_configuration.available_places", "3");
@@ -138,5 +149,40 @@ class WebRegistrationAdapterTest {
         assertEquals("Ce nombre de places n'est pas permis pour une personne. Il ne reste que 2 place(s).", messages(refus));
         assertEquals(1, service.getRegistrations(model.getId()).size());
         assertTrue(service.isActive(metaId));
+    }
+
+    /**
+     * The page of a fiche open to enrollment, served as Tomcat serves it (the request context filter,
+     * the fiche's page forwarded to its JSP): its form, posted back where its action says, registers;
+     * a number of places that is no number is refused on the page.
+     */
+    @Test
+    void formulaireDeLaPageEnvoyeParUnNavigateur(@TempDir final Path dossier) throws Exception {
+        final Commentaire fiche = new Commentaire();
+        fiche.setCtx(ContexteUtil.getContexteUniv());
+        fiche.init();
+        fiche.setCode("INSCRIPTION_" + System.nanoTime());
+        fiche.setLangue("0");
+        fiche.setEtatObjet("0003");
+        fiche.setTexte("Visite du laboratoire");
+        fiche.add();
+        FicheUnivMgr.synchroniserMetaTag(fiche, "");
+        modele(false, FicheUnivMgr.lireMeta(fiche).getIdMetatag());
+        try (ServeurPages site = new ServeurPages(dossier)) {
+            String page = site.lire("/commentaire.kjsp?CODE=" + fiche.getCode() + "&LANGUE=0", null);
+            final String action = StringUtils.substringBetween(page, "<form method=\"post\" action=\"", "\"");
+            assertEquals("/commentaire.kjsp?CODE=" + fiche.getCode() + "&LANGUE=0", action, page);
+            for (String places : new String[] {"1", "deux"}) {
+                page = site.lire(action, "ENROLLMENT_MODEL_ID=" + model.getId() + "&simple_enrollment_registration_data.last_name=Lovelace"
+                        + "&simple_enrollment_registration_data.name=Ada&simple_enrollment_registration_data.email=ada%40example.org"
+                        + "&simple_enrollment_registration_data.number_of_places=" + places);
+                assertEquals(200, site.getStatut());
+            }
+            assertTrue(page.contains("<p class=\"message\">Valeur incorrecte : Nombre de places.</p>"), page);
+            assertEquals(1, service.getRegistrations(model.getId()).size());
+        } finally {
+            FicheUnivMgr.supprimerFiche(fiche, true);
+            ContexteUtil.releaseContexteUniv();
+        }
     }
 }
