@@ -21,5 +21,6 @@
 <% } %>
 </dl>
 <jsp:include page="/WEB-INF/jsp/enrollment/fo/default_enrollment_input.jsp"/>
+<jsp:include page="/WEB-INF/jsp/commentaire/fo/commentaires.jsp"/>
 </body>
 </html>

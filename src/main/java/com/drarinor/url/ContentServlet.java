@@ -17,9 +17,9 @@ import com.drarinor.utils.ContexteUtil;
 
 /**
  * The page of a fiche (see {@link UrlManager}): /&lt;object name&gt;.kjsp?CODE=&lt;code&gt;
- * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche, with the JSP
- * /jsp/fiche.jsp (the fiche in the request attribute "fiche"); a fiche that stands for another
- * page ({@link ContentRedirect}) redirects there.
+ * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche (with APERCU=1, its preview
+ * copy), with the JSP /jsp/fiche.jsp (the fiche in the request attribute "fiche"); a fiche that
+ * stands for another page ({@link ContentRedirect}) redirects there.
  */
 public class ContentServlet extends HttpServlet {
 
@@ -40,7 +40,7 @@ public class ContentServlet extends HttpServlet {
         fiche.init();
         try {
             if (fiche.selectCodeLangueEtat(code, StringUtils.defaultString(req.getParameter("LANGUE")),
-                    EtatFiche.EN_LIGNE.toString()) == 0 || !fiche.nextItem()) {
+                    ("1".equals(req.getParameter("APERCU")) ? EtatFiche.APERCU : EtatFiche.EN_LIGNE).toString()) == 0 || !fiche.nextItem()) {
                 resp.sendError(HttpServletResponse.SC_NOT_FOUND);
                 return;
             }

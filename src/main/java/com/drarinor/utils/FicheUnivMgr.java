@@ -9,6 +9,9 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.cms.objetspartages.Objetpartage;
+import com.calrafen.extension.module.plugin.objetspartages.DefaultPluginFiche;
+import com.calrafen.extension.module.plugin.objetspartages.IPluginFiche;
+import com.calrafen.extension.module.plugin.objetspartages.PluginFicheHelper;
 import com.drarinor.objetspartages.om.DiffusionSelective;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.Metatag;
@@ -165,11 +168,19 @@ public final class FicheUnivMgr {
     /**
      * Supprime la fiche de sa table.
      *
-     * @param supprimerMeta vrai pour supprimer aussi sa métadonnée
+     * @param supprimerMeta vrai pour supprimer aussi sa métadonnée et les objets que les plugins de
+     *        fiches lui rattachent
      */
     public static void supprimerFiche(final FicheUniv fiche, final boolean supprimerMeta) throws Exception {
         if (supprimerMeta) {
             final Metatag meta = lireMeta(fiche);
+            for (IPluginFiche plugin : PluginFicheHelper.getPlugins()) {
+                if (plugin instanceof DefaultPluginFiche && plugin.isActive(fiche.getClass().getName()) && plugin.getObjets() != null) {
+                    for (String classeObjet : plugin.getObjets()) {
+                        ((DefaultPluginFiche) plugin).supprimerObjets(fiche, meta, classeObjet);
+                    }
+                }
+            }
             if (meta.getIdMetatag() != 0) {
                 meta.delete();
             }

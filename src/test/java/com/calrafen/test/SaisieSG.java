@@ -27,11 +27,16 @@ public class SaisieSG {
 
     /** Logs the administrator in this session, as the log-in processus does. */
     public SaisieSG connecterAdministrateur() throws Exception {
+        return connecter("admin");
+    }
+
+    /** Logs this user in this session, as the log-in processus does. */
+    public SaisieSG connecter(final String code) throws Exception {
         try (ContexteDao ctx = new ContexteDao()) {
             SessionUtilisateur.getSessionUtilisateur(session).getInfos().put("AUTORISATIONS",
-                    new AutorisationBean(ctx, Utilisateur.getUtilisateur("admin")));
+                    new AutorisationBean(ctx, Utilisateur.getUtilisateur(code)));
         }
-        SessionUtilisateur.getSessionUtilisateur(session).getInfos().put("CODE", "admin");
+        SessionUtilisateur.getSessionUtilisateur(session).getInfos().put("CODE", code);
         return this;
     }
 

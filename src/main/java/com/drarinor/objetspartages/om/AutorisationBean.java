@@ -16,14 +16,24 @@ import com.jaldavex.jtf.database.OMContext;
  * Les autorisations d'un utilisateur connecté (l'entrée "AUTORISATIONS" de sa session) : les
  * permissions que lui donnent ses rôles, chacune avec les périmètres où elle vaut. Un webmaster
  * (permission {@link #PERMISSION_WEBMASTER}) a toutes les permissions partout. Les droits sur les
- * fiches sont les permissions "FICHE/code objet/action" (M : modification).
+ * fiches sont les permissions "FICHE/code objet/action", l'action étant l'une des
+ * ACTION_* de cette classe.
  */
 public class AutorisationBean {
 
     /** La permission qui fait un webmaster. */
     public static final PermissionBean PERMISSION_WEBMASTER = new PermissionBean("TECH", "webmaster", "");
 
-    private static final String TYPE_PERMISSION_FICHE = "FICHE";
+    public static final String TYPE_PERMISSION_FICHE = "FICHE";
+
+    /** Les actions des permissions sur les fiches : création, modification, suppression, mise en ligne. */
+    public static final String ACTION_CREATION = "C";
+
+    public static final String ACTION_MODIFICATION = "M";
+
+    public static final String ACTION_SUPPRESSION = "S";
+
+    public static final String ACTION_MISE_EN_LIGNE = "V";
 
     /** Un rôle de l'utilisateur et son périmètre : "[CODE_ROLE;périmètre]". */
     private static final Pattern ROLE = Pattern.compile("\\[([^;\\]]*);([^\\]]*)\\]");
@@ -100,7 +110,16 @@ public class AutorisationBean {
      * la structure de rattachement et la rubrique de la fiche
      */
     public boolean estAutoriseAModifierLaFiche(final FicheUniv fiche) {
-        return possedePermission(new PermissionBean(TYPE_PERMISSION_FICHE, ReferentielObjets.getCodeObjet(fiche), "M"),
+        return estAutoriseSurLaFiche(fiche, ACTION_MODIFICATION);
+    }
+
+    /**
+     * @param action l'une des ACTION_* de cette classe
+     * @return vrai si l'utilisateur a la permission de cette action sur les fiches de ce type, sur
+     * un périmètre qui couvre la structure de rattachement et la rubrique de la fiche
+     */
+    public boolean estAutoriseSurLaFiche(final FicheUniv fiche, final String action) {
+        return possedePermission(new PermissionBean(TYPE_PERMISSION_FICHE, ReferentielObjets.getCodeObjet(fiche), action),
                 new Perimetre(fiche.getCodeRattachement(), fiche.getCodeRubrique(), "*", "*", ""));
     }
 }

@@ -10,10 +10,12 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.calrafen.core.config.MessageHelper;
 import com.calrafen.extension.module.plugin.objetspartages.DefaultPluginFiche;
 import com.calrafen.extension.module.plugin.objetspartages.IPluginFiche;
 import com.calrafen.extension.module.plugin.objetspartages.PluginFicheHelper;
 import com.calrafen.extension.module.plugin.objetspartages.PluginFicheObjet;
+import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.DiffusionSelective;
 import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheUniv;
@@ -21,9 +23,11 @@ import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.utils.Chaine;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
+import com.drarinor.utils.UnivWebFmt;
 import com.jaldavex.jtf.core.InfoBean;
 import com.jaldavex.jtf.database.OMContext;
 import com.jaldavex.jtf.database.ProcessusBean;
+import com.jaldavex.jtf.exception.ErreurApplicative;
 
 /**
  * Le traitement commun de l'écran principal de la saisie d'une fiche : les données communes à toutes
@@ -33,7 +37,13 @@ import com.jaldavex.jtf.database.ProcessusBean;
  * <p>
  * L'état d'une fiche enregistrée suit TYPE_ENREGISTREMENT : "1" brouillon (0001), "0" à valider
  * (0002, date de proposition), "2" en ligne (0003, validée par l'utilisateur connecté), "3" refusée,
- * rendue à son rédacteur en brouillon ; sans TYPE_ENREGISTREMENT, elle garde son état.
+ * rendue à son rédacteur en brouillon ; sans TYPE_ENREGISTREMENT, elle garde son état. "5" enregistre
+ * la saisie pour son aperçu, dans une copie de la fiche (0005) que montre sa page avec APERCU=1 ; la
+ * fiche et sa métadonnée restent telles quelles.
+ * <p>
+ * Enregistrer, supprimer et mettre en ligne une fiche demandent la permission de l'action sur la
+ * fiche ({@link AutorisationBean#estAutoriseSurLaFiche}), sauf la création d'une fiche depuis le
+ * site (SAISIE_FRONT) qui suit les règles de ses plugins de saisie.
  * <p>
  * Le public visé d'une fiche à diffusion sélective est enregistré "[profil/groupe];[/groupe2]" et
  * saisi "profil/groupe;groupe2".
@@ -42,6 +52,12 @@ public final class ControleurUniv {
 
     /** L'état d'une fiche en attente de validation. */
     private static final String ETAT_A_VALIDER = "0002";
+
+    /** Le type d'enregistrement de l'aperçu. */
+    private static final String TYPE_APERCU = "5";
+
+    /** L'écran de l'aperçu, qui mène à la page de la fiche. */
+    private static final String ECRAN_APERCU = "APERCU";
 
     /** La donnée où les plugins lisent l'état de la saisie (CREATION, MODIFICATION). */
     private static final String DONNEE_ETAT = "#ETAT#";
@@ -92,18 +108,29 @@ public final class ControleurUniv {
      * enregistre la fiche et sa métadonnée, SUPPRIMER les supprime ; une autre action (ONGLET…)
      * laisse la saisie sur l'écran principal.
      *
-     * @return l'écran suivant : "PRINCIPAL", ou "" quand la saisie est finie
+     * @return l'écran suivant : "PRINCIPAL", "APERCU" après l'enregistrement d'un aperçu, ou "" quand
+     * la saisie est finie
      */
     public static String traiterPRINCIPAL(final InfoBean infoBean, final FicheUniv fiche, final ProcessusBean processus) throws Exception {
         final String action = infoBean.getActionUtilisateur();
         if ("SUPPRIMER".equals(action)) {
+            verifierPermission(infoBean, fiche, AutorisationBean.ACTION_SUPPRESSION);
             final String libelle = fiche.getLibelleAffichable();
-            supprimer(fiche);
+            FicheUnivMgr.supprimerFiche(fiche, true);
             infoBean.addMessageConfirmation("La fiche « " + libelle + " » a été supprimée.");
             return "";
         }
         if ("ENREGISTRER".equals(action)) {
+            final String typeEnregistrement = infoBean.getString("TYPE_ENREGISTREMENT");
+            verifierPermission(infoBean, fiche, fiche.getIdFiche() == null || fiche.getIdFiche() == 0 ? AutorisationBean.ACTION_CREATION
+                    : AutorisationBean.ACTION_MODIFICATION);
+            if ("2".equals(typeEnregistrement)) {
+                verifierPermission(infoBean, fiche, AutorisationBean.ACTION_MISE_EN_LIGNE);
+            }
             enregistrer(infoBean, fiche);
+            if (TYPE_APERCU.equals(typeEnregistrement)) {
+                return ECRAN_APERCU;
+            }
             infoBean.addMessageConfirmation("La fiche « " + fiche.getLibelleAffichable() + " » a été enregistrée.");
             return "";
         }
@@ -111,9 +138,28 @@ public final class ControleurUniv {
     }
 
     /**
+     * Vérifie que l'utilisateur connecté a la permission de cette action sur la fiche ; la création
+     * d'une fiche depuis le site (SAISIE_FRONT) n'en demande pas, sauf pour la mettre en ligne.
+     *
+     * @param action l'une des ACTION_* de {@link AutorisationBean}
+     * @throws ErreurApplicative sans cette permission
+     */
+    static void verifierPermission(final InfoBean infoBean, final FicheUniv fiche, final String action) throws ErreurApplicative {
+        if (infoBean.get("SAISIE_FRONT") != null && "CREATION".equals(infoBean.getEtatObjet())
+                && !AutorisationBean.ACTION_MISE_EN_LIGNE.equals(action)) {
+            return;
+        }
+        final AutorisationBean autorisations = ContexteUtil.getContexteUniv().getAutorisation();
+        if (autorisations == null || !autorisations.estAutoriseSurLaFiche(fiche, action)) {
+            throw new ErreurApplicative(MessageHelper.getCoreMessage("BO_OPERATION_INTERDITE"));
+        }
+    }
+
+    /**
      * Enregistre la fiche dans l'état demandé, puis sa métadonnée (avec l'historique et le forum
      * saisis), puis les traitements des plugins : leur enregistrement, et la synchronisation des
-     * fiches que les plugins d'objets rattachent à celle-ci.
+     * fiches que les plugins d'objets rattachent à celle-ci. Une fiche créée qu'un plugin refuse est
+     * supprimée, et la saisie reste une création. L'aperçu n'enregistre que sa copie.
      */
     private static void enregistrer(final InfoBean infoBean, final FicheUniv fiche) throws Exception {
         final Date maintenant = new Date(System.currentTimeMillis());
@@ -128,6 +174,8 @@ public final class ControleurUniv {
             fiche.setEtatObjet(EtatFiche.EN_LIGNE.getEtat());
             fiche.setCodeValidation(utilisateur);
             fiche.setDateValidation(maintenant);
+        } else if (TYPE_APERCU.equals(typeEnregistrement)) {
+            fiche.setEtatObjet(EtatFiche.APERCU.getEtat());
         }
         if (fiche instanceof DiffusionSelective) {
             final DiffusionSelective diffusion = (DiffusionSelective) fiche;
@@ -141,6 +189,10 @@ public final class ControleurUniv {
                 diffusion.setDiffusionPublicViseRestriction(
                         formaterPublicViseDsiPourEnregistrement(infoBean.getString("PUBLIC_VISE_DSI_RESTRICTION")));
             }
+        }
+        if (TYPE_APERCU.equals(typeEnregistrement)) {
+            enregistrerApercu(infoBean, fiche);
+            return;
         }
         final boolean creation = fiche.getIdFiche() == null || fiche.getIdFiche() == 0;
         if (creation) {
@@ -159,31 +211,47 @@ public final class ControleurUniv {
         }
         FicheUnivMgr.enregistrerMeta(meta);
         infoBean.set(DONNEE_ETAT, infoBean.getEtatObjet());
-        for (IPluginFiche plugin : getPluginsActifs(fiche)) {
-            if (plugin instanceof DefaultPluginFiche) {
-                ((DefaultPluginFiche) plugin).traiterPrincipal(infoBean, fiche, meta);
-            }
-            if (plugin instanceof PluginFicheObjet && plugin.getObjets() != null) {
-                for (String classeObjet : plugin.getObjets()) {
-                    ((PluginFicheObjet) plugin).synchroniserObjets(fiche, meta, classeObjet);
+        try {
+            for (IPluginFiche plugin : getPluginsActifs(fiche)) {
+                if (plugin instanceof DefaultPluginFiche) {
+                    ((DefaultPluginFiche) plugin).traiterPrincipal(infoBean, fiche, meta);
+                }
+                if (plugin instanceof PluginFicheObjet && plugin.getObjets() != null) {
+                    for (String classeObjet : plugin.getObjets()) {
+                        ((PluginFicheObjet) plugin).synchroniserObjets(fiche, meta, classeObjet);
+                    }
                 }
             }
+        } catch (Exception e) {
+            if (creation) {
+                FicheUnivMgr.supprimerFiche(fiche, true);
+                fiche.setIdFiche(0L);
+            }
+            throw e;
         }
     }
 
     /**
-     * Supprime les objets que les plugins rattachent à la fiche, puis la fiche et sa métadonnée.
+     * Enregistre la fiche saisie comme la copie d'aperçu de son code et de sa langue (les copies
+     * précédentes sont supprimées), et mène à sa page en aperçu.
      */
-    private static void supprimer(final FicheUniv fiche) throws Exception {
-        final Metatag meta = FicheUnivMgr.lireMeta(fiche);
-        for (IPluginFiche plugin : getPluginsActifs(fiche)) {
-            if (plugin instanceof DefaultPluginFiche && plugin.getObjets() != null) {
-                for (String classeObjet : plugin.getObjets()) {
-                    ((DefaultPluginFiche) plugin).supprimerObjets(fiche, meta, classeObjet);
-                }
+    private static void enregistrerApercu(final InfoBean infoBean, final FicheUniv fiche) throws Exception {
+        final FicheUniv copie = fiche.getClass().getDeclaredConstructor().newInstance();
+        copie.setCtx(ContexteUtil.getContexteUniv());
+        copie.init();
+        final List<Long> precedentes = new ArrayList<>();
+        if (copie.selectCodeLangueEtat(fiche.getCode(), fiche.getLangue(), EtatFiche.APERCU.getEtat()) > 0) {
+            while (copie.nextItem()) {
+                precedentes.add(copie.getIdFiche());
             }
         }
-        FicheUnivMgr.supprimerFiche(fiche, true);
+        for (Long idFiche : precedentes) {
+            copie.setIdFiche(idFiche);
+            copie.delete();
+        }
+        fiche.setIdFiche(0L);
+        fiche.add();
+        infoBean.setEcranRedirection(UnivWebFmt.determinerUrlFiche(ContexteUtil.getContexteUniv(), fiche, false) + "&APERCU=1");
     }
 
     /**

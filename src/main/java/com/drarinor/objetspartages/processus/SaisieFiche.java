@@ -8,9 +8,12 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.calrafen.core.config.MessageHelper;
 import com.calrafen.extension.module.plugin.objetspartages.DefaultPluginSaisieFiche;
 import com.calrafen.extension.module.plugin.objetspartages.IPluginFiche;
+import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.FicheUniv;
+import com.drarinor.objetspartages.om.PermissionBean;
 import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.RequeteUtil;
@@ -117,12 +120,25 @@ public abstract class SaisieFiche extends ProcessusBean {
         infoBean.setEcranLogique(ecranLogique);
     }
 
-    private boolean isSaisiePermise() {
-        if (getGp().getSessionUtilisateur().getInfos().get("AUTORISATIONS") != null) {
+    /**
+     * Une création depuis le site (SAISIE_FRONT) suit les règles de ses plugins de saisie ; sinon il
+     * faut un utilisateur connecté, qui a la permission de créer des fiches de ce type pour en
+     * ajouter une (les autres actions sont vérifiées sur la fiche, voir
+     * {@link ControleurUniv#verifierPermission}).
+     *
+     * @throws ErreurApplicative si l'utilisateur connecté n'a pas la permission de créer
+     */
+    private boolean isSaisiePermise() throws ErreurApplicative {
+        final boolean creation = ecranLogique == null ? "AJOUTER".equals(action) : "CREATION".equals(infoBean.getEtatObjet());
+        if (infoBean.get("SAISIE_FRONT") != null && creation) {
             return true;
         }
-        final boolean creation = ecranLogique == null ? "AJOUTER".equals(action) : "CREATION".equals(infoBean.getEtatObjet());
-        return infoBean.get("SAISIE_FRONT") != null && creation;
+        final AutorisationBean autorisations = (AutorisationBean) getGp().getSessionUtilisateur().getInfos().get("AUTORISATIONS");
+        if (autorisations != null && ecranLogique == null && "AJOUTER".equals(action) && !autorisations.possedePermission(
+                new PermissionBean(AutorisationBean.TYPE_PERMISSION_FICHE, ReferentielObjets.getCodeObjet(fiche), AutorisationBean.ACTION_CREATION))) {
+            throw new ErreurApplicative(MessageHelper.getCoreMessage("BO_OPERATION_INTERDITE"));
+        }
+        return autorisations != null;
     }
 
     /**
@@ -130,6 +146,9 @@ public abstract class SaisieFiche extends ProcessusBean {
      */
     private void modifier(final String idFiche) throws Exception {
         charger(idFiche);
+        if (!"SUPPRIMER".equals(action)) {
+            ControleurUniv.verifierPermission(infoBean, fiche, AutorisationBean.ACTION_MODIFICATION);
+        }
         infoBean.setEtatObjet("MODIFICATION");
         preparerPRINCIPAL();
     }

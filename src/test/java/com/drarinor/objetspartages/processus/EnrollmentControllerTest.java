@@ -14,6 +14,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.calrafen.extension.module.component.EnrollmentComponent;
+import com.calrafen.test.Sql;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.objetspartages.service.EnrollmentService;
@@ -32,7 +33,8 @@ import com.jaldavex.jtf.session.SessionUtilisateur;
 
 /**
  * The enrollment settings of a fiche, saved and shown again by the fiche entry (a comment here,
- * through SG) as the fiche plugin enrollmentController, for a user who manages the enrollments.
+ * through SG) as the fiche plugin enrollmentController, for a user who manages the enrollments; a
+ * fiche created with settings refused is not kept.
  */
 class EnrollmentControllerTest {
 
@@ -131,6 +133,31 @@ class EnrollmentControllerTest {
         assertNotNull(infoBean.get("enrollment_action_configuration.max_places_per_user.constraint"));
         assertEquals(Integer.valueOf(2), service.getEnrollementActionConfiguration(metaId).getMaxPlacesPerUser());
         service.deleteEnrollment(model.getId());
+    }
+
+    @Test
+    void creationRefuseePuisCorrigeeUneSeuleFiche() throws Exception {
+        final String code = "INSCRIPTION_" + System.nanoTime();
+        InfoBean infoBean = envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "AJOUTER", "ID_META",
+                FicheUnivMgr.lireMeta(parent).getIdMetatag().toString());
+        infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "CODE", code, "TEXTE", "Visite", "ACTIVE", "true",
+                "MODEL_KEY", "defaultEnrollmentModel", "enrollment_action_configuration.active", "1",
+                "enrollment_action_configuration.available_places", "20", "enrollment_action_configuration.max_places_per_user", "",
+                "enrollment_action_configuration.end_date", "31/12/2099");
+        assertEquals("Les paramètres de l'inscription sont incorrects.", infoBean.getMessageErreur());
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE WHERE CODE = ?", code));
+
+        infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "enrollment_action_configuration.max_places_per_user", "2");
+        assertNull(infoBean.getMessageErreur());
+        assertEquals(1, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE WHERE CODE = ?", code));
+        assertEquals(1, Sql.compter("SELECT COUNT(*) FROM METATAG WHERE META_CODE = ?", code));
+        final Commentaire cree = new Commentaire();
+        cree.setCtx(ContexteUtil.getContexteUniv());
+        cree.init();
+        cree.selectCodeLangueEtat(code, "0", "");
+        cree.nextItem();
+        service.deleteEnrollment(service.getModelForMetaId(FicheUnivMgr.lireMeta(cree).getIdMetatag()).getId());
+        FicheUnivMgr.supprimerFiche(cree, true);
     }
 
     @Test

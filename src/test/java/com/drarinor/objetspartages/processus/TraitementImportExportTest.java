@@ -22,8 +22,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.calrafen.test.Sql;
 import com.calrafen.test.web.ReponseHttp;
 import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.Lien;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
@@ -36,7 +38,8 @@ import com.jaldavex.jtf.session.SessionUtilisateur;
 
 /**
  * The back-office import IMPORT_EXPORT through SG: a comment exported as import items comes back
- * once deleted; the actions of the items, the synchronised import and the refusals.
+ * once deleted; the actions of the items (a fiche deleted with its comments), the synchronised
+ * import and the refusals.
  */
 class TraitementImportExportTest {
 
@@ -240,6 +243,29 @@ class TraitementImportExportTest {
         assertTrue(infoBean.getString("RESULTAT").contains("1 supprimée(s)"), infoBean.getString("RESULTAT"));
         assertNull(lire("ANCIEN_" + n));
         assertEquals("synchronisé", lire("NOUVEAU_" + n).getTexte());
+    }
+
+    @Test
+    void ficheSupprimeeAvecSesCommentairesDeTousEtats() throws Exception {
+        final String n = String.valueOf(System.nanoTime());
+        final Lien lien = new Lien();
+        lien.setCtx(ContexteUtil.getContexteUniv());
+        lien.init();
+        lien.setCode("LIEN_" + n);
+        lien.setEtatObjet("0003");
+        lien.add();
+        FicheUnivMgr.synchroniserMetaTag(lien, "");
+        final Long idMetaLien = FicheUnivMgr.lireMeta(lien).getIdMetatag();
+        commentaire(idMetaLien, "EN_LIGNE_" + n, "en ligne");
+        final Commentaire aValider = commentaire(idMetaLien, "A_VALIDER_" + n, "à valider");
+        aValider.setEtatObjet("0002");
+        aValider.update();
+
+        importer("<ITEMS><ITEM><ENTETE><OBJET>lien</OBJET><CODE>LIEN_" + n + "</CODE><LANGUE>0</LANGUE><ACTION>SUPPRIMER</ACTION></ENTETE>"
+                + "<DONNEES/></ITEM></ITEMS>");
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM LIEN WHERE CODE = ?", "LIEN_" + n));
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE WHERE ID_META = ?", idMetaLien));
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM METATAG WHERE META_CODE IN (?, ?, ?)", "LIEN_" + n, "EN_LIGNE_" + n, "A_VALIDER_" + n));
     }
 
     @Test

@@ -10,16 +10,18 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.calrafen.test.SaisieSG;
+import com.calrafen.test.Sql;
 import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
 import com.ixtevo.commentaire.om.Commentaire;
+import com.ixtevo.commentaire.util.CommentaireUtil;
 import com.jaldavex.jtf.core.InfoBean;
 
 /**
  * The comment entry processus SAISIE_COMMENTAIRE driven through SG on the database of the
  * settings: the comment and its meta are saved, reloaded and deleted, and the comment fiche
- * plugins take part in the entry.
+ * plugins take part in the entry; a comment from the site follows the forum of the fiche.
  */
 class SaisieCommentaireTest {
 
@@ -45,6 +47,14 @@ class SaisieCommentaireTest {
     void supprimerFicheParente() throws Exception {
         FicheUnivMgr.supprimerFiche(parent, true);
         SaisieSG.terminer();
+    }
+
+    /** Sets the forum of the parent fiche (META_FORUM, META_FORUM_ANO). */
+    private void forum(final String forum, final String anonyme) throws Exception {
+        final Metatag meta = FicheUnivMgr.lireMeta(parent);
+        meta.setMetaForum(forum);
+        meta.setMetaForumAno(anonyme);
+        FicheUnivMgr.enregistrerMeta(meta);
     }
 
     private void connecterAdministrateur() throws Exception {
@@ -104,6 +114,7 @@ class SaisieCommentaireTest {
 
     @Test
     void commentaireAnonymeDuSitePrepareEtEnregistreParLesPlugins() throws Exception {
+        forum("2", "1");
         InfoBean infoBean = envoyer("PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "AJOUTER", "SAISIE_FRONT", "1",
                 "ID_META", idMetaParent);
         // preparation of the plugins: anonymous entry allowed, no forum on a comment
@@ -125,6 +136,26 @@ class SaisieCommentaireTest {
         assertEquals("0004", meta.getMetaEtatObjet());
         assertTrue(meta.getMetaHistorique().contains("[" + Metatag.HISTORIQUE_SUPPRESSION + "/"));
         FicheUnivMgr.supprimerFiche(cree, true);
+    }
+
+    @Test
+    void commentaireDuSiteRefuseSelonLeForumDeLaFiche() throws Exception {
+        final String[] ajouter = {"PROC", "SAISIE_COMMENTAIRE", "EXT", "commentaire", "ACTION", "AJOUTER", "SAISIE_FRONT", "1", "ID_META",
+                idMetaParent};
+        forum("0", "1");
+        assertEquals(CommentaireUtil.getMessage("ERREUR_SAISIE_COMMENTAIRE_FORUM_FERME"), envoyer(ajouter).getMessageErreur());
+        forum("2", "0");
+        assertEquals(CommentaireUtil.getMessage("ERREUR_SAISIE_COMMENTAIRE_ANONYME"), envoyer(ajouter).getMessageErreur());
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE WHERE ID_META = ?", idMetaParent));
+
+        // logged in, on the forum closed to anonymous visitors
+        connecterAdministrateur();
+        final InfoBean infoBean = envoyer(ajouter);
+        assertNull(infoBean.getMessageErreur());
+        assertNull(envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "TEXTE", "Connecté", "AUTEUR", "Ada", "EMAIL_AUTEUR", "",
+                "URL_SITE", "", "IP_AUTEUR", "127.0.0.1").getMessageErreur());
+        assertEquals(1, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE WHERE ID_META = ?", idMetaParent));
+        Sql.executer("DELETE FROM COMMENTAIRE WHERE ID_META = ?", idMetaParent);
     }
 
     @Test

@@ -49,6 +49,15 @@ public class PluginSaisieCommentaire extends DefaultPluginSaisieFiche {
             }
             // Stored as a Boolean.
             infoBean.put("SAISIE_ANONYME", saisieAnonyme);
+            // Depuis le site, le commentaire suit le forum de la fiche commentée.
+            if (infoBean.get("SAISIE_FRONT") != null) {
+                if (!CommentaireUtil.isCommentaireSaisissable(meta)) {
+                    throw new ErreurApplicative(CommentaireUtil.getMessage("ERREUR_SAISIE_COMMENTAIRE_FORUM_FERME"));
+                }
+                if (!saisieAnonyme && StringUtils.isEmpty(ContexteUtil.getContexteUniv().getCode())) {
+                    throw new ErreurApplicative(CommentaireUtil.getMessage("ERREUR_SAISIE_COMMENTAIRE_ANONYME"));
+                }
+            }
         }
     }
 }

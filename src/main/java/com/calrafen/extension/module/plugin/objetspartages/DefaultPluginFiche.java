@@ -11,6 +11,10 @@ import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
+import com.drarinor.utils.sql.RequeteSQL;
+import com.drarinor.utils.sql.clause.ClauseWhere;
+import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
+import com.drarinor.utils.sql.operande.TypeOperande;
 
 /**
  * Un plugin de fiche déclaré comme bean : les classes de fiches auxquelles il s'applique et les
@@ -74,13 +78,15 @@ public abstract class DefaultPluginFiche extends DefaultModuleImpl implements IP
     }
 
     /**
-     * Les objets de la classe donnée rattachés à la métadonnée, chacun chargé dans le contexte du fil
-     * courant ; aucun pour une métadonnée pas encore enregistrée.
+     * Les objets de la classe donnée rattachés à la métadonnée, de tous états, chacun chargé dans le
+     * contexte du fil courant ; aucun pour une métadonnée pas encore enregistrée.
      */
     protected static List<ObjetPluginContenu> lireObjets(final Metatag meta, final String classeObjet) throws Exception {
         final List<Long> identifiants = new ArrayList<>();
         final ObjetPluginContenu selection = instancier(classeObjet);
-        if (meta.getIdMetatag() != null && meta.getIdMetatag() != 0 && selection.selectByMeta(meta.getIdMetatag()) > 0) {
+        final RequeteSQL parMeta = new RequeteSQL();
+        parMeta.where(new ClauseWhere(ConditionHelper.egal("ID_META", meta.getIdMetatag(), TypeOperande.LONG)));
+        if (meta.getIdMetatag() != null && meta.getIdMetatag() != 0 && selection.select(parMeta.formaterRequete()) > 0) {
             while (selection.nextItem()) {
                 identifiants.add(selection.getIdObjet());
             }
