@@ -10,8 +10,8 @@
     final Commentaire commentaire = new Commentaire();
     commentaire.setCtx(ContexteUtil.getContexteUniv());
     commentaire.init();
-    if (!(fiche instanceof Commentaire) && CommentaireUtil.isCommentaireAffichable(meta) && commentaire.selectByMeta(meta.getIdMetatag()) > 0) {
-        final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm"); %>
+    if (CommentaireUtil.isCommentaireAffichable(meta) && commentaire.selectByMeta(meta.getIdMetatag()) > 0) {
+        final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy"); %>
 <section class="commentaires"><h2>Commentaires</h2>
 <%      while (commentaire.nextItem()) { %>
 <article class="commentaire"><p><%= StringEscapeUtils.escapeHtml4(commentaire.getAuteur()) %>, <%= format.format(commentaire.getDateCreation()) %></p>
