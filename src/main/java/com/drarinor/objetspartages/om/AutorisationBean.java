@@ -16,8 +16,8 @@ import com.jaldavex.jtf.database.OMContext;
  * Les autorisations d'un utilisateur connecté (l'entrée "AUTORISATIONS" de sa session) : les
  * permissions que lui donnent ses rôles, chacune avec les périmètres où elle vaut. Un webmaster
  * (permission {@link #PERMISSION_WEBMASTER}) a toutes les permissions partout. Les droits sur les
- * fiches sont les permissions "FICHE/code objet/action", l'action étant l'une des
- * ACTION_* de cette classe.
+ * fiches sont les permissions "FICHE/code objet/action", l'action étant l'une des ACTION_* de
+ * cette classe.
  */
 public class AutorisationBean {
 

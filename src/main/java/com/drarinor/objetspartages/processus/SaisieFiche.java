@@ -134,8 +134,9 @@ public abstract class SaisieFiche extends ProcessusBean {
             return true;
         }
         final AutorisationBean autorisations = (AutorisationBean) getGp().getSessionUtilisateur().getInfos().get("AUTORISATIONS");
-        if (autorisations != null && ecranLogique == null && "AJOUTER".equals(action) && !autorisations.possedePermission(
-                new PermissionBean(AutorisationBean.TYPE_PERMISSION_FICHE, ReferentielObjets.getCodeObjet(fiche), AutorisationBean.ACTION_CREATION))) {
+        if (autorisations != null && ecranLogique == null && "AJOUTER".equals(action)
+                && !autorisations.possedePermission(new PermissionBean(AutorisationBean.TYPE_PERMISSION_FICHE,
+                        ReferentielObjets.getCodeObjet(fiche), AutorisationBean.ACTION_CREATION))) {
             throw new ErreurApplicative(MessageHelper.getCoreMessage("BO_OPERATION_INTERDITE"));
         }
         return autorisations != null;
