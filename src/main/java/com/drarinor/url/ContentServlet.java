@@ -22,9 +22,9 @@ import com.jaldavex.jtf.exception.ErreurApplicative;
 
 /**
  * The page of a fiche (see {@link UrlManager}): /&lt;object name&gt;.kjsp?CODE=&lt;code&gt;
- * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche, with the JSP fiche.jsp
- * (ficheaccueil.jsp for a home page) of the JSP folder of the site's template (the fiche in the
- * request attribute "fiche"); a fiche that stands for another page ({@link ContentRedirect})
+ * [&amp;LANGUE=&lt;language&gt;] shows the online version of the fiche (with APERCU=1, its preview
+ * copy), with the JSP fiche.jsp (ficheaccueil.jsp for a home page) of the JSP folder of the site's
+ * template (the fiche in the request attribute "fiche"); a fiche that stands for another page ({@link ContentRedirect})
  * redirects there. A fiche restricted to a collaborative space (DIFFUSION_MODE_RESTRICTION "4",
  * the space in DIFFUSION_PUBLIC_VISE_RESTRICTION) is shown to its members and visitors only: an
  * anonymous visitor is sent to log in, another user gets 403.
@@ -53,7 +53,7 @@ public class ContentServlet extends HttpServlet {
         fiche.init();
         try {
             if (fiche.selectCodeLangueEtat(code, StringUtils.defaultString(req.getParameter("LANGUE")),
-                    EtatFiche.EN_LIGNE.toString()) == 0 || !fiche.nextItem()) {
+                    ("1".equals(req.getParameter("APERCU")) ? EtatFiche.APERCU : EtatFiche.EN_LIGNE).toString()) == 0 || !fiche.nextItem()) {
                 resp.sendError(HttpServletResponse.SC_NOT_FOUND);
                 return;
             }

@@ -4,34 +4,41 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.sql.PreparedStatement;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.calrafen.test.Sql;
+import com.calrafen.test.web.ServeurPages;
 import com.drarinor.collaboratif.service.CacheEspaceManager;
 import com.drarinor.objetspartages.om.Actualite;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.Lien;
+import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
 import com.drarinor.utils.filter.ContexteFilter;
+import com.ixtevo.commentaire.om.Commentaire;
 import com.ixtevo.usinesite.template.bean.TemplateSite;
 import com.ixtevo.usinesite.template.service.ServiceTemplateSiteFactory;
 import com.jaldavex.jtf.session.SessionUtilisateur;
+import com.quanetra.objetspartages.om.Laboratoire;
 
 /**
  * The page of a fiche (*.kjsp): the online fiche of that code is shown with the JSP of the
  * template of the request's site, a link redirects to its URL, an unknown object or code answers
- * 404, and a fiche restricted to a collaborative space is shown to its members only.
+ * 404, a fiche restricted to a collaborative space is shown to its members only, and a fiche's
+ * online comments are shown where its forum shows them.
  */
 class ContentServletTest {
 
@@ -60,15 +67,6 @@ class ContentServletTest {
         final MockHttpServletResponse reponse = new MockHttpServletResponse();
         new ContentServlet().service(requete, reponse);
         return reponse;
-    }
-
-    private static void executer(final String sql, final Object... valeurs) throws Exception {
-        try (ContexteDao ctx = new ContexteDao(); PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                stmt.setObject(i + 1, valeurs[i]);
-            }
-            stmt.executeUpdate();
-        }
     }
 
     /** An online news item of the test's code, restricted in this mode to this public. */
@@ -114,7 +112,7 @@ class ContentServletTest {
         modele.setDossierJSP("/jsp/" + site);
         final List<TemplateSite> modeles = ServiceTemplateSiteFactory.getServiceTemplateSite().getListeTemplatesSite();
         modeles.add(modele);
-        executer("INSERT INTO INFOS_SITE (CODE_SITE, HTTP_HOSTNAME, CODE_RUBRIQUE, CODE_TEMPLATE) VALUES (?, ?, 'ACCUEIL', ?)",
+        Sql.executer("INSERT INTO INFOS_SITE (CODE_SITE, HTTP_HOSTNAME, CODE_RUBRIQUE, CODE_TEMPLATE) VALUES (?, ?, 'ACCUEIL', ?)",
                 site, site + ".example", modele.getCode());
         try {
             assertEquals("/jsp/fiche.jsp", get("/actualite.kjsp", code).getForwardedUrl());
@@ -128,7 +126,7 @@ class ContentServletTest {
             assertEquals("/jsp/" + site + "/rubrique.jsp", reponseRubrique.getForwardedUrl());
         } finally {
             modeles.remove(modele);
-            executer("DELETE FROM INFOS_SITE WHERE CODE_SITE = ?", site);
+            Sql.executer("DELETE FROM INFOS_SITE WHERE CODE_SITE = ?", site);
         }
     }
 
@@ -154,9 +152,9 @@ class ContentServletTest {
     @Test
     void ficheRestreinteAUnEspaceCollaboratif() throws Exception {
         final String n = String.valueOf(System.nanoTime());
-        executer("INSERT INTO ESPACECOLLABORATIF (CODE, ACTIF, INSCRIPTION_FRONT, INTITULE, ROLES_MEMBRE, GROUPES_MEMBRES, "
+        Sql.executer("INSERT INTO ESPACECOLLABORATIF (CODE, ACTIF, INSCRIPTION_FRONT, INTITULE, ROLES_MEMBRE, GROUPES_MEMBRES, "
                 + "GROUPES_CONSULTATION, GROUPES_INSCRIPTION, SERVICES) VALUES (?, '1', '0', ?, '', ?, '', '', '')", "esp" + n, "Espace " + n, "{GRP" + n + "}");
-        executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "membre" + n, "GRP" + n);
+        Sql.executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "membre" + n, "GRP" + n);
         oublierEspaces();
         try {
             actualite("4", "[/esp" + n + "]");
@@ -166,8 +164,8 @@ class ContentServletTest {
             assertTrue(intrus.getErrorMessage().contains("Vous n'avez pas accès à cet espace collaboratif."), intrus.getErrorMessage());
             assertEquals("/jsp/fiche.jsp", page("membre" + n).getForwardedUrl());
         } finally {
-            executer("DELETE FROM ESPACECOLLABORATIF WHERE CODE = ?", "esp" + n);
-            executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR = ?", "membre" + n);
+            Sql.executer("DELETE FROM ESPACECOLLABORATIF WHERE CODE = ?", "esp" + n);
+            Sql.executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR = ?", "membre" + n);
             oublierEspaces();
         }
     }
@@ -177,5 +175,34 @@ class ContentServletTest {
         final Field espaces = CacheEspaceManager.class.getDeclaredField("espaces");
         espaces.setAccessible(true);
         espaces.set(CacheEspaceManager.getInstance(), null);
+    }
+
+    @Test
+    void commentairesMontresSelonLeForumDeLaFiche(@TempDir final Path dossier) throws Exception {
+        final Laboratoire laboratoire = new Laboratoire();
+        laboratoire.setCtx(ContexteUtil.getContexteUniv());
+        laboratoire.init();
+        laboratoire.setCode(code);
+        laboratoire.setLibelleLong("Laboratoire commenté");
+        laboratoire.setEtatObjet("0003");
+        laboratoire.add();
+        FicheUnivMgr.synchroniserMetaTag(laboratoire, "");
+        final Metatag meta = FicheUnivMgr.lireMeta(laboratoire);
+        final Commentaire commentaire = new Commentaire();
+        commentaire.setCtx(ContexteUtil.getContexteUniv());
+        commentaire.init();
+        commentaire.setIdMeta(meta.getIdMetatag());
+        commentaire.setEtatObjet("0003");
+        commentaire.setTexte("Très bon accueil");
+        commentaire.add();
+        try (ServeurPages serveur = new ServeurPages(dossier)) {
+            for (String forum : new String[] {"0", "1", "2"}) {
+                meta.setMetaForum(forum);
+                FicheUnivMgr.enregistrerMeta(meta);
+                assertEquals(!"0".equals(forum), serveur.lire("/laboratoire.kjsp?CODE=" + code, null).contains("Très bon accueil"), forum);
+            }
+        } finally {
+            FicheUnivMgr.supprimerFiche(laboratoire, true);
+        }
     }
 }

@@ -23,9 +23,11 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.calrafen.test.Sql;
 import com.calrafen.test.web.ReponseHttp;
 import com.drarinor.objetspartages.om.Actualite;
 import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.Lien;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
@@ -38,7 +40,8 @@ import com.jaldavex.jtf.session.SessionUtilisateur;
 
 /**
  * The back-office import IMPORT_EXPORT through SG: a comment exported as import items comes back
- * once deleted; the actions of the items, the synchronised import and the refusals.
+ * once deleted; the actions of the items (a fiche deleted with its comments), the synchronised
+ * import and the refusals.
  */
 class TraitementImportExportTest {
 
@@ -256,6 +259,29 @@ class TraitementImportExportTest {
         actualite.nextItem();
         FicheUnivMgr.supprimerFiche(actualite, true);
         assertEquals(LocalDate.of(2025, 9, 15), new java.sql.Date(actualite.getDateEvenement().getTime()).toLocalDate());
+    }
+
+    @Test
+    void ficheSupprimeeAvecSesCommentairesDeTousEtats() throws Exception {
+        final String n = String.valueOf(System.nanoTime());
+        final Lien lien = new Lien();
+        lien.setCtx(ContexteUtil.getContexteUniv());
+        lien.init();
+        lien.setCode("LIEN_" + n);
+        lien.setEtatObjet("0003");
+        lien.add();
+        FicheUnivMgr.synchroniserMetaTag(lien, "");
+        final Long idMetaLien = FicheUnivMgr.lireMeta(lien).getIdMetatag();
+        commentaire(idMetaLien, "EN_LIGNE_" + n, "en ligne");
+        final Commentaire aValider = commentaire(idMetaLien, "A_VALIDER_" + n, "à valider");
+        aValider.setEtatObjet("0002");
+        aValider.update();
+
+        importer("<ITEMS><ITEM><ENTETE><OBJET>lien</OBJET><CODE>LIEN_" + n + "</CODE><LANGUE>0</LANGUE><ACTION>SUPPRIMER</ACTION></ENTETE>"
+                + "<DONNEES/></ITEM></ITEMS>");
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM LIEN WHERE CODE = ?", "LIEN_" + n));
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE WHERE ID_META = ?", idMetaLien));
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM METATAG WHERE META_CODE IN (?, ?, ?)", "LIEN_" + n, "EN_LIGNE_" + n, "A_VALIDER_" + n));
     }
 
     @Test
