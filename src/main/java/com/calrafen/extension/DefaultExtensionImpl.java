@@ -91,17 +91,9 @@ public class DefaultExtensionImpl implements IExtension {
         return auteur;
     }
 
-    public void setAuteur(final String auteur) {
-        this.auteur = auteur;
-    }
-
     @Override
     public String getCopyright() {
         return copyright;
-    }
-
-    public void setCopyright(final String copyright) {
-        this.copyright = copyright;
     }
 
     @Override
@@ -223,10 +215,6 @@ public class DefaultExtensionImpl implements IExtension {
         return statuts;
     }
 
-    public void setStatuts(final List<StatutsMessage> statuts) {
-        this.statuts = statuts;
-    }
-
     @Override
     public String getLibelleAffichable(final String libelle) {
         return StringUtils.isNotEmpty(libelle) ? libelle : id;
@@ -246,10 +234,6 @@ public class DefaultExtensionImpl implements IExtension {
         return logo;
     }
 
-    public void setLogo(final String logo) {
-        this.logo = logo;
-    }
-
     @Override
     public boolean isExterne() {
         return externe;
@@ -263,9 +247,5 @@ public class DefaultExtensionImpl implements IExtension {
     @Override
     public boolean loadSQL() {
         return loadSQL;
-    }
-
-    public void setLoadSQL(final boolean loadSQL) {
-        this.loadSQL = loadSQL;
     }
 }

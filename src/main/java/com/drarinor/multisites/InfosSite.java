@@ -13,8 +13,6 @@ public class InfosSite {
 
     private String alias;
 
-    private String intitule;
-
     private String httpHostname;
 
     private int httpPort = -1;
@@ -37,14 +35,6 @@ public class InfosSite {
 
     public void setAlias(final String alias) {
         this.alias = alias;
-    }
-
-    public String getIntitule() {
-        return intitule;
-    }
-
-    public void setIntitule(final String intitule) {
-        this.intitule = intitule;
     }
 
     public String getHttpHostname() {

@@ -95,10 +95,6 @@ public class ContexteUniv extends ContextePage {
         return requeteHTTP != null && "1".equals(requeteHTTP.getParameter("APERCU"));
     }
 
-    public boolean isCalculListeResultatsFront() {
-        return calculListeResultatsFront;
-    }
-
     public void setCalculListeResultatsFront(final boolean calculListeResultatsFront) {
         this.calculListeResultatsFront = calculListeResultatsFront;
     }

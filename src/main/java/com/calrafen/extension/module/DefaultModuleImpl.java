@@ -43,11 +43,6 @@ public class DefaultModuleImpl implements IModule, BeanNameAware, ApplicationCon
     }
 
     @Override
-    public void setId(final String id) {
-        this.id = id;
-    }
-
-    @Override
     public String getIdExtension() {
         return StringUtils.defaultIfEmpty(idExtension, PropertyHelper.CORE);
     }

@@ -10,8 +10,6 @@ public interface IModule {
 
     String getId();
 
-    void setId(String id);
-
     String getIdExtension();
 
     void setIdExtension(String idExtension);

@@ -15,7 +15,7 @@ import com.drarinor.multisites.InfosSite;
  */
 public class InfosSiteDao {
 
-    private static final String SELECT = "SELECT CODE_SITE, INTITULE, HTTP_HOSTNAME, HTTP_PORT, HTTPS_HOSTNAME, "
+    private static final String SELECT = "SELECT CODE_SITE, HTTP_HOSTNAME, HTTP_PORT, HTTPS_HOSTNAME, "
             + "HTTPS_PORT, SSL_MODE, CODE_RUBRIQUE, CODE_TEMPLATE, PROPRIETES_COMPLEMENTAIRES FROM INFOS_SITE";
 
     private JdbcTemplate jdbcTemplate;
@@ -39,7 +39,6 @@ public class InfosSiteDao {
     private static InfosSite lire(final ResultSet rs, final int ligne) throws SQLException {
         final InfosSite site = new InfosSite();
         site.setAlias(rs.getString("CODE_SITE"));
-        site.setIntitule(rs.getString("INTITULE"));
         site.setHttpHostname(rs.getString("HTTP_HOSTNAME"));
         site.setHttpPort(rs.getInt("HTTP_PORT"));
         site.setHttpsHostname(rs.getString("HTTPS_HOSTNAME"));

@@ -55,10 +55,6 @@ public class SSOBean implements Serializable {
         return civilite;
     }
 
-    public void setCivilite(final String civilite) {
-        this.civilite = civilite;
-    }
-
     public String getNom() {
         return nom;
     }
@@ -88,10 +84,6 @@ public class SSOBean implements Serializable {
      */
     public String getStructure() {
         return structure;
-    }
-
-    public void setStructure(final String structure) {
-        this.structure = structure;
     }
 
     /**

@@ -34,10 +34,6 @@ public class InfosImport {
         this.code = code;
     }
 
-    public String getLibelle() {
-        return libelle;
-    }
-
     public void setLibelle(final String libelle) {
         this.libelle = libelle;
     }

@@ -27,8 +27,4 @@ public class RegistrationException extends Exception {
         super(message, cause);
         this.extensionId = extensionId;
     }
-
-    public String getExtensionId() {
-        return extensionId;
-    }
 }

@@ -32,10 +32,6 @@ public abstract class AbstractProcessusBean {
         return gp;
     }
 
-    public int getEtat() {
-        return etat;
-    }
-
     public void setEtat(final int etat) {
         this.etat = etat;
     }

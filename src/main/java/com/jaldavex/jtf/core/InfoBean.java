@@ -140,10 +140,6 @@ public class InfoBean extends HashMap<String, Object> {
         BEANPU = beanpu;
     }
 
-    public int getModeEnchainement() {
-        return modeEnchainement;
-    }
-
     public void setModeEnchainement(final int modeEnchainement) {
         this.modeEnchainement = modeEnchainement;
     }
@@ -162,10 +158,6 @@ public class InfoBean extends HashMap<String, Object> {
 
     public void setEcranPhysique(final String ecranPhysique) {
         this.ecranPhysique = ecranPhysique;
-    }
-
-    public String getEcranConteneur() {
-        return ecranConteneur;
     }
 
     public void setEcranConteneur(final String ecranConteneur) {

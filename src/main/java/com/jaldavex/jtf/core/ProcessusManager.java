@@ -53,7 +53,6 @@ public class ProcessusManager {
             infoBean.setBEANPU(procedure.idBean());
             infoBean.setNomProcessus(nomProcessus);
             infoBean.setNomExtension(nomExtension);
-            infoBean.setModeEnchainement(procedure.getModeEnchainement());
         }
         try {
             final Constructor<?> constructeur = Class.forName(classe).getConstructor(InfoBean.class);
@@ -121,10 +120,6 @@ public class ProcessusManager {
      */
     public InfoBean getInfoBean() {
         return pile.isEmpty() ? null : pile.peek().getInfoBean();
-    }
-
-    public ProcedureBean getProcedure() {
-        return procedure;
     }
 
     public SessionUtilisateur getSessionUtilisateur() {

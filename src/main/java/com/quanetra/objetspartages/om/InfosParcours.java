@@ -16,14 +16,10 @@ public class InfosParcours implements Serializable {
 
     private final String codeUeup;
 
-    /** La formation du parcours. */
-    private final InfosFormation infosFormation;
-
     private final TreeSet<InfosUeup> listeUeup = new TreeSet<>();
 
     public InfosParcours(final Parcours parcours, final InfosFormation infosFormation) {
         codeUeup = StringUtils.defaultString(parcours.getListeUeup());
-        this.infosFormation = infosFormation;
     }
 
     public String getCodeUeup() {

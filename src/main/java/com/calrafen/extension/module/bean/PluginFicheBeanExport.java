@@ -14,8 +14,4 @@ public class PluginFicheBeanExport<T extends Serializable> extends AbstractBeanE
     public String getClasseObjet() {
         return classeObjet;
     }
-
-    public void setClasseObjet(final String classeObjet) {
-        this.classeObjet = classeObjet;
-    }
 }
