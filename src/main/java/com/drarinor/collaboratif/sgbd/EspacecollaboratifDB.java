@@ -10,14 +10,14 @@ import java.sql.Types;
 
 /**
  * Ligne de la table ESPACECOLLABORATIF (un espace collaboratif). Appeler setCtx avant toute
- * requête ; select() ouvre un curseur que nextItem() parcourt.
+ * requête ; select() ouvre un curseur que nextItem() parcourt. Les setters sans effet sont ceux
+ * qu'appelle init() pour des colonnes que rien ne relit.
  */
 public class EspacecollaboratifDB {
 
     private static final String COLONNES = "T1.ID_ESPACECOLLABORATIF, T1.CODE, T1.ACTIF, T1.INSCRIPTION_FRONT, T1.THEME, T1.INTITULE, "
-            + "T1.CODE_RUBRIQUE, T1.CODE_STRUCTURE, T1.GROUPES_MEMBRES, T1.ROLES_MEMBRE, T1.DESCRIPTION, T1.INSCRIPTIONS_EN_COURS, "
-            + "T1.SERVICES, T1.DATE_CREATION, T1.PERIODICITE_NEWSLETTER, T1.CONTENU_NEWSLETTER, T1.DATE_DERNIER_ENVOI_NEWSLETTER, "
-            + "T1.DATE_ENVOI_NEWSLETTER, T1.GROUPES_INSCRIPTION, T1.GROUPES_CONSULTATION, T1.LANGUE, T1.ENTETE_ESPACE, T1.PIED_ESPACE";
+            + "T1.CODE_RUBRIQUE, T1.GROUPES_MEMBRES, T1.ROLES_MEMBRE, T1.DESCRIPTION, T1.SERVICES, T1.GROUPES_INSCRIPTION, "
+            + "T1.GROUPES_CONSULTATION, T1.LANGUE";
 
     protected transient OMContext ctx = null;
 
@@ -30,22 +30,13 @@ public class EspacecollaboratifDB {
     private String theme;
     private String intitule;
     private String codeRubrique;
-    private String codeStructure;
     private String groupesMembres;
     private String rolesMembre;
     private String description;
-    private String inscriptionsEnCours;
     private String services;
-    private Date dateCreation;
-    private String periodiciteNewsletter;
-    private String contenuNewsletter;
-    private Date dateDernierEnvoiNewsletter;
-    private Date dateEnvoiNewsletter;
     private String groupesInscription;
     private String groupesConsultation;
     private String langue;
-    private String enteteEspace;
-    private String piedEspace;
 
     public void setCtx(final OMContext _ctx) {
         ctx = _ctx;
@@ -114,22 +105,13 @@ public class EspacecollaboratifDB {
         setTheme(rs.getString(5));
         setIntitule(rs.getString(6));
         setCodeRubrique(rs.getString(7));
-        setCodeStructure(rs.getString(8));
-        setGroupesMembres(rs.getString(9));
-        setRolesMembre(rs.getString(10));
-        setDescription(rs.getString(11));
-        setInscriptionsEnCours(rs.getString(12));
-        setServices(rs.getString(13));
-        setDateCreation(rs.getDate(14));
-        setPeriodiciteNewsletter(rs.getString(15));
-        setContenuNewsletter(rs.getString(16));
-        setDateDernierEnvoiNewsletter(rs.getDate(17));
-        setDateEnvoiNewsletter(rs.getDate(18));
-        setGroupesInscription(rs.getString(19));
-        setGroupesConsultation(rs.getString(20));
-        setLangue(rs.getString(21));
-        setEnteteEspace(rs.getString(22));
-        setPiedEspace(rs.getString(23));
+        setGroupesMembres(rs.getString(8));
+        setRolesMembre(rs.getString(9));
+        setDescription(rs.getString(10));
+        setServices(rs.getString(11));
+        setGroupesInscription(rs.getString(12));
+        setGroupesConsultation(rs.getString(13));
+        setLangue(rs.getString(14));
     }
 
     public Long getIdEspacecollaboratif() {
@@ -189,7 +171,6 @@ public class EspacecollaboratifDB {
     }
 
     public void setCodeStructure(final String codeStructure) {
-        this.codeStructure = codeStructure;
     }
 
     public String getGroupesMembres() {
@@ -217,7 +198,6 @@ public class EspacecollaboratifDB {
     }
 
     public void setInscriptionsEnCours(final String inscriptionsEnCours) {
-        this.inscriptionsEnCours = inscriptionsEnCours;
     }
 
     public String getServices() {
@@ -229,23 +209,18 @@ public class EspacecollaboratifDB {
     }
 
     public void setDateCreation(final Date dateCreation) {
-        this.dateCreation = dateCreation;
     }
 
     public void setPeriodiciteNewsletter(final String periodiciteNewsletter) {
-        this.periodiciteNewsletter = periodiciteNewsletter;
     }
 
     public void setContenuNewsletter(final String contenuNewsletter) {
-        this.contenuNewsletter = contenuNewsletter;
     }
 
     public void setDateDernierEnvoiNewsletter(final Date dateDernierEnvoiNewsletter) {
-        this.dateDernierEnvoiNewsletter = dateDernierEnvoiNewsletter;
     }
 
     public void setDateEnvoiNewsletter(final Date dateEnvoiNewsletter) {
-        this.dateEnvoiNewsletter = dateEnvoiNewsletter;
     }
 
     public String getGroupesInscription() {
@@ -273,10 +248,8 @@ public class EspacecollaboratifDB {
     }
 
     public void setEnteteEspace(final String enteteEspace) {
-        this.enteteEspace = enteteEspace;
     }
 
     public void setPiedEspace(final String piedEspace) {
-        this.piedEspace = piedEspace;
     }
 }
