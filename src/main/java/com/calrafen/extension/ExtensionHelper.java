@@ -11,9 +11,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class ExtensionHelper {
 
-    private ExtensionHelper() {
-    }
-
     public static ExtensionManager getExtensionManager() {
         return (ExtensionManager) ApplicationContextManager.getCoreContextBean(ExtensionManager.ID_BEAN);
     }

@@ -18,9 +18,6 @@ import com.drarinor.utils.ContexteDao;
  */
 public final class Site {
 
-    private Site() {
-    }
-
     private static InfosSiteDao getDao() {
         return (InfosSiteDao) ApplicationContextManager.getCoreContextBean("infosSiteDao");
     }

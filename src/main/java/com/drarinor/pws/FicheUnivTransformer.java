@@ -33,9 +33,6 @@ public final class FicheUnivTransformer {
 
     private static final Logger LOG = LoggerFactory.getLogger(FicheUnivTransformer.class);
 
-    private FicheUnivTransformer() {
-    }
-
     /**
      * @param racine la racine du flux (ROOT, ou LISTE_OBJETS elle-même)
      * @param source la source du flux

@@ -11,9 +11,6 @@ import com.jaldavex.jtf.database.OMContext;
  */
 public final class SynchroGroupedsiStructure {
 
-    private SynchroGroupedsiStructure() {
-    }
-
     /**
      * Crée ou met à jour le groupe de la structure : libellé et groupe père.
      */

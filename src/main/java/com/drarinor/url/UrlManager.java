@@ -10,9 +10,6 @@ import com.drarinor.utils.UnivWebFmt;
  */
 public final class UrlManager {
 
-    private UrlManager() {
-    }
-
     /**
      * The URL, from the site's root, of the online version of the fiche of this meta.
      */

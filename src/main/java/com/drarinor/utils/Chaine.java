@@ -28,9 +28,6 @@ public final class Chaine {
     /** Ponctuation qui termine une phrase plutôt que l'adresse qui la précède. */
     private static final String PONCTUATION_FINALE = ".,;:!?)";
 
-    private Chaine() {
-    }
-
     /**
      * Les éléments d'une liste séparée par des points-virgules ("a;b;c"), dans l'ordre ; les
      * éléments vides sont ignorés, une chaîne vide ou nulle donne une liste vide.

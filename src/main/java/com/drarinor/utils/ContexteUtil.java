@@ -8,9 +8,6 @@ public final class ContexteUtil {
 
     private static final ThreadLocal<ContexteUniv> CONTEXTE = new ThreadLocal<>();
 
-    private ContexteUtil() {
-    }
-
     /**
      * The context of the thread; a context without request is made when there is none.
      */

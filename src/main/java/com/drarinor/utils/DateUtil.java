@@ -18,9 +18,6 @@ public final class DateUtil {
     /** Format des dates postées par les formulaires. */
     private static final String FORMAT_SAISIE = "dd/MM/yyyy";
 
-    private DateUtil() {
-    }
-
     /**
      * La date saisie au format jj/mm/aaaa. Une chaîne vide ou qui n'est pas une date donne la date
      * du 1er janvier 1970 (new Date(0)), la date "non saisie" des fiches.

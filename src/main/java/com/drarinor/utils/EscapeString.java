@@ -11,9 +11,6 @@ import org.apache.commons.lang3.StringEscapeUtils;
  */
 public final class EscapeString {
 
-    private EscapeString() {
-    }
-
     /**
      * La valeur échappée pour être écrite entre apostrophes dans une requête MySQL : barre oblique
      * inverse, apostrophe, guillemet, caractère nul, fins de ligne et Ctrl-Z sont précédés d'une

@@ -13,9 +13,6 @@ import com.jaldavex.jtf.core.LangueUtil;
  */
 public final class FicheUnivHelper {
 
-    private FicheUnivHelper() {
-    }
-
     /**
      * La fiche d'un type par son code et sa langue : la version en ligne dans cette langue, sinon
      * une version de tout état dans cette langue, sinon une version en ligne dans une autre langue.

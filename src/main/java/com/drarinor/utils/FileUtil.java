@@ -10,9 +10,6 @@ import java.nio.file.Paths;
  */
 public final class FileUtil {
 
-    private FileUtil() {
-    }
-
     /**
      * Crée le dossier (et ses parents) s'il n'existe pas, et renvoie son chemin terminé par un
      * séparateur, prêt à recevoir un nom de fichier.

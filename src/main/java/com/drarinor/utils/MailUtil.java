@@ -8,9 +8,6 @@ import javax.mail.internet.InternetAddress;
  */
 public final class MailUtil {
 
-    private MailUtil() {
-    }
-
     /**
      * @return vrai pour une adresse seule, de la forme nom@domaine, valide selon la RFC 822
      */

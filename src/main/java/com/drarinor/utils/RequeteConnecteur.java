@@ -16,9 +16,6 @@ import com.jaldavex.jtf.session.SessionUtilisateur;
  */
 public final class RequeteConnecteur {
 
-    private RequeteConnecteur() {
-    }
-
     /**
      * @param ksession l'identifiant d'une session connectée (voir {@link ServicesUtil})
      * @return l'utilisateur de la session ; un code vide si elle n'a plus d'utilisateur

@@ -18,9 +18,6 @@ import com.jaldavex.jtf.textsearch.ResultatRecherche;
  */
 public final class RequeteUtil {
 
-    private RequeteUtil() {
-    }
-
     /**
      * La valeur d'un paramètre de la requête, telle qu'elle y est écrite (rien n'est décodé). Le nom
      * est cherché sans tenir compte de la casse ("objet" trouve "OBJET=…") ; s'il est répété, la

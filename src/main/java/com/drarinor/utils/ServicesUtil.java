@@ -29,9 +29,6 @@ public final class ServicesUtil {
     /** Les sessions connectées, par KSESSION. */
     static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<>();
 
-    private ServicesUtil() {
-    }
-
     /**
      * @return vrai si l'URL est celle d'un hôte autorisé (le site ou un hôte du réglage sso.hotes)
      */

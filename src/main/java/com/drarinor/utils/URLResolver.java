@@ -18,9 +18,6 @@ public final class URLResolver {
     /** Le réglage du coeur qui donne l'URL du site (protocole, hôte et port). */
     public static final String PROP_URL_SITE = "application.url";
 
-    private URLResolver() {
-    }
-
     /**
      * L'URL absolue, sur le site du contexte, d'une URL relative à la racine du site.
      *

@@ -8,9 +8,6 @@ import org.w3c.dom.Node;
  */
 public final class NodeUtil {
 
-    private NodeUtil() {
-    }
-
     /**
      * Ajoute au noeud un élément du nom donné dont le texte est la valeur (vide pour null).
      */

@@ -14,9 +14,6 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class XMLValidator {
 
-    private XMLValidator() {
-    }
-
     /**
      * Vérifie que le fichier est un document XML bien formé (sans DTD ni entité externe) et, si un
      * schéma XSD est donné, qu'il lui est conforme.

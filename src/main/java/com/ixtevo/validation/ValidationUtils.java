@@ -18,9 +18,6 @@ public final class ValidationUtils {
 
     private static final ValidatorFactory FACTORY = Validation.buildDefaultValidatorFactory();
 
-    private ValidationUtils() {
-    }
-
     public static <T> Set<ConstraintViolation<T>> validateBean(final T bean) {
         return FACTORY.getValidator().validate(bean);
     }

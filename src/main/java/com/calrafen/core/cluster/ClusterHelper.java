@@ -14,9 +14,6 @@ public final class ClusterHelper {
 
     private static final String ID_BEAN_CLUSTER = "cluster";
 
-    private ClusterHelper() {
-    }
-
     /**
      * Demande à chaque service de la classe de handler, sur toutes les machines du cluster, de se
      * rafraîchir : le message leur est remis par {@link MessageHandler#handleMessage}.

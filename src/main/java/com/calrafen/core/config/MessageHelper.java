@@ -15,9 +15,6 @@ public final class MessageHelper {
     private static final ResourceBundle.Control CONTROL =
             ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
 
-    private MessageHelper() {
-    }
-
     public static Locale getDefaultLocale() {
         return Locale.forLanguageTag(StringUtils.defaultIfEmpty(PropertyHelper.getCoreProperty("locale.defaut"), "fr"));
     }

@@ -20,9 +20,6 @@ public final class PropertyHelper {
 
     private static final Map<String, Properties> EXTENSIONS = new ConcurrentHashMap<>();
 
-    private PropertyHelper() {
-    }
-
     public static String getCoreProperty(final String key) {
         return PropertyConfigurer.getProperty(key);
     }

@@ -17,9 +17,6 @@ public final class WebAppUtil {
 
     private static final String FICHIERS_SITES = "/fichiers_sites/";
 
-    private WebAppUtil() {
-    }
-
     /**
      * The folder of the settings files env*.properties (system property conf.dir); empty when none
      * is set.

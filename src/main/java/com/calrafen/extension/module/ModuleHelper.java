@@ -7,9 +7,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class ModuleHelper {
 
-    private ModuleHelper() {
-    }
-
     /**
      * The module of that id in the extension's context; null when there is none.
      */

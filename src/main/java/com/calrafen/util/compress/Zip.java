@@ -17,9 +17,6 @@ import java.util.zip.ZipOutputStream;
  */
 public final class Zip {
 
-    private Zip() {
-    }
-
     /**
      * Écrit dans archive un zip du fichier ou du dossier source (avec tout son contenu) ; les
      * entrées commencent par le nom de source. Une source absente lève une IOException.

@@ -7,9 +7,6 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class MediathequeHelper {
 
-    private MediathequeHelper() {
-    }
-
     /**
      * @return l'adresse des fichiers de la médiathèque depuis la racine du site, avec une barre
      *         finale (réglage système media.url-pattern, "/medias/" par défaut)

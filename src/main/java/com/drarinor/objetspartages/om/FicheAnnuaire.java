@@ -19,9 +19,6 @@ import com.jaldavex.jtf.database.OMContext;
  */
 public final class FicheAnnuaire {
 
-    private FicheAnnuaire() {
-    }
-
     /**
      * @return la fiche d'annuaire de ce code dans cette langue, en ligne de préférence, sinon dans
      *         un autre état ; null si aucun annuaire n'a ce code

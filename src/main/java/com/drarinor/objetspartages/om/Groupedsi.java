@@ -17,9 +17,6 @@ import com.jaldavex.jtf.database.OMContext;
  */
 public final class Groupedsi {
 
-    private Groupedsi() {
-    }
-
     /**
      * @return le libellé du groupe ; vide pour un groupe inconnu
      */

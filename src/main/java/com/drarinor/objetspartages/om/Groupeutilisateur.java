@@ -14,9 +14,6 @@ import com.jaldavex.jtf.database.OMContext;
  */
 public final class Groupeutilisateur {
 
-    private Groupeutilisateur() {
-    }
-
     /**
      * @return les codes des utilisateurs du groupe et de ses sous-groupes, sans doublon
      */

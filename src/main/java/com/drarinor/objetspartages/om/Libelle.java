@@ -29,9 +29,6 @@ public final class Libelle {
     /** type + langue → (code → libellé) */
     private static final Map<String, Map<String, String>> LISTES = new ConcurrentHashMap<>();
 
-    private Libelle() {
-    }
-
     /**
      * @return la liste du type dans la langue de la locale : code → libellé (vide pour un type
      *         inconnu) ; une copie que l'appelant peut modifier

@@ -20,9 +20,6 @@ public final class ReferentielObjets {
 
     private static final Logger LOG = LoggerFactory.getLogger(ReferentielObjets.class);
 
-    private ReferentielObjets() {
-    }
-
     private static List<Objetpartage> getObjets() {
         return new ArrayList<>(ReferentielManager.getInstance().getObjets().values());
     }

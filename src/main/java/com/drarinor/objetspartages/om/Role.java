@@ -21,9 +21,6 @@ public final class Role {
 
     private static final Pattern PERMISSION = Pattern.compile("\\[([^/\\]]*)/([^/\\]]*)/([^\\]]*)\\]");
 
-    private Role() {
-    }
-
     /**
      * @return les rôles des espaces collaboratifs : code du rôle → libellé
      */

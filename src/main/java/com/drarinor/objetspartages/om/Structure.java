@@ -25,9 +25,6 @@ public final class Structure {
 
     private static final String REQUETE_BASE = "select T1.CODE, T1.LIBELLE_COURT, T1.LIBELLE_LONG, T1.CODE_RATTACHEMENT from " + TABLE + " T1 ";
 
-    private Structure() {
-    }
-
     /**
      * @param langue la langue du site ("0", "1"...)
      * @return la structure du code dans la langue ; une structure aux valeurs vides pour un code

@@ -24,9 +24,6 @@ public final class CritereRechercheUtil {
     /** Le format des dates dans les requêtes de fiches. */
     private static final String FORMAT_DATE = "dd/MM/yyyy";
 
-    private CritereRechercheUtil() {
-    }
-
     /**
      * Un texte saisi : la valeur à rechercher est le texte sans les espaces qui l'entourent, où un
      * "&amp;" (le séparateur des paramètres de la requête) devient un espace ; la valeur affichée

@@ -12,9 +12,6 @@ public final class EnrollmentUtil {
 
     private static final String ID_EXTENSION = "enrollment";
 
-    private EnrollmentUtil() {
-    }
-
     public static String getMessage(final String key) {
         return MessageHelper.getExtensionMessage(ID_EXTENSION, key);
     }

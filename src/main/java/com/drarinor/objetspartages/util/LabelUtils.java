@@ -15,9 +15,6 @@ import com.jaldavex.jtf.core.LangueUtil;
  */
 public final class LabelUtils {
 
-    private LabelUtils() {
-    }
-
     /**
      * @return la liste du type dans la langue de la locale, code → libellé, rangée par libellé
      *         dans l'ordre alphabétique de cette langue

@@ -10,9 +10,6 @@ import com.jaldavex.jtf.datasource.exceptions.DataSourceException;
  */
 public final class MetatagUtils {
 
-    private MetatagUtils() {
-    }
-
     /**
      * La métadonnée de la fiche (même code objet, même identifiant), lue dans le contexte du thread ;
      * quand la fiche n'en a pas encore, une métadonnée vide (identifiant 0) qui la désigne.

@@ -9,9 +9,6 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class PortletHelper {
 
-    private PortletHelper() {
-    }
-
     public static boolean isPortletActivated() {
         return StringUtils.isNotEmpty(PropertyHelper.getCoreProperty("portlet.path"));
     }

@@ -6,9 +6,6 @@ package com.drarinor.utils.json;
  */
 public final class NamingStrategyHelper {
 
-    private NamingStrategyHelper() {
-    }
-
     /**
      * Le nom en minuscules, un souligné étant mis devant chaque majuscule qui suit une minuscule ou
      * un chiffre : "objectLabel" donne "object_label", "Foo.barBaz" donne "foo.bar_baz", "idURL"

@@ -5,9 +5,6 @@ package com.drarinor.utils.json;
  */
 public final class Views {
 
-    private Views() {
-    }
-
     /** Propriétés enregistrées en base par les DAO. */
     public static class DaoView {
     }

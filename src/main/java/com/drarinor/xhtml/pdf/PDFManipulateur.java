@@ -15,9 +15,6 @@ import com.drarinor.utils.URLResolver;
  */
 public final class PDFManipulateur {
 
-    private PDFManipulateur() {
-    }
-
     /**
      * Écrit en PDF le document lu (UTF-8) ; ses images et feuilles de style sont cherchées depuis
      * l'adresse du site.

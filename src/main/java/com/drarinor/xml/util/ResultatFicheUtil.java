@@ -8,9 +8,6 @@ import com.drarinor.xml.bean.ResultatFiche;
  */
 public final class ResultatFicheUtil {
 
-    private ResultatFicheUtil() {
-    }
-
     public static ResultatFiche mapResultatFiche(final FicheUniv fiche) {
         final ResultatFiche resultat = new ResultatFiche();
         resultat.setIdFiche(fiche.getIdFiche());

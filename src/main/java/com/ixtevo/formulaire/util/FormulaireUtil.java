@@ -14,9 +14,6 @@ public final class FormulaireUtil {
 
     public static final String ID_EXTENSION = "formulaire";
 
-    private FormulaireUtil() {
-    }
-
     public static String getMessage(final String key) {
         return MessageHelper.getMessage(ID_EXTENSION, key);
     }

@@ -12,9 +12,6 @@ public final class ExtensionUtil {
 
     public static final String ID_EXTENSION = PropertyHelper.CORE;
 
-    private ExtensionUtil() {
-    }
-
     public static IExtension getExtension() {
         return ExtensionHelper.getExtension(ID_EXTENSION);
     }

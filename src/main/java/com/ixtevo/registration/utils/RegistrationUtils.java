@@ -9,9 +9,6 @@ import com.ixtevo.registration.action.Action;
  */
 public final class RegistrationUtils {
 
-    private RegistrationUtils() {
-    }
-
     /**
      * The type argument of the action's class, data or configuration, that is a subtype of the
      * given type: {@code getActionDataType(action, RegistrationData.class)} gives the type of the

@@ -10,9 +10,6 @@ public final class SEOUtil {
 
     public static final String ID_EXTENSION = "seo";
 
-    private SEOUtil() {
-    }
-
     /**
      * @return le réglage du référencement, sinon celui du coeur ; null s'il n'existe pas
      */

@@ -9,9 +9,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class ServiceManager {
 
-    private ServiceManager() {
-    }
-
     /**
      * @throws IllegalArgumentException when no service handles this bean type
      */

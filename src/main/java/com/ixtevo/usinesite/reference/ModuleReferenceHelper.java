@@ -12,9 +12,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class ModuleReferenceHelper {
 
-    private ModuleReferenceHelper() {
-    }
-
     /**
      * Ajoute aux références les motifs de tous les modules, hormis ceux du module importé
      * lui-même : les motifs par code aux références par code, ceux par identifiant aux références

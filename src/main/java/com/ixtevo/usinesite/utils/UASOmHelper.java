@@ -24,9 +24,6 @@ import com.jaldavex.jtf.database.OMContext;
  */
 public final class UASOmHelper {
 
-    private UASOmHelper() {
-    }
-
     /**
      * Recopie les propriétés lisibles de l'origine dans celles, de même nom, de la destination ; une
      * valeur nulle reste nulle.

@@ -35,9 +35,6 @@ public final class ApplicationContextManager {
 
     private static Map<String, Object> overrides = Collections.emptyMap();
 
-    private ApplicationContextManager() {
-    }
-
     private static synchronized Map<String, GenericXmlApplicationContext> contexts() {
         if (contexts == null) {
             refresh(new ExtensionConfigurer());

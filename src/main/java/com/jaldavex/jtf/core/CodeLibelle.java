@@ -25,9 +25,6 @@ public final class CodeLibelle {
     private static final ResourceBundle.Control CONTROL =
             ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
 
-    private CodeLibelle() {
-    }
-
     /** Les messages de l'extension (du coeur pour une extension vide) dans la locale, ou null. */
     private static ResourceBundle lireMessages(final String extension, final Locale locale) {
         try {

@@ -11,9 +11,6 @@ public final class Formateur {
     /** La date "non saisie" des fiches : le 1er janvier 1970 (new Date(0)). */
     private static final LocalDate DATE_VIDE = LocalDate.of(1970, 1, 1);
 
-    private Formateur() {
-    }
-
     /**
      * Vrai si la date est renseignée : ni nulle, ni la date vide du 1er janvier 1970 (new Date(0),
      * ou ce jour lu en base).

@@ -18,9 +18,6 @@ import com.calrafen.core.config.PropertyHelper;
  */
 public final class LangueUtil {
 
-    private LangueUtil() {
-    }
-
     /**
      * Les locales des langues du site, dans l'ordre du réglage "langues" ; sans ce réglage, la
      * seule langue par défaut.

@@ -20,9 +20,6 @@ public final class ProcessusHelper {
 
     public static final String URL_SG = "/servlet/com.jaldavex.jtf.core.SG";
 
-    private ProcessusHelper() {
-    }
-
     /**
      * The JSP of the logical screen; the generic screen when the settings name none.
      */

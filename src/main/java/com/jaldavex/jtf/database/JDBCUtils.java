@@ -11,9 +11,6 @@ import java.sql.Statement;
  */
 public final class JDBCUtils {
 
-    private JDBCUtils() {
-    }
-
     /**
      * Réserve les nb prochaines valeurs de l'auto-increment de la table et renvoie la plus haute :
      * si la prochaine valeur est 10 et nb vaut 3, les ids 10, 11 et 12 sont réservés, la table

@@ -7,7 +7,4 @@ public final class CharEncoding {
 
     /** Encoding of the pages, files and exports. */
     public static final String DEFAULT = "UTF-8";
-
-    private CharEncoding() {
-    }
 }

@@ -12,9 +12,6 @@ public final class FormateurHTML {
     /** Fins de ligne d'un texte saisi (Windows, Mac ou Unix). */
     private static final Pattern FIN_DE_LIGNE = Pattern.compile("\r\n|\r|\n");
 
-    private FormateurHTML() {
-    }
-
     /**
      * @param texte le texte saisi (null donne "")
      * @return le texte dont les fins de ligne sont des &lt;BR&gt;

@@ -13,9 +13,6 @@ import com.drarinor.utils.ContexteUtil;
  */
 public final class ParcoursUtil {
 
-    private ParcoursUtil() {
-    }
-
     /**
      * @return les codes des unités d'enseignement des parcours de la formation, chacun une fois,
      * séparés par des points-virgules

@@ -7,9 +7,6 @@ import com.drarinor.objetspartages.om.FicheUniv;
  */
 public final class FicheAnnotationHelper {
 
-    private FicheAnnotationHelper() {
-    }
-
     /**
      * @return vrai si la classe de la fiche porte {@link FicheAnnotation} avec isFicheFrontOffice
      *         (une classe sans l'annotation n'est pas une fiche du front office)

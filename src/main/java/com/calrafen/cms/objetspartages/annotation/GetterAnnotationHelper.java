@@ -10,9 +10,6 @@ import java.util.List;
  */
 public final class GetterAnnotationHelper {
 
-    private GetterAnnotationHelper() {
-    }
-
     /**
      * @return les getters de texte de boîte à outils de l'objet
      */

@@ -8,9 +8,6 @@ import com.drarinor.objetspartages.om.PermissionBean;
  */
 public final class PermissionUtil {
 
-    private PermissionUtil() {
-    }
-
     /**
      * @param module le module qui déclare la permission
      * @param code l'objet de la permission

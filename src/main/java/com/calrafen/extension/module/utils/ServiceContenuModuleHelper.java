@@ -12,9 +12,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class ServiceContenuModuleHelper {
 
-    private ServiceContenuModuleHelper() {
-    }
-
     /**
      * Les services de tous les contextes, leurs modules initialisés à l'appel (les registres des
      * objets et des plugins sont alors complets).

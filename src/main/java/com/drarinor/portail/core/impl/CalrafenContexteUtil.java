@@ -12,9 +12,6 @@ import java.util.Map;
  */
 public final class CalrafenContexteUtil {
 
-    private CalrafenContexteUtil() {
-    }
-
     public static Map<String, String> getUserPorltetInfos(final ContexteUniv ctx) {
         final Map<String, String> infos = new HashMap<>();
         infos.put("user.login.id", ctx.getCode());

@@ -9,9 +9,6 @@ import org.apache.pluto.portalImpl.util.Parameters;
  */
 public final class Config {
 
-    private Config() {
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Parameters getParameters() {
         return new Parameters((java.util.Map) PropertyConfigurer.getInstance().getProperties());

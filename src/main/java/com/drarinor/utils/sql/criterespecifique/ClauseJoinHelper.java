@@ -12,9 +12,6 @@ public final class ClauseJoinHelper {
     /** Table des métadonnées des fiches et son alias dans les requêtes. */
     private static final String TABLE_META = "METATAG META";
 
-    private ClauseJoinHelper() {
-    }
-
     /**
      * Jointure de la fiche (alias T1) sur sa ligne de métadonnées (alias META) : même identifiant
      * de fiche (colonne ID_&lt;table&gt;) et même code d'objet.

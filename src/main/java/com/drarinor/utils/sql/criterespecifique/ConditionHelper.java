@@ -23,9 +23,6 @@ public final class ConditionHelper {
     /** Séparateur des valeurs multiples stockées dans une colonne, et des valeurs demandées. */
     private static final String SEPARATEUR_VALEURS = ";";
 
-    private ConditionHelper() {
-    }
-
     /**
      * @return colonne = 'valeur'
      */

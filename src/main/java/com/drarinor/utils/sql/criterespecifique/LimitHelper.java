@@ -18,9 +18,6 @@ public final class LimitHelper {
     /** Limite lue par le select optimisé, qui écrit lui-même sa clause limit. */
     private static final String OPTIMIZED_LIMIT = "optimizedLimit";
 
-    private LimitHelper() {
-    }
-
     /**
      * Un NOMBRE entier donne la limite. En select optimisé (le contexte porte "optimizedObject" et
      * "optimizedSelect"), la classe *DB écrit sa propre limite à partir de "optimizedLimit" : le

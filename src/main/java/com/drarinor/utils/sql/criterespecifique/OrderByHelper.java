@@ -9,9 +9,6 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class OrderByHelper {
 
-    private OrderByHelper() {
-    }
-
     /**
      * Lit un ordre de la forme "COLONNE [ASC|DESC], COLONNE [ASC|DESC]..." (par exemple
      * "META.META_DATE_MISE_EN_LIGNE DESC" ou "T1.TITRE") : chaque colonne est triée dans le sens

@@ -12,9 +12,6 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class RequeteSQLHelper {
 
-    private RequeteSQLHelper() {
-    }
-
     /**
      * Construit la requête autour des critères de la fiche : jointure sur les métadonnées (alias
      * META, que les tris et critères sur META.* utilisent), critères donnés, et rubrique quand un

@@ -8,9 +8,6 @@ import java.util.Date;
  */
 public final class SqlDateConverter {
 
-    private SqlDateConverter() {
-    }
-
     public static java.sql.Date toDate(final Date date) {
         return date == null ? null : new java.sql.Date(date.getTime());
     }

@@ -17,9 +17,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class PluginFicheHelper {
 
-    private PluginFicheHelper() {
-    }
-
     /**
      * @return les plugins de fiches de tous les contextes, dans une liste nouvelle à chaque appel
      */

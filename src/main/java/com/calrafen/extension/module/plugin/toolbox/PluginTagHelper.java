@@ -12,9 +12,6 @@ import com.jaldavex.jtf.core.ApplicationContextManager;
  */
 public final class PluginTagHelper {
 
-    private PluginTagHelper() {
-    }
-
     /**
      * Interprète dans le texte les tags dont l'interpréteur s'applique à ce type de texte.
      *

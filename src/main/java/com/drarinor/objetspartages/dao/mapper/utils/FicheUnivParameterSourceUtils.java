@@ -11,9 +11,6 @@ import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
  */
 public final class FicheUnivParameterSourceUtils {
 
-    private FicheUnivParameterSourceUtils() {
-    }
-
     /**
      * The key (:id) and the shared columns of a fiche with diffusion restriction, named as the
      * bean's properties; the DAO adds the columns of its own table.
