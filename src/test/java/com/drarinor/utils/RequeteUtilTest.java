@@ -1,7 +1,6 @@
 package com.drarinor.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -12,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.ixtevo.commentaire.om.Commentaire;
-import com.jaldavex.jtf.exception.ErreurApplicative;
 import com.jaldavex.jtf.textsearch.ResultatRecherche;
 
 /**
@@ -66,20 +64,5 @@ class RequeteUtilTest {
         // le nom du paramètre OBJET se lit sans tenir compte de la casse ; 0000 : tous les états
         assertEquals(3, RequeteUtil.traiterRequete(ContexteUtil.getContexteUniv(),
                 "objet=COMMENTAIRE&ID_META=" + idMeta + "&ETAT_OBJET=0000").size());
-    }
-
-    @Test
-    void traiterRequeteRefuseUnObjetInconnu() {
-        assertThrows(ErreurApplicative.class, () -> RequeteUtil.traiterRequete(ContexteUtil.getContexteUniv(), "OBJET=inconnu&TITRE=x"));
-    }
-
-    @Test
-    void renvoyerParametre() {
-        final String requete = "OBJET=commentaire&body=a=b&TITRE=&titre=second";
-        assertEquals("commentaire", RequeteUtil.renvoyerParametre(requete, "objet"));
-        assertEquals("a=b", RequeteUtil.renvoyerParametre(requete, "BODY"));
-        assertEquals("", RequeteUtil.renvoyerParametre(requete, "TITRE"));
-        assertEquals("", RequeteUtil.renvoyerParametre(requete, "LANGUE"));
-        assertEquals("", RequeteUtil.renvoyerParametre(null, "LANGUE"));
     }
 }

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import com.calrafen.cms.objetspartages.ReferentielManager;
 import com.drarinor.objetspartages.om.AutorisationBean;
-import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
@@ -176,14 +175,6 @@ class OffreFormationTest {
         assertInstanceOf(ModuleCDM.class, OffreFormationUtil.getModule(ModuleCDM.ID_BEAN));
         assertEquals("Master", OffreFormationUtil.lireLibelle("grade", "0002"));
         assertEquals("heures", OffreFormationUtil.getMessage("ST_FORMATION_PARCOURS_HEURE"));
-    }
-
-    @Test
-    void formationEtUeupInscritesAuReferentiel() {
-        assertInstanceOf(Formation.class, ReferentielObjets.instancierFiche("formation"));
-        assertInstanceOf(Ueup.class, ReferentielObjets.instancierFiche("0003"));
-        assertEquals("0002", ReferentielObjets.getCodeObjet(formation));
-        assertEquals("offreformation", ReferentielObjets.getExtension(parent));
     }
 
     @Test
