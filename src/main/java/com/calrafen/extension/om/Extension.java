@@ -10,6 +10,7 @@ import java.sql.Types;
 
 import com.calrafen.extension.IExtension;
 import com.jaldavex.jtf.core.ApplicationContextManager;
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
@@ -124,25 +125,15 @@ public class Extension {
      * nextItem ; renvoie leur nombre.
      */
     public int select(String sqlSuffix) throws Exception {
-        int count;
         if (sqlSuffix == null) {
             sqlSuffix = "";
         }
         try {
-            _stmt = getConnection().prepareStatement("SELECT COUNT(*) FROM EXTENSION T1 " + sqlSuffix);
-            _rs = _stmt.executeQuery();
-            _rs.next();
-            count = _rs.getInt(1);
-            _rs.close();
-            _stmt.close();
-            _stmt = getConnection().prepareStatement("SELECT " + COLONNES + " FROM EXTENSION T1 " + sqlSuffix);
-            _rs = _stmt.executeQuery();
+            _rs = TableFiche.preparer(getConnection(), "SELECT " + COLONNES + " FROM EXTENSION T1 " + sqlSuffix).executeQuery();
+            return TableFiche.compter(_rs);
         } catch (SQLException exc) {
             throw new Exception("SELECT_FAILED " + exc);
-        } finally {
-            _stmt = null;
         }
-        return count;
     }
 
     public boolean nextItem() throws Exception {

@@ -1,5 +1,6 @@
 package com.drarinor.collaboratif.sgbd;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 
 import java.sql.Date;
@@ -67,14 +68,8 @@ public class EspacecollaboratifDB {
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = sqlSuffix == null ? "" : sqlSuffix;
         try {
-            final int count;
-            try (PreparedStatement stmt = ctx.getConnection().prepareStatement("SELECT COUNT(*) FROM ESPACECOLLABORATIF T1 " + suffixe);
-                    ResultSet rs = stmt.executeQuery()) {
-                rs.next();
-                count = rs.getInt(1);
-            }
-            _rs = ctx.getConnection().prepareStatement("SELECT DISTINCT " + COLONNES + " FROM ESPACECOLLABORATIF T1 " + suffixe).executeQuery();
-            return count;
+            _rs = TableFiche.preparer(ctx.getConnection(), "SELECT DISTINCT " + COLONNES + " FROM ESPACECOLLABORATIF T1 " + suffixe).executeQuery();
+            return TableFiche.compter(_rs);
         } catch (SQLException exc) {
             throw new Exception("SELECT_FAILED " + exc);
         }

@@ -8,6 +8,7 @@ import java.sql.Statement;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
@@ -92,16 +93,10 @@ public class Demandeabonnement {
         fermerSelect();
         final String suffixe = StringUtils.defaultString(sqlSuffix);
         try {
-            int count;
-            try (PreparedStatement stmt = getConnection().prepareStatement("SELECT COUNT(*) FROM DEMANDEABONNEMENT T1 " + suffixe);
-                    ResultSet compte = stmt.executeQuery()) {
-                compte.next();
-                count = compte.getInt(1);
-            }
-            stmtSelect = getConnection().prepareStatement("SELECT T1.ID_DEMANDE_ABONNEMENT, T1.ADRESSE_MAIL_UTILISATEUR, T1.CODE_UTILISATEUR, "
+            stmtSelect = TableFiche.preparer(getConnection(), "SELECT T1.ID_DEMANDE_ABONNEMENT, T1.ADRESSE_MAIL_UTILISATEUR, T1.CODE_UTILISATEUR, "
                     + "T1.LISTE_MODELES_MAILS, T1.FORMAT_SOUHAITE FROM DEMANDEABONNEMENT T1 " + suffixe);
             rs = stmtSelect.executeQuery();
-            return count;
+            return TableFiche.compter(rs);
         } catch (SQLException e) {
             fermerSelect();
             throw new Exception("SELECT_FAILED", e);

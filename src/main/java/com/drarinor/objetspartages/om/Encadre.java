@@ -1,11 +1,11 @@
 package com.drarinor.objetspartages.om;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
@@ -43,14 +43,8 @@ public class Encadre {
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
         try {
-            int count;
-            try (PreparedStatement stmt = ctx.getConnection().prepareStatement("select count(T1.ID_ENCADRE) from ENCADRE T1 " + suffixe);
-                    ResultSet rsCount = stmt.executeQuery()) {
-                rsCount.next();
-                count = rsCount.getInt(1);
-            }
-            rs = ctx.getConnection().prepareStatement(REQUETE_BASE + suffixe).executeQuery();
-            return count;
+            rs = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe).executeQuery();
+            return TableFiche.compter(rs);
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED", e);
         }

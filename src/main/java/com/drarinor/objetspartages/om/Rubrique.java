@@ -9,6 +9,7 @@ import java.util.Collections;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.drarinor.utils.Chaine;
 import com.drarinor.utils.ContexteDao;
 import com.jaldavex.jtf.database.OMContext;
@@ -49,14 +50,8 @@ public class Rubrique {
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
         try {
-            int count;
-            try (PreparedStatement stmt = ctx.getConnection().prepareStatement("select count(T1.ID_RUBRIQUE) from RUBRIQUE T1 " + suffixe);
-                    ResultSet rsCount = stmt.executeQuery()) {
-                rsCount.next();
-                count = rsCount.getInt(1);
-            }
-            rs = ctx.getConnection().prepareStatement(REQUETE_BASE + suffixe).executeQuery();
-            return count;
+            rs = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe).executeQuery();
+            return TableFiche.compter(rs);
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED", e);
         }

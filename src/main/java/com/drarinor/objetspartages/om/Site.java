@@ -1,13 +1,13 @@
 package com.drarinor.objetspartages.om;
 
 import java.io.File;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.core.config.PropertyHelper;
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
@@ -62,14 +62,8 @@ public class Site implements Cloneable {
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
         try {
-            int count;
-            try (PreparedStatement stmt = ctx.getConnection().prepareStatement("select count(T1.ID_SITE) from SITE T1 " + suffixe);
-                    ResultSet rsCount = stmt.executeQuery()) {
-                rsCount.next();
-                count = rsCount.getInt(1);
-            }
-            rs = ctx.getConnection().prepareStatement(REQUETE_BASE + suffixe).executeQuery();
-            return count;
+            rs = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe).executeQuery();
+            return TableFiche.compter(rs);
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED", e);
         }

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
@@ -153,18 +154,10 @@ public class UtilisateurDB {
         fermerSelect();
         final String suffixe = sqlSuffix == null ? "" : sqlSuffix;
         try {
-            int count;
-            try (PreparedStatement stmt = getConnection().prepareStatement("SELECT COUNT(DISTINCT T1.ID_UTILISATEUR) FROM UTILISATEUR T1 " + suffixe)) {
-                lierValeurs(stmt, valeurs);
-                try (ResultSet compte = stmt.executeQuery()) {
-                    compte.next();
-                    count = compte.getInt(1);
-                }
-            }
-            stmtSelect = getConnection().prepareStatement("SELECT DISTINCT " + COLONNES + "FROM UTILISATEUR T1 " + suffixe);
+            stmtSelect = TableFiche.preparer(getConnection(), "SELECT DISTINCT " + COLONNES + "FROM UTILISATEUR T1 " + suffixe);
             lierValeurs(stmtSelect, valeurs);
             rs = stmtSelect.executeQuery();
-            return count;
+            return TableFiche.compter(rs);
         } catch (SQLException e) {
             fermerSelect();
             throw new Exception("SELECT_FAILED", e);

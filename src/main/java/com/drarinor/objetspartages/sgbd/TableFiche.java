@@ -1,12 +1,14 @@
 package com.drarinor.objetspartages.sgbd;
 
 import java.lang.reflect.Method;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -16,11 +18,11 @@ import com.drarinor.utils.IntrospectionWrapper;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
- * L'accès des classes *DB à la table de leur fiche : une colonne par propriété de la classe qui
- * porte les données (ex. dateCreation dans la colonne DATE_CREATION), la clé ID_&lt;TABLE&gt;
- * (propriété Id&lt;Table&gt;) générée par la base. Les valeurs sont passées en paramètres ; une
- * date est écrite avec son heure. Comme dans les autres classes *DB, une sélection laisse un curseur
- * ouvert que la lecture ligne à ligne referme après la dernière.
+ * L'accès des classes *DB à la table de leur fiche : une colonne par propriété (hors collections)
+ * de la classe qui porte les données (ex. dateCreation dans la colonne DATE_CREATION), la clé
+ * ID_&lt;TABLE&gt; (propriété Id&lt;Table&gt;) générée par la base. Les valeurs sont passées en
+ * paramètres ; une date est écrite avec son heure. Comme dans les autres classes *DB, une
+ * sélection laisse un curseur ouvert que la lecture ligne à ligne referme après la dernière.
  */
 public final class TableFiche {
 
@@ -64,7 +66,7 @@ public final class TableFiche {
         getterCle = proprietes.getLstGetter().get(cle);
         setterCle = proprietes.getSetter(cle);
         for (Map.Entry<String, Method> getter : proprietes.getLstGetter().entrySet()) {
-            if (!cle.equals(getter.getKey())) {
+            if (!cle.equals(getter.getKey()) && !Collection.class.isAssignableFrom(getter.getValue().getReturnType())) {
                 colonnes.add(colonne(getter.getKey()));
                 getters.add(getter.getValue());
                 setters.add(proprietes.getSetter(getter.getKey()));
@@ -159,11 +161,17 @@ public final class TableFiche {
      */
     public ResultSet select(final OMContext ctx, final String sqlSuffix) throws Exception {
         try {
-            return ctx.getConnection().prepareStatement(requete(sqlSuffix), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
-                    .executeQuery();
+            return preparer(ctx.getConnection(), requete(sqlSuffix)).executeQuery();
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED " + e, e);
         }
+    }
+
+    /**
+     * La requête sur un curseur que {@link #compter} peut compter.
+     */
+    public static PreparedStatement preparer(final Connection connexion, final String sql) throws SQLException {
+        return connexion.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
 
     /**
@@ -222,6 +230,8 @@ public final class TableFiche {
             final Object valeur;
             if (type == Long.class) {
                 valeur = rs.getLong(i + 2);
+            } else if (type == boolean.class) {
+                valeur = rs.getBoolean(i + 2);
             } else if (java.util.Date.class.isAssignableFrom(type)) {
                 final Timestamp horodatage = rs.getTimestamp(i + 2);
                 valeur = horodatage == null ? null : new java.sql.Date(horodatage.getTime());

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.ixtevo.formulaire.bean.ContenuformulaireBean;
 import com.jaldavex.jtf.database.OMContext;
 
@@ -17,6 +18,8 @@ import com.jaldavex.jtf.database.OMContext;
 public class ContenuformulaireDB extends ContenuformulaireBean {
 
     private static final long serialVersionUID = 4823392004529717853L;
+
+    private static final TableFiche TABLE = new TableFiche("CONTENUFORMULAIRE", ContenuformulaireBean.class);
 
     protected transient String qualifier = null;
 
@@ -75,75 +78,18 @@ public class ContenuformulaireDB extends ContenuformulaireBean {
     }
 
     public void update() throws Exception {
-        try {
-            _stmt = getConnection().prepareStatement("update " + qualifier + "CONTENUFORMULAIRE set CODE_FORMULAIRE = ?, CODE_UNIQUE = ?, "
-                    + "INSTANCE = ? where ID_CONTENUFORMULAIRE = ?");
-            _stmt.setObject(1, getCodeFormulaire(), Types.VARCHAR);
-            _stmt.setObject(2, getCodeUnique(), Types.VARCHAR);
-            _stmt.setObject(3, getInstance(), Types.LONGVARCHAR);
-            _stmt.setObject(4, getIdContenuformulaire(), Types.BIGINT);
-            _stmt.executeUpdate();
-        } catch (SQLException exc) {
-            throw new Exception("ERROR_IN_METHOD update() " + exc);
-        } finally {
-            if (_stmt != null) {
-                _stmt.close();
-                _stmt = null;
-            }
-        }
-    }
-
-    public String getSQLBaseQuery() {
-        return "select distinct T1.ID_CONTENUFORMULAIRE, T1.CODE_FORMULAIRE, T1.CODE_UNIQUE, T1.INSTANCE from " + qualifier + "CONTENUFORMULAIRE T1 ";
+        TABLE.qualifiee(qualifier).update(ctx, this);
     }
 
     /**
      * Compte les lignes de la clause puis ouvre le curseur que lit {@link #nextItem()}.
      */
     public int select(String sqlSuffix) throws Exception {
-        int count = 0;
-        try {
-            if (sqlSuffix == null) {
-                sqlSuffix = "";
-            }
-            _stmt = getConnection().prepareStatement("select count(distinct T1.ID_CONTENUFORMULAIRE) from " + qualifier + "CONTENUFORMULAIRE T1 "
-                    + sqlSuffix);
-            _rs = _stmt.executeQuery();
-            _rs.next();
-            count = _rs.getInt(1);
-            _stmt = getConnection().prepareStatement(getSQLBaseQuery() + sqlSuffix);
-            _rs = _stmt.executeQuery();
-        } catch (SQLException exc) {
-            throw new Exception("SELECT_FAILED " + exc);
-        } finally {
-            _stmt = null;
-        }
-        return count;
+        _rs = TABLE.qualifiee(qualifier).select(ctx, sqlSuffix);
+        return TableFiche.compter(_rs);
     }
 
     public boolean nextItem() throws Exception {
-        boolean res = false;
-        try {
-            if (_rs.next()) {
-                retrieveFromRS(_rs);
-                res = true;
-            } else {
-                try {
-                    _rs.close();
-                } finally {
-                    _rs = null;
-                }
-            }
-        } catch (Exception e) {
-            throw new Exception("ERROR_IN_METHOD nextItem() " + e);
-        }
-        return res;
-    }
-
-    private void retrieveFromRS(final ResultSet rs) throws SQLException {
-        setIdContenuformulaire(rs.getLong(1));
-        setCodeFormulaire(rs.getString(2));
-        setCodeUnique(rs.getString(3));
-        setInstance(rs.getString(4));
+        return TABLE.suivant(_rs, this);
     }
 }

@@ -1,15 +1,13 @@
 package com.quanetra.objetspartages.om;
 
-import java.sql.Date;
 import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
 import com.drarinor.objetspartages.om.EtatFiche;
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.drarinor.utils.Chaine;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
@@ -24,15 +22,7 @@ public class Cours extends CoursBean {
 
     private static final long serialVersionUID = 5460398297006235613L;
 
-    private static final String COLONNES = "LIBELLE_COURT, LIBELLE_LONG, CREDIT_ECTS, DISCIPLINE, CODE_RATTACHEMENT_AUTRES, " +
-            "CODE_RESPONSABLE, COMPLEMENTS_RESPONSABLE, COORDONNEES, VOLUME_HORAIRE_CM, VOLUME_HORAIRE_TD, " +
-            "VOLUME_HORAIRE_TP, VOLUME_HORAIRE_PROJET, VOLUME_HORAIRE_STAGE, VOLUME_HORAIRE_DS, COEF_TP, " +
-            "COEF_DS, OBJECTIFS, CALENDRIER, CONTENU, BIBLIOGRAPHIE, CONTROLE_CONNAISSANCES, COMPLEMENTS, " +
-            "RATTACHEMENT_BANDEAU, CODE, CODE_RUBRIQUE, CODE_RATTACHEMENT, META_KEYWORDS, META_DESCRIPTION, " +
-            "TITRE_ENCADRE, CONTENU_ENCADRE, ENCADRE_RECHERCHE, ENCADRE_RECHERCHE_BIS, DATE_ALERTE, " +
-            "MESSAGE_ALERTE, DATE_CREATION, DATE_PROPOSITION, DATE_VALIDATION, DATE_MODIFICATION, " +
-            "CODE_REDACTEUR, CODE_VALIDATION, LANGUE, ETAT_OBJET, NB_HITS, DIFFUSION_PUBLIC_VISE, " +
-            "DIFFUSION_MODE_RESTRICTION, DIFFUSION_PUBLIC_VISE_RESTRICTION";
+    private static final TableFiche TABLE = new TableFiche("COURS", CoursBean.class);
 
     private transient ResultSet rs = null;
 
@@ -84,12 +74,7 @@ public class Cours extends CoursBean {
      * nextItem.
      */
     public void selectNoCount(final String sqlSuffix) throws Exception {
-        try {
-            rs = ctx.getConnection().prepareStatement("SELECT T1.ID_COURS, T1." + COLONNES.replace(", ", ", T1.") + " FROM COURS T1 "
-                    + StringUtils.defaultString(sqlSuffix)).executeQuery();
-        } catch (SQLException exc) {
-            throw new Exception("SELECT_FAILED " + exc, exc);
-        }
+        rs = TABLE.select(ctx, sqlSuffix);
     }
 
     /**
@@ -98,73 +83,6 @@ public class Cours extends CoursBean {
      * @return faux quand il n'y en a plus
      */
     public boolean nextItem() throws Exception {
-        if (rs == null) {
-            return false;
-        }
-        try {
-            if (rs.next()) {
-                lireColonnes();
-                return true;
-            }
-            rs.getStatement().close();
-            rs = null;
-            return false;
-        } catch (SQLException exc) {
-            throw new Exception("ERROR_IN_METHOD nextItem() " + exc, exc);
-        }
-    }
-
-    private void lireColonnes() throws SQLException {
-        setIdCours(rs.getLong(1));
-        setLibelleCourt(rs.getString(2));
-        setLibelleLong(rs.getString(3));
-        setCreditEcts(rs.getString(4));
-        setDiscipline(rs.getString(5));
-        setCodeRattachementAutres(rs.getString(6));
-        setCodeResponsable(rs.getString(7));
-        setComplementsResponsable(rs.getString(8));
-        setCoordonnees(rs.getString(9));
-        setVolumeHoraireCm(rs.getString(10));
-        setVolumeHoraireTd(rs.getString(11));
-        setVolumeHoraireTp(rs.getString(12));
-        setVolumeHoraireProjet(rs.getString(13));
-        setVolumeHoraireStage(rs.getString(14));
-        setVolumeHoraireDs(rs.getString(15));
-        setCoefTp(rs.getString(16));
-        setCoefDs(rs.getString(17));
-        setObjectifs(rs.getString(18));
-        setCalendrier(rs.getString(19));
-        setContenu(rs.getString(20));
-        setBibliographie(rs.getString(21));
-        setControleConnaissances(rs.getString(22));
-        setComplements(rs.getString(23));
-        setRattachementBandeau(rs.getString(24));
-        setCode(rs.getString(25));
-        setCodeRubrique(rs.getString(26));
-        setCodeRattachement(rs.getString(27));
-        setMetaKeywords(rs.getString(28));
-        setMetaDescription(rs.getString(29));
-        setTitreEncadre(rs.getString(30));
-        setContenuEncadre(rs.getString(31));
-        setEncadreRecherche(rs.getString(32));
-        setEncadreRechercheBis(rs.getString(33));
-        setDateAlerte(rs.getDate(34));
-        setMessageAlerte(rs.getString(35));
-        setDateCreation(date(rs.getTimestamp(36)));
-        setDateProposition(date(rs.getTimestamp(37)));
-        setDateValidation(date(rs.getTimestamp(38)));
-        setDateModification(date(rs.getTimestamp(39)));
-        setCodeRedacteur(rs.getString(40));
-        setCodeValidation(rs.getString(41));
-        setLangue(rs.getString(42));
-        setEtatObjet(rs.getString(43));
-        setNbHits(rs.getLong(44));
-        setDiffusionPublicVise(rs.getString(45));
-        setDiffusionModeRestriction(rs.getString(46));
-        setDiffusionPublicViseRestriction(rs.getString(47));
-    }
-
-    private static Date date(final Timestamp timestamp) {
-        return timestamp == null ? null : new Date(timestamp.getTime());
+        return TABLE.suivant(rs, this);
     }
 }

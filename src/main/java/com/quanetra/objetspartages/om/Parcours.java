@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import com.drarinor.objetspartages.sgbd.TableFiche;
 import com.jaldavex.jtf.database.OMContext;
 import com.quanetra.objetspartages.bean.ParcoursBean;
 
@@ -48,10 +49,7 @@ public class Parcours extends ParcoursBean {
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setObject(1, idMeta, Types.BIGINT);
             rs = stmt.executeQuery();
-            rs.last();
-            final int count = rs.getRow();
-            rs.beforeFirst();
-            return count;
+            return TableFiche.compter(rs);
         } catch (SQLException exc) {
             throw new Exception("SELECT_FAILED " + exc, exc);
         }
