@@ -1,5 +1,7 @@
 package com.drarinor.utils;
 
+import static com.jaldavex.jtf.core.ProcessusHelper.URL_SG;
+
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +22,7 @@ import com.drarinor.objetspartages.om.ReferentielObjets;
  * <code>/commentaire.kjsp?CODE=1700000000000&amp;LANGUE=0</code> : la version en ligne de la fiche de ce
  * code dans cette langue. Le code et la langue sont encodés pour l'URL.
  * <p>
- * Les autres pages sont des processus de {@link #URL_SG} : connexion (IDENTIFICATION, CONNECTER),
+ * Les autres pages sont des processus de {@code URL_SG} : connexion (IDENTIFICATION, CONNECTER),
  * déconnexion (IDENTIFICATION, DECONNECTER), préférences de l'utilisateur ({@link #PROC_PREFERENCES})
  * et formulaire de recherche d'un type de fiche ({@link #PROC_RECHERCHE}, avec OBJET, LANGUE et
  * CODE_RUBRIQUE).
@@ -29,9 +31,6 @@ import com.drarinor.objetspartages.om.ReferentielObjets;
  * écrite dans du HTML) ou par "&amp;" (URL appelée telle quelle, redirection…).
  */
 public final class UnivWebFmt {
-
-    /** Le servlet des processus. */
-    public static final String URL_SG = "/servlet/com.jaldavex.jtf.core.SG";
 
     /** Le suffixe des pages de fiches. */
     public static final String EXTENSION_PAGE_FICHE = ".kjsp";

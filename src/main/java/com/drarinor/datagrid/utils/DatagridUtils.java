@@ -1,5 +1,7 @@
 package com.drarinor.datagrid.utils;
 
+import static com.jaldavex.jtf.core.ProcessusHelper.URL_SG;
+
 import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.cms.objetspartages.Objetpartage;
@@ -10,9 +12,6 @@ import com.drarinor.utils.EscapeString;
  * What the lines of a datagrid of fiches link to.
  */
 public final class DatagridUtils {
-
-    /** The controller of the processus. */
-    public static final String URL_SG = "/servlet/com.jaldavex.jtf.core.SG";
 
     /** The prefix of the entry processus of a fiche type: SAISIE_ and the name of the type. */
     public static final String PREFIXE_PROCESSUS_SAISIE = "SAISIE_";
