@@ -49,6 +49,9 @@ public final class UnivWebFmt {
     private static final Pattern TAGS = Pattern.compile("\\[id-fiche\\]([^;\\[\\]]+);([^;\\[\\]]+)(?:;([^;\\[\\]]*))?\\[/id-fiche\\]"
             + "|\\[(id-image|id-fichier|legende-image|title-image)\\](\\d+)\\[/\\4\\]");
 
+    private UnivWebFmt() {
+    }
+
     /**
      * Le contenu saisi mis en HTML pour une page, avec des URL relatives à la racine du site (voir
      * {@link #formaterEnHTML(ContexteUniv, String, boolean, boolean)}).
