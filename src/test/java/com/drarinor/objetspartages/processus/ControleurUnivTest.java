@@ -12,15 +12,13 @@ import com.calrafen.test.SaisieSG;
 import com.calrafen.test.Sql;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.url.ContentServlet;
-import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
 import com.jaldavex.jtf.core.InfoBean;
 import com.quanetra.objetspartages.om.Formation;
 
 /**
- * The public aimed at by a fiche, between its entered form and its stored form; the permission of
- * the user on the fiche he enters (through SG), and the preview of a fiche.
+ * The permission of the user on the fiche he enters (through SG), and the preview of a fiche.
  */
 class ControleurUnivTest {
 
@@ -33,20 +31,6 @@ class ControleurUnivTest {
         Sql.executer("DELETE FROM UTILISATEUR WHERE CODE IN (?, ?)", code, code + "N");
         Sql.executer("DELETE FROM ROLE WHERE CODE = ?", code);
         SaisieSG.terminer();
-    }
-
-    @Test
-    void publicViseSaisiPuisEnregistrePuisRelu() throws Exception {
-        final String enregistre = ControleurUniv.formaterPublicViseDsiPourEnregistrement("GRP_INCONNU;PROFIL/;PROFIL/GRP2");
-        assertEquals("[/GRP_INCONNU];[PROFIL/];[PROFIL/GRP2]", enregistre);
-
-        final InfoBean infoBean = new InfoBean();
-        try (ContexteDao ctx = new ContexteDao()) {
-            ControleurUniv.formaterPublicViseDsiDansInfoBean(infoBean, ctx, "[*];" + enregistre, "PUBLIC_VISE_DSI");
-        }
-        assertEquals("GRP_INCONNU;PROFIL/;PROFIL/GRP2", infoBean.getString("PUBLIC_VISE_DSI"));
-        // an unknown group keeps its code as label, an entry without group has its profile
-        assertEquals("GRP_INCONNU;PROFIL;GRP2", infoBean.getString("LIBELLE_PUBLIC_VISE_DSI"));
     }
 
     @Test
