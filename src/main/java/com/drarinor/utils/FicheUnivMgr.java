@@ -46,9 +46,6 @@ public final class FicheUnivMgr {
             + "|\\[(id-image|id-fichier)\\](\\d+)\\[/\\2\\]"
             + "|\\[mailto\\]email=annuaire;([^\\[\\]]+?)\\[/mailto\\]");
 
-    private FicheUnivMgr() {
-    }
-
     /**
      * Donne aux champs communs de la fiche leurs valeurs d'une fiche nouvelle : textes vides,
      * langue "0", état brouillon, créée et modifiée maintenant, autres dates non saisies (1er

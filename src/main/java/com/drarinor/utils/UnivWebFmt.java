@@ -53,9 +53,6 @@ public final class UnivWebFmt {
     private static final Pattern TAGS = Pattern.compile("\\[id-fiche\\]([^;\\[\\]]+);([^;\\[\\]]+)(?:;([^;\\[\\]]*))?\\[/id-fiche\\]"
             + "|\\[(id-image|id-fichier|legende-image|title-image)\\](\\d+)\\[/\\4\\]");
 
-    private UnivWebFmt() {
-    }
-
     /**
      * Le contenu saisi mis en HTML pour une page : ses tags sont d'abord interprétés pour le type
      * {@link #TYPE_INTERPRETEUR_PAGE}, puis ses liens et médias ont des URL relatives à la racine

@@ -17,9 +17,6 @@ public final class DatagridUtils {
     /** The prefix of the entry processus of a fiche type: SAISIE_ and the name of the type. */
     public static final String PREFIXE_PROCESSUS_SAISIE = "SAISIE_";
 
-    private DatagridUtils() {
-    }
-
     /**
      * The URL of an action (MODIFIER, SUPPRIMER...) of the entry processus of a fiche: its type's
      * processus SAISIE_&lt;NOM OBJET&gt; in the type's extension, on the fiche of that id

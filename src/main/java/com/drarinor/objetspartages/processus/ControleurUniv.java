@@ -65,9 +65,6 @@ public final class ControleurUniv {
     /** Une entrée enregistrée d'un public visé : "[profil/groupe]". */
     private static final Pattern PUBLIC_VISE = Pattern.compile("\\[([^/\\]]*)/([^\\]]*)\\]");
 
-    private ControleurUniv() {
-    }
-
     /**
      * Remplit l'écran principal des données communes de la fiche (CODE, LANGUE, ETAT_OBJET,
      * CODE_REDACTEUR ; les encadrés sauf si GRS_SAISIE_ENCADRES vaut "0" ; PUBLIC_VISE_DSI,

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.calrafen.extension.module.DefaultModuleImpl;
 import com.calrafen.extension.module.plugin.objetspartages.om.ObjetPluginContenu;
 import com.drarinor.objetspartages.bean.MetatagBean;
 import com.drarinor.objetspartages.om.FicheUniv;
@@ -17,39 +16,11 @@ import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
 import com.drarinor.utils.sql.operande.TypeOperande;
 
 /**
- * Un plugin de fiche déclaré comme bean : les classes de fiches auxquelles il s'applique et les
- * classes de ses objets sont des propriétés du bean. Il prépare l'écran principal de la saisie
+ * Un plugin de fiche déclaré comme bean ({@link AbstractPluginFiche}). Il prépare l'écran principal de la saisie
  * d'une fiche et traite son enregistrement ; à la suppression d'une fiche, ses objets rattachés à
  * la métadonnée de la fiche sont supprimés avec elle.
  */
-public abstract class DefaultPluginFiche extends DefaultModuleImpl implements IPluginFiche {
-
-    private List<String> classes;
-
-    private List<String> objets;
-
-    @Override
-    public List<String> getClasses() {
-        return classes;
-    }
-
-    public void setClasses(final List<String> classes) {
-        this.classes = classes;
-    }
-
-    @Override
-    public List<String> getObjets() {
-        return objets;
-    }
-
-    public void setObjets(final List<String> objets) {
-        this.objets = objets;
-    }
-
-    @Override
-    public boolean isActive(final String classe) {
-        return classes == null || classes.contains(classe);
-    }
+public abstract class DefaultPluginFiche extends AbstractPluginFiche {
 
     /**
      * Remplit les données de l'écran principal de la saisie de la fiche.
