@@ -1,8 +1,13 @@
 package com.drarinor.xml.exports;
 
 import java.io.Writer;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -17,15 +22,21 @@ import org.w3c.dom.Node;
 
 import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.pws.ExportFicheIntrospection;
+import com.drarinor.utils.IntrospectionWrapper;
+import com.drarinor.utils.RequeteUtil;
+import com.drarinor.xml.ImportExportManager;
 import com.drarinor.xml.NodeUtil;
+import com.drarinor.xml.extraction.impl.ExtracteurPDF;
 import com.jaldavex.jtf.database.OMContext;
 
 /**
  * L'export des fiches d'une requête au format des fichiers d'import : ITEMS, un ITEM par fiche,
  * avec son ENTETE (OBJET, CODE, LANGUE, ETAT_OBJET, ACTION IMPORTER) et ses DONNEES telles que
- * {@link ExportFicheIntrospection} les exporte (objets liés compris), sans ses identifiants ni ses
- * fichiers : le fichier réimporté met la fiche de même code et langue à jour, ou la crée. C'est le
- * contenu de la page d'export des fiches (réglage importsexports.jspexportfiche).
+ * {@link ExportFicheIntrospection} les exporte (objets liés compris), sans ses identifiants, ses
+ * fichiers ni ses champs calculés : le fichier réimporté met la fiche de même code et langue à jour,
+ * ou la crée. C'est le contenu de la page d'export des fiches (réglage
+ * importsexports.jspexportfiche) ; pour un export PDF (CODE_EXPORT), la page est en XHTML : chaque
+ * fiche y est un tableau de ses champs, nom et valeur.
  */
 public final class ExportFicheItems {
 
@@ -47,6 +58,7 @@ public final class ExportFicheItems {
         final Node liste = ExportFicheIntrospection.executeExport(ctx, items, requete);
         for (Node fiche = liste.getFirstChild(); fiche != null; fiche = fiche.getNextSibling()) {
             final String idTable = "ID_" + ReferentielObjets.getNomTableSql(ReferentielObjets.getCodeObjet(fiche.getNodeName()));
+            final Set<String> calcules = getChampsCalcules(fiche.getNodeName());
             final Node item = items.appendChild(document.createElement("ITEM"));
             final Node entete = item.appendChild(document.createElement("ENTETE"));
             final Node donnees = item.appendChild(document.createElement("DONNEES"));
@@ -61,13 +73,63 @@ public final class ExportFicheItems {
                 if (ENTETE.contains(nom)) {
                     NodeUtil.addNode(entete, nom, champ.getTextContent());
                 }
-                if (!EXCLUS.contains(nom) && !nom.equals(idTable) && !nom.startsWith("liste")) {
+                if (!EXCLUS.contains(nom) && !nom.equals(idTable) && !nom.startsWith("liste") && !calcules.contains(nom)) {
                     donnees.appendChild(champ);
                 }
             }
         }
+        final String codeExport = RequeteUtil.renvoyerParametre(requete, "CODE_EXPORT");
+        final boolean pdf = !codeExport.isEmpty() && ImportExportManager.getInstance().getInfosExport(codeExport).getExtracteur() instanceof ExtracteurPDF;
         final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.METHOD, "xml");
         transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-        transformer.transform(new DOMSource(document), new StreamResult(writer));
+        transformer.transform(new DOMSource(pdf ? enXHTML(document) : document), new StreamResult(writer));
+    }
+
+    /**
+     * Les champs calculés d'après d'autres (listes, ex. VECTEUR_CATEGORIES d'après CATEGORIE) : ils
+     * ne sont pas des valeurs enregistrées de la fiche et l'import ne les relit pas.
+     */
+    private static Set<String> getChampsCalcules(final String objet) {
+        final Set<String> champs = new HashSet<>();
+        final Object fiche = ReferentielObjets.instancierFiche(objet);
+        for (Map.Entry<String, Method> getter : IntrospectionWrapper.getIntrospectionWrapper(fiche.getClass()).getLstGetter().entrySet()) {
+            if (Collection.class.isAssignableFrom(getter.getValue().getReturnType())) {
+                champs.add(ExportFicheIntrospection.formatNodeLibelle(getter.getKey()));
+            }
+        }
+        return champs;
+    }
+
+    /**
+     * Le XHTML le plus simple des items : pour chaque fiche, un tableau de ses champs (ENTETE puis
+     * DONNEES), nom et valeur ; un champ qui en contient d'autres (objets liés) y est un tableau.
+     */
+    private static Document enXHTML(final Document items) throws Exception {
+        final Document xhtml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        final Element html = xhtml.createElement("html");
+        html.setAttribute("xmlns", "http://www.w3.org/1999/xhtml");
+        final Node body = xhtml.appendChild(html).appendChild(xhtml.createElement("body"));
+        for (Node item = items.getDocumentElement().getFirstChild(); item != null; item = item.getNextSibling()) {
+            body.appendChild(tableau(xhtml, item.getFirstChild(), item.getLastChild()));
+        }
+        return xhtml;
+    }
+
+    private static Element tableau(final Document xhtml, final Node... parents) {
+        final Element table = xhtml.createElement("table");
+        for (Node parent : parents) {
+            for (Node champ = parent.getFirstChild(); champ != null; champ = champ.getNextSibling()) {
+                final Node ligne = table.appendChild(xhtml.createElement("tr"));
+                ligne.appendChild(xhtml.createElement("th")).setTextContent(champ.getNodeName());
+                final Node valeur = ligne.appendChild(xhtml.createElement("td"));
+                if (champ.getFirstChild() instanceof Element) {
+                    valeur.appendChild(tableau(xhtml, champ));
+                } else {
+                    valeur.setTextContent(champ.getTextContent());
+                }
+            }
+        }
+        return table;
     }
 }

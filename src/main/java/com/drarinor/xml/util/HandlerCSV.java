@@ -12,7 +12,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * Lecture SAX d'un fichier d'items (ITEM : ENTETE, DONNEES, METIER) pour sa conversion en CSV :
  * les items, et pour chaque groupe de colonnes la liste de ses libellés (noms de balise, dans
  * l'ordre de leur première apparition). Dans DONNEES, une balise qui contient une liste
- * (COMMENTAIRES/COMMENTAIRE/…) donne des objets liés, ou des fichiers pour la liste de FICHIERGW.
+ * (COMMENTAIRES/COMMENTAIRE/…) donne des objets liés, ou des fichiers pour la liste de FICHIERGW ;
+ * une balise vide, sans texte (liste sans élément), n'est pas une colonne.
  */
 public class HandlerCSV extends DefaultHandler {
 
@@ -76,7 +77,11 @@ public class HandlerCSV extends DefaultHandler {
         if (feuille && chemin.size() == 2) {
             switch (chemin.get(0)) {
                 case "ENTETE" -> lireEntete(qName, valeur);
-                case "DONNEES" -> ajouter(item.getValeursDonnees(), lstLibellesDonnees, qName, valeur);
+                case "DONNEES" -> {
+                    if (texte.length() > 0) {
+                        ajouter(item.getValeursDonnees(), lstLibellesDonnees, qName, valeur);
+                    }
+                }
                 case "METIER" -> ajouter(item.getValeursMetier(), lstLibellesMetier, qName, valeur);
                 default -> {
                 }

@@ -24,6 +24,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.calrafen.test.web.ReponseHttp;
 import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.Lien;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
@@ -206,6 +207,33 @@ class TraitementImportExportTest {
         assertEquals("Aller et retour", reimporte.getTexte());
         assertEquals("0003", reimporte.getEtatObjet());
         assertTrue(FicheUnivMgr.lireMeta(reimporte).getIdMetatag() > 0);
+    }
+
+    @Test
+    void lienExporteModifiePuisReimporte() throws Exception {
+        final Lien lien = new Lien();
+        lien.setCtx(ContexteUtil.getContexteUniv());
+        lien.init();
+        lien.setCode("LIEN_" + System.nanoTime());
+        lien.setEtatObjet("0003");
+        lien.setTitre("Exporté");
+        lien.setCategorie("0001;");
+        lien.add();
+        try {
+            final StringWriter export = new StringWriter();
+            ExportFicheItems.exporter(ContexteUtil.getContexteUniv(), "OBJET=lien&CODE=" + lien.getCode(), export);
+            lien.setTitre("Modifié");
+            lien.update();
+
+            final InfoBean infoBean = importer(export.toString());
+            assertTrue(infoBean.getString("RESULTAT").startsWith("1 item(s) lu(s), 0 fiche(s) ajoutée(s), 1 modifiée(s), 0 supprimée(s), 0 erreur(s)."),
+                    infoBean.getString("RESULTAT"));
+            lien.retrieve();
+            assertEquals("Exporté", lien.getTitre());
+            assertEquals("0001;", lien.getCategorie());
+        } finally {
+            FicheUnivMgr.supprimerFiche(lien, true);
+        }
     }
 
     @Test

@@ -17,6 +17,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -142,8 +144,11 @@ class ExporterTest {
 
     @Test
     void exportPDF() throws Exception {
-        final byte[] pdf = Files.readAllBytes(exporter("EXPORT_PDF").toPath());
-        assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
+        try (PDDocument pdf = PDDocument.load(exporter("EXPORT_PDF"))) {
+            final String texte = new PDFTextStripper().getText(pdf);
+            assertTrue(texte.contains("TEXTE Exporté; en ligne"), texte);
+            assertTrue(texte.contains("CODE " + commentaire.getCode()), texte);
+        }
     }
 
     @Test
