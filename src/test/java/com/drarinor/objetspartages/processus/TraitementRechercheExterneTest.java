@@ -12,20 +12,19 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-import com.calrafen.extension.ExtensionConfigurer;
+import com.calrafen.core.config.PropertyConfigurer;
 import com.drarinor.objetspartages.misc.RechercheAnnuaire;
 import com.drarinor.objetspartages.util.CritereRecherche;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUniv;
 import com.drarinor.utils.ContexteUtil;
-import com.jaldavex.jtf.core.ApplicationContextManager;
 import com.jaldavex.jtf.core.InfoBean;
 import com.jaldavex.jtf.core.SG;
 import com.jaldavex.jtf.textsearch.ResultatRecherche;
@@ -33,21 +32,10 @@ import com.jaldavex.jtf.textsearch.ResultatRecherche;
 /**
  * The front-office search (PROC=RECHERCHE of the core settings) with the searches of the program:
  * the directory search refuses an empty search when its object says so, and builds its criteria;
- * a comment search lists the comments of its criteria through the request they make.
+ * a search of comments, of the directory, of the structures or of the student associations lists
+ * the fiches of its criteria through the request they make.
  */
 class TraitementRechercheExterneTest {
-
-    @BeforeAll
-    static void charger() {
-        final ExtensionConfigurer configurer = new ExtensionConfigurer();
-        configurer.setLocation("classpath*:recherche-contexts/*.xml");
-        ApplicationContextManager.refresh(configurer);
-    }
-
-    @AfterAll
-    static void retablir() {
-        ApplicationContextManager.refresh(new ExtensionConfigurer());
-    }
 
     private final MockHttpSession session = new MockHttpSession();
 
@@ -85,9 +73,14 @@ class TraitementRechercheExterneTest {
         assertEquals("RECHERCHE", formulaire.getEcranLogique());
 
         // blank name and "all" populations: no criterion, the object's settings refuse the search
-        final InfoBean infoBean = envoyer("BEANPU", formulaire.getBEANPU(), "ACTION", "VALIDER", "OBJET", "annuaire",
-                "NOM", "  ", "TYPE_POPULATION", "0000");
-        assertEquals("Saisissez au moins un critère.", infoBean.getMessageErreur());
+        final InfoBean infoBean;
+        PropertyConfigurer.getInstance().getProperties().setProperty("fiche.ANNUAIRE.recherche_vide", "0");
+        try {
+            infoBean = envoyer("BEANPU", formulaire.getBEANPU(), "ACTION", "VALIDER", "OBJET", "annuaire", "NOM", "  ", "TYPE_POPULATION", "0000");
+        } finally {
+            PropertyConfigurer.getInstance().getProperties().setProperty("fiche.ANNUAIRE.recherche_vide", "1");
+        }
+        assertEquals("Veuillez saisir au moins un critère de recherche.", infoBean.getMessageErreur());
         assertEquals("RECHERCHE", infoBean.getEcranLogique());
         assertNull(infoBean.get("CRITERE_REQUETE"));
         assertNull(infoBean.get("LISTE_RESULTATS"));
@@ -158,6 +151,44 @@ class TraitementRechercheExterneTest {
                         stmt.setLong(1, id);
                         stmt.executeUpdate();
                     }
+                }
+            }
+        }
+    }
+
+    @ParameterizedTest
+    @CsvSource({ "annuaire, ANNUAIRE, NOM, NOM, 0012", "defaultstructure, DEFAULTSTRUCTURE, LIBELLE_LONG, LIBELLE, 0014",
+        "associationetudiant, ASSOCIATIONETUDIANT, NOM, NOM, 0016" })
+    void rechercheDeLObjetListeLaFicheDuCritere(final String objet, final String table, final String colonne, final String critere,
+            final String codeObjet) throws Exception {
+        final String mot = "essai" + System.nanoTime();
+        final List<Long> ids = new ArrayList<>();
+        try (ContexteDao ctx = new ContexteDao()) {
+            for (String valeur : new String[] { "Fiche " + mot, "Autre fiche" }) {
+                try (PreparedStatement stmt = ctx.getConnection().prepareStatement("INSERT INTO " + table + " (" + colonne
+                        + ", CODE, LANGUE, ETAT_OBJET) VALUES (?, ?, '0', '0003')", Statement.RETURN_GENERATED_KEYS)) {
+                    stmt.setString(1, valeur);
+                    stmt.setString(2, mot + ids.size());
+                    stmt.executeUpdate();
+                    try (ResultSet rs = stmt.getGeneratedKeys()) {
+                        rs.next();
+                        ids.add(rs.getLong(1));
+                    }
+                }
+            }
+            try {
+                final InfoBean infoBean = envoyer("PROC", "RECHERCHE", "ACTION", "VALIDER", "OBJET", objet, critere, mot);
+                assertNull(infoBean.getMessageErreur());
+                assertEquals("LISTE", infoBean.getEcranLogique());
+                @SuppressWarnings("unchecked")
+                final List<ResultatRecherche> resultats = (List<ResultatRecherche>) infoBean.get("LISTE_RESULTATS");
+                assertEquals(1, resultats.size());
+                assertEquals(ids.get(0), resultats.get(0).getIdFiche());
+                assertEquals(codeObjet, resultats.get(0).getCodeObjet());
+            } finally {
+                try (PreparedStatement stmt = ctx.getConnection().prepareStatement("DELETE FROM " + table + " WHERE CODE LIKE ?")) {
+                    stmt.setString(1, mot + "%");
+                    stmt.executeUpdate();
                 }
             }
         }
