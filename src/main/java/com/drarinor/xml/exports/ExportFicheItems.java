@@ -3,7 +3,7 @@ package com.drarinor.xml.exports;
 import java.io.Writer;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +16,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.lang3.ClassUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,10 +34,10 @@ import com.jaldavex.jtf.database.OMContext;
  * L'export des fiches d'une requête au format des fichiers d'import : ITEMS, un ITEM par fiche,
  * avec son ENTETE (OBJET, CODE, LANGUE, ETAT_OBJET, ACTION IMPORTER) et ses DONNEES telles que
  * {@link ExportFicheIntrospection} les exporte (objets liés compris), sans ses identifiants, ses
- * fichiers ni ses champs calculés : le fichier réimporté met la fiche de même code et langue à jour,
- * ou la crée. C'est le contenu de la page d'export des fiches (réglage
- * importsexports.jspexportfiche) ; pour un export PDF (CODE_EXPORT), la page est en XHTML : chaque
- * fiche y est un tableau de ses champs, nom et valeur.
+ * fichiers ni ses champs qui ne sont pas des valeurs enregistrées : le fichier réimporté met la
+ * fiche de même code et langue à jour, ou la crée. C'est le contenu de la page d'export des fiches
+ * (réglage importsexports.jspexportfiche) ; pour un export PDF (CODE_EXPORT), la page est en XHTML :
+ * chaque fiche y est un tableau de ses champs, nom et valeur.
  */
 public final class ExportFicheItems {
 
@@ -58,7 +59,7 @@ public final class ExportFicheItems {
         final Node liste = ExportFicheIntrospection.executeExport(ctx, items, requete);
         for (Node fiche = liste.getFirstChild(); fiche != null; fiche = fiche.getNextSibling()) {
             final String idTable = "ID_" + ReferentielObjets.getNomTableSql(ReferentielObjets.getCodeObjet(fiche.getNodeName()));
-            final Set<String> calcules = getChampsCalcules(fiche.getNodeName());
+            final Set<String> nonEnregistres = getChampsNonEnregistres(fiche.getNodeName());
             final Node item = items.appendChild(document.createElement("ITEM"));
             final Node entete = item.appendChild(document.createElement("ENTETE"));
             final Node donnees = item.appendChild(document.createElement("DONNEES"));
@@ -73,7 +74,7 @@ public final class ExportFicheItems {
                 if (ENTETE.contains(nom)) {
                     NodeUtil.addNode(entete, nom, champ.getTextContent());
                 }
-                if (!EXCLUS.contains(nom) && !nom.equals(idTable) && !nom.startsWith("liste") && !calcules.contains(nom)) {
+                if (!EXCLUS.contains(nom) && !nom.equals(idTable) && !nom.startsWith("liste") && !nonEnregistres.contains(nom)) {
                     donnees.appendChild(champ);
                 }
             }
@@ -87,14 +88,16 @@ public final class ExportFicheItems {
     }
 
     /**
-     * Les champs calculés d'après d'autres (listes, ex. VECTEUR_CATEGORIES d'après CATEGORIE) : ils
-     * ne sont pas des valeurs enregistrées de la fiche et l'import ne les relit pas.
+     * Les champs qui ne sont pas des valeurs enregistrées de la fiche (texte, nombre, date) : listes
+     * calculées d'après d'autres (ex. VECTEUR_CATEGORIES d'après CATEGORIE), objets ; l'import ne
+     * les relit pas.
      */
-    private static Set<String> getChampsCalcules(final String objet) {
+    private static Set<String> getChampsNonEnregistres(final String objet) {
         final Set<String> champs = new HashSet<>();
         final Object fiche = ReferentielObjets.instancierFiche(objet);
         for (Map.Entry<String, Method> getter : IntrospectionWrapper.getIntrospectionWrapper(fiche.getClass()).getLstGetter().entrySet()) {
-            if (Collection.class.isAssignableFrom(getter.getValue().getReturnType())) {
+            final Class<?> type = getter.getValue().getReturnType();
+            if (!ClassUtils.isPrimitiveOrWrapper(type) && !String.class.equals(type) && !Date.class.isAssignableFrom(type)) {
                 champs.add(ExportFicheIntrospection.formatNodeLibelle(getter.getKey()));
             }
         }
