@@ -67,6 +67,7 @@ public class TraitementImport {
 						// peek() leaves the text event in place, so the nextEvent() at the end of
 						// the loop consumes it.
 						xmlEvent = xmlr.peek();
+						value = "";
 						if (xmlEvent != null && xmlEvent.isCharacters()) {
 							value = xmlEvent.asCharacters().getData();
 						}

@@ -106,7 +106,8 @@ public final class ExportFicheItems {
 
     /**
      * Le XHTML le plus simple des items : pour chaque fiche, un tableau de ses champs (ENTETE puis
-     * DONNEES), nom et valeur ; un champ qui en contient d'autres (objets liés) y est un tableau.
+     * DONNEES), nom et valeur ; un champ qui en contient d'autres (objets liés) y est suivi des
+     * lignes de ceux-ci.
      */
     private static Document enXHTML(final Document items) throws Exception {
         final Document xhtml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -114,25 +115,24 @@ public final class ExportFicheItems {
         html.setAttribute("xmlns", "http://www.w3.org/1999/xhtml");
         final Node body = xhtml.appendChild(html).appendChild(xhtml.createElement("body"));
         for (Node item = items.getDocumentElement().getFirstChild(); item != null; item = item.getNextSibling()) {
-            body.appendChild(tableau(xhtml, item.getFirstChild(), item.getLastChild()));
+            final Node table = body.appendChild(xhtml.createElement("table"));
+            ajouterLignes(table, item.getFirstChild());
+            ajouterLignes(table, item.getLastChild());
         }
         return xhtml;
     }
 
-    private static Element tableau(final Document xhtml, final Node... parents) {
-        final Element table = xhtml.createElement("table");
-        for (Node parent : parents) {
-            for (Node champ = parent.getFirstChild(); champ != null; champ = champ.getNextSibling()) {
-                final Node ligne = table.appendChild(xhtml.createElement("tr"));
-                ligne.appendChild(xhtml.createElement("th")).setTextContent(champ.getNodeName());
-                final Node valeur = ligne.appendChild(xhtml.createElement("td"));
-                if (champ.getFirstChild() instanceof Element) {
-                    valeur.appendChild(tableau(xhtml, champ));
-                } else {
-                    valeur.setTextContent(champ.getTextContent());
-                }
+    private static void ajouterLignes(final Node table, final Node parent) {
+        final Document xhtml = table.getOwnerDocument();
+        for (Node champ = parent.getFirstChild(); champ != null; champ = champ.getNextSibling()) {
+            final Node ligne = table.appendChild(xhtml.createElement("tr"));
+            ligne.appendChild(xhtml.createElement("th")).setTextContent(champ.getNodeName());
+            final Node valeur = ligne.appendChild(xhtml.createElement("td"));
+            if (champ.getFirstChild() instanceof Element) {
+                ajouterLignes(table, champ);
+            } else {
+                valeur.setTextContent(champ.getTextContent());
             }
         }
-        return table;
     }
 }

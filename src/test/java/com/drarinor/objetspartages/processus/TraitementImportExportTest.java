@@ -61,16 +61,20 @@ class TraitementImportExportTest {
 
     @AfterEach
     void nettoyer() throws Exception {
+        supprimerCommentaires(idMeta);
+        FicheUnivMgr.supprimerFiche(parent, true);
+        ContexteUtil.releaseContexteUniv();
+    }
+
+    private static void supprimerCommentaires(final Long idMetaFiche) throws Exception {
         final Commentaire commentaire = new Commentaire();
         commentaire.init();
         commentaire.setCtx(ContexteUtil.getContexteUniv());
-        if (commentaire.selectByMeta(idMeta) > 0) {
+        if (commentaire.selectByMeta(idMetaFiche) > 0) {
             while (commentaire.nextItem()) {
                 FicheUnivMgr.supprimerFiche(commentaire, true);
             }
         }
-        FicheUnivMgr.supprimerFiche(parent, true);
-        ContexteUtil.releaseContexteUniv();
     }
 
     private static Commentaire commentaire(final Long idMeta, final String code, final String texte) throws Exception {
@@ -219,6 +223,9 @@ class TraitementImportExportTest {
         lien.setTitre("Exporté");
         lien.setCategorie("0001;");
         lien.add();
+        FicheUnivMgr.synchroniserMetaTag(lien, "");
+        final Long idMetaLien = FicheUnivMgr.lireMeta(lien).getIdMetatag();
+        commentaire(idMetaLien, "AVIS_" + System.nanoTime(), "Un avis");
         try {
             final StringWriter export = new StringWriter();
             ExportFicheItems.exporter(ContexteUtil.getContexteUniv(), "OBJET=lien&CODE=" + lien.getCode(), export);
@@ -231,7 +238,16 @@ class TraitementImportExportTest {
             lien.retrieve();
             assertEquals("Exporté", lien.getTitre());
             assertEquals("0001;", lien.getCategorie());
+            // the comment comes back as it was: its empty title (after its text in the file) stays empty
+            final Commentaire avis = new Commentaire();
+            avis.init();
+            avis.setCtx(ContexteUtil.getContexteUniv());
+            avis.selectByMeta(idMetaLien);
+            assertTrue(avis.nextItem());
+            assertEquals("Un avis", avis.getTexte());
+            assertEquals("", avis.getTitre());
         } finally {
+            supprimerCommentaires(idMetaLien);
             FicheUnivMgr.supprimerFiche(lien, true);
         }
     }
