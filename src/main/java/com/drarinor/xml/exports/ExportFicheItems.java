@@ -46,9 +46,6 @@ public final class ExportFicheItems {
     /** Ce qui n'est pas une donnée de la fiche : ses identifiants, sa date de suppression. */
     private static final List<String> EXCLUS = List.of("ID_FICHE", "ID_OBJET", "META_DATE_SUPPRESSION");
 
-    private ExportFicheItems() {
-    }
-
     /**
      * Écrit en UTF-8 l'export des fiches de la requête (OBJET=...&amp;critères de la fiche).
      */
