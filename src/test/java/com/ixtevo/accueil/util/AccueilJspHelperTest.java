@@ -101,7 +101,7 @@ class AccueilJspHelperTest {
         FicheUnivMgr.synchroniserMetaTag(fiche, "");
         try {
             final AbstractServiceBean<FicheAccueilBean, ?> service = ServiceManager.getServiceForBean(FicheAccueilBean.class);
-            assertEquals(fiche.getCode(), service.getById(fiche.getId()).getCode());
+            assertEquals(fiche.getCode(), service.getById(fiche.getIdFiche()).getCode());
 
             final MockHttpServletRequest requete = new MockHttpServletRequest("GET", "/ficheaccueil.kjsp");
             requete.setServletPath("/ficheaccueil.kjsp");
