@@ -35,11 +35,11 @@ import com.jaldavex.jtf.exception.ErreurApplicative;
  * enregistrement, l'enregistrement de la fiche et de sa métadonnée, sa suppression, et les plugins
  * de fiches qui s'appliquent à elle.
  * <p>
- * L'état d'une fiche enregistrée suit TYPE_ENREGISTREMENT : "1" brouillon (0001), "0" à valider
- * (0002, date de proposition), "2" en ligne (0003, validée par l'utilisateur connecté), "3" refusée,
- * rendue à son rédacteur en brouillon ; sans TYPE_ENREGISTREMENT, elle garde son état. "5" enregistre
- * la saisie pour son aperçu, dans une copie de la fiche (0005) que montre sa page avec APERCU=1 ; la
- * fiche et sa métadonnée restent telles quelles.
+ * L'état d'une fiche enregistrée suit TYPE_ENREGISTREMENT (saisi à l'écran principal) : "1"
+ * brouillon (0001), "0" à valider (0002, date de proposition), "2" en ligne (0003, validée par
+ * l'utilisateur connecté), "3" refusée, rendue à son rédacteur en brouillon ; vide, elle garde son
+ * état. "5" enregistre la saisie pour son aperçu, dans une copie de la fiche (0005) que montre sa
+ * page avec APERCU=1 ; la fiche et sa métadonnée restent telles quelles.
  * <p>
  * Enregistrer, supprimer et mettre en ligne une fiche demandent la permission de l'action sur la
  * fiche ({@link AutorisationBean#estAutoriseSurLaFiche}), sauf la création d'une fiche depuis le
@@ -76,6 +76,7 @@ public final class ControleurUniv {
         infoBean.set("CODE", fiche.getCode());
         infoBean.set("LANGUE", fiche.getLangue());
         infoBean.set("ETAT_OBJET", fiche.getEtatObjet());
+        infoBean.set("TYPE_ENREGISTREMENT", "");
         infoBean.set("CODE_REDACTEUR", fiche.getCodeRedacteur());
         if (!"0".equals(infoBean.getString("GRS_SAISIE_ENCADRES"))) {
             infoBean.set("TITRE_ENCADRE", fiche.getTitreEncadre());
