@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -18,6 +17,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.calrafen.test.Sql;
 import com.calrafen.core.config.MessageHelper;
 import com.drarinor.collaboratif.bean.UserRolesCollaboratifBean;
 import com.drarinor.collaboratif.dao.impl.UserRolesCollaboratifDao;
@@ -41,17 +41,8 @@ class EspacecollaboratifTest {
     private static final String INACTIF = "inactif" + S;
     private static final String GESTIONNAIRE = "gest" + S;
 
-    private static void executer(final String sql, final Object... valeurs) throws Exception {
-        try (ContexteDao ctx = new ContexteDao(); PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                stmt.setObject(i + 1, valeurs[i]);
-            }
-            stmt.executeUpdate();
-        }
-    }
-
     private static void creerEspace(final String code, final String actif) throws Exception {
-        executer("INSERT INTO ESPACECOLLABORATIF (CODE, ACTIF, INSCRIPTION_FRONT, INTITULE, ROLES_MEMBRE, GROUPES_MEMBRES, "
+        Sql.executer("INSERT INTO ESPACECOLLABORATIF (CODE, ACTIF, INSCRIPTION_FRONT, INTITULE, ROLES_MEMBRE, GROUPES_MEMBRES, "
                 + "GROUPES_CONSULTATION, GROUPES_INSCRIPTION, SERVICES) VALUES (?, ?, '1', ?, ?, ?, ?, '', 'forum;agenda')",
                 code, actif, "Espace " + code, "MEMBRE" + S, "{GRP" + S + "}", "{VIS" + S + "}");
     }
@@ -60,9 +51,9 @@ class EspacecollaboratifTest {
     static void creer() throws Exception {
         creerEspace(ESPACE, "1");
         creerEspace(INACTIF, "0");
-        executer("INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, 'Gestionnaire', '////*', '[TECH/ges/]')", "GES" + S);
-        executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "membre" + S, "GRP" + S);
-        executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "visiteur" + S, "VIS" + S);
+        Sql.executer("INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, 'Gestionnaire', '////*', '[TECH/ges/]')", "GES" + S);
+        Sql.executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "membre" + S, "GRP" + S);
+        Sql.executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "visiteur" + S, "VIS" + S);
         final UserRolesCollaboratifBean role = new UserRolesCollaboratifBean();
         role.setCodeUser(GESTIONNAIRE);
         role.setCodeRole("GES" + S);
@@ -73,9 +64,9 @@ class EspacecollaboratifTest {
     @AfterAll
     static void supprimer() throws Exception {
         dao().deleteByCodeUser(GESTIONNAIRE);
-        executer("DELETE FROM ESPACECOLLABORATIF WHERE CODE IN (?, ?)", ESPACE, INACTIF);
-        executer("DELETE FROM ROLE WHERE CODE = ?", "GES" + S);
-        executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR IN (?, ?)", "membre" + S, "visiteur" + S);
+        Sql.executer("DELETE FROM ESPACECOLLABORATIF WHERE CODE IN (?, ?)", ESPACE, INACTIF);
+        Sql.executer("DELETE FROM ROLE WHERE CODE = ?", "GES" + S);
+        Sql.executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR IN (?, ?)", "membre" + S, "visiteur" + S);
     }
 
     @AfterEach

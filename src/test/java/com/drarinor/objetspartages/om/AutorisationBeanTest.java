@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
-
 import org.junit.jupiter.api.Test;
 
+import com.calrafen.test.Sql;
 import com.drarinor.utils.ContexteDao;
 
 /**
@@ -16,29 +15,20 @@ import com.drarinor.utils.ContexteDao;
  */
 class AutorisationBeanTest {
 
-    private static void executer(final ContexteDao ctx, final String sql, final String... valeurs) throws Exception {
-        try (PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                stmt.setString(i + 1, valeurs[i]);
-            }
-            stmt.executeUpdate();
-        }
-    }
-
     @Test
     void permissionDonneeEtRefusee() throws Exception {
         final String suffixe = Long.toString(System.nanoTime());
         final String role = "RED_" + suffixe;
         final String code = "test_" + suffixe;
         try (ContexteDao ctx = new ContexteDao()) {
-            executer(ctx, "INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, 'Rédacteur', '////', ?)", role,
+            Sql.executer("INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, 'Rédacteur', '////', ?)", role,
                     "[TECH/new/C][TECH/gfo/]");
             final Utilisateur utilisateur = new Utilisateur();
             utilisateur.setCtx(ctx);
             utilisateur.init();
             utilisateur.setCode(code);
             utilisateur.add();
-            executer(ctx, "UPDATE UTILISATEUR SET ROLES = ? WHERE CODE = ?", "[" + role + ";STRUC1////]", code);
+            Sql.executer("UPDATE UTILISATEUR SET ROLES = ? WHERE CODE = ?", "[" + role + ";STRUC1////]", code);
             try {
                 assertTrue(utilisateur.selectParCode(code) == 1 && utilisateur.nextItem());
                 final AutorisationBean autorisations = new AutorisationBean(ctx, utilisateur);
@@ -62,7 +52,7 @@ class AutorisationBeanTest {
                 assertNotNull(admin.getListePermissions().get(new PermissionBean("TECH", "new", "E").getChaineSerialisee()));
             } finally {
                 utilisateur.delete();
-                executer(ctx, "DELETE FROM ROLE WHERE CODE = ?", role);
+                Sql.executer("DELETE FROM ROLE WHERE CODE = ?", role);
             }
         }
     }

@@ -3,10 +3,9 @@ package com.ixtevo.commentaire.util;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
-
 import org.junit.jupiter.api.Test;
 
+import com.calrafen.test.Sql;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.objetspartages.om.Utilisateur;
@@ -21,23 +20,14 @@ class CommentaireUtilTest {
     private static boolean gestionnaireForum(final String permissions) throws Exception {
         final String code = "MOD" + System.nanoTime();
         try (ContexteDao ctx = new ContexteDao()) {
-            executer(ctx, "INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, ?, '', ?)", code, code, permissions);
-            executer(ctx, "INSERT INTO UTILISATEUR (CODE, NOM, ROLES) VALUES (?, ?, ?)", code, code, "[" + code + ";]");
+            Sql.executer("INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, ?, '', ?)", code, code, permissions);
+            Sql.executer("INSERT INTO UTILISATEUR (CODE, NOM, ROLES) VALUES (?, ?, ?)", code, code, "[" + code + ";]");
             try {
                 return CommentaireUtil.isGestionnaireForum(new AutorisationBean(ctx, Utilisateur.getUtilisateur(code)));
             } finally {
-                executer(ctx, "DELETE FROM UTILISATEUR WHERE CODE = ?", code);
-                executer(ctx, "DELETE FROM ROLE WHERE CODE = ?", code);
+                Sql.executer("DELETE FROM UTILISATEUR WHERE CODE = ?", code);
+                Sql.executer("DELETE FROM ROLE WHERE CODE = ?", code);
             }
-        }
-    }
-
-    private static void executer(final ContexteDao ctx, final String sql, final String... valeurs) throws Exception {
-        try (PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                stmt.setString(i + 1, valeurs[i]);
-            }
-            stmt.executeUpdate();
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.calrafen.test.Sql;
 import com.calrafen.cms.objetspartages.ReferentielManager;
 import com.calrafen.core.cluster.ClusterHelper;
 import com.calrafen.extension.ExtensionHelper;
@@ -61,8 +61,8 @@ class OffreFormationTest {
         FicheUnivMgr.synchroniserMetaTag(formation, "");
         parent = ajouterUeup(code + "P", code + "C", "");
         fille = ajouterUeup(code + "C", "", code + "K");
-        executer("INSERT INTO COURS (CODE, LANGUE, ETAT_OBJET, LIBELLE_LONG) VALUES (?, '0', '0003', 'Cours')", code + "K");
-        executer("INSERT INTO PARCOURS (LIBELLE, LISTE_UEUP, CODE_FORMATION, ID_FICHE_PARENT) VALUES ('Parcours', ?, ?, ?)",
+        Sql.executer("INSERT INTO COURS (CODE, LANGUE, ETAT_OBJET, LIBELLE_LONG) VALUES (?, '0', '0003', 'Cours')", code + "K");
+        Sql.executer("INSERT INTO PARCOURS (LIBELLE, LISTE_UEUP, CODE_FORMATION, ID_FICHE_PARENT) VALUES ('Parcours', ?, ?, ?)",
                 code + "P,0,0001,0001,6", code, formation.getMeta().getIdMetatag().toString());
     }
 
@@ -80,22 +80,13 @@ class OffreFormationTest {
         return ueup;
     }
 
-    private static void executer(final String sql, final String... valeurs) throws Exception {
-        try (ContexteDao ctx = new ContexteDao(); PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < valeurs.length; i++) {
-                stmt.setString(i + 1, valeurs[i]);
-            }
-            stmt.executeUpdate();
-        }
-    }
-
     @AfterEach
     void supprimerOffre() throws Exception {
         FicheUnivMgr.supprimerFiche(formation, true);
         parent.delete();
         fille.delete();
-        executer("DELETE FROM COURS WHERE CODE = ?", code + "K");
-        executer("DELETE FROM PARCOURS WHERE CODE_FORMATION = ?", code);
+        Sql.executer("DELETE FROM COURS WHERE CODE = ?", code + "K");
+        Sql.executer("DELETE FROM PARCOURS WHERE CODE_FORMATION = ?", code);
         ContexteUtil.releaseContexteUniv();
     }
 
@@ -137,9 +128,9 @@ class OffreFormationTest {
 
     @Test
     void offreEnCacheReconstruiteAuRechargementDesExtensions() throws Exception {
-        executer("UPDATE FORMATION SET ETAT_OBJET = '0001' WHERE CODE = ?", code);
+        Sql.executer("UPDATE FORMATION SET ETAT_OBJET = '0001' WHERE CODE = ?", code);
         CacheOffreFormationManager.getInstance().refresh();
-        executer("UPDATE FORMATION SET ETAT_OBJET = '0003' WHERE CODE = ?", code);
+        Sql.executer("UPDATE FORMATION SET ETAT_OBJET = '0003' WHERE CODE = ?", code);
         assertEquals("", ChargementFormationUeupCours.renvoyerItemFormation(code, null).getCode());
         // the cluster message reloads the extensions, then the referentials, then the cache
         ClusterHelper.refresh(ExtensionHelper.getExtensionManager(), "");

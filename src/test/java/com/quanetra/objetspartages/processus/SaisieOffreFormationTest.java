@@ -6,16 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.calrafen.test.Sql;
 import com.calrafen.test.SaisieSG;
 import com.drarinor.objetspartages.om.Metatag;
-import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
 import com.jaldavex.jtf.core.InfoBean;
@@ -37,15 +36,8 @@ class SaisieOffreFormationTest {
 
     @AfterEach
     void liberer() throws Exception {
-        executer("DELETE FROM COURS WHERE CODE = ?", code + "K");
+        Sql.executer("DELETE FROM COURS WHERE CODE = ?", code + "K");
         SaisieSG.terminer();
-    }
-
-    private static void executer(final String sql, final String valeur) throws Exception {
-        try (ContexteDao ctx = new ContexteDao(); PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            stmt.setString(1, valeur);
-            stmt.executeUpdate();
-        }
     }
 
     /** The value once the background reload of the offer cache has given it (10 s at most). */
@@ -101,7 +93,7 @@ class SaisieOffreFormationTest {
 
     @Test
     void ueupEnregistreeAvecSesCoursDansLOffre() throws Exception {
-        executer("INSERT INTO COURS (CODE, LANGUE, ETAT_OBJET, LIBELLE_LONG) VALUES (?, '0', '0003', 'Algèbre')", code + "K");
+        Sql.executer("INSERT INTO COURS (CODE, LANGUE, ETAT_OBJET, LIBELLE_LONG) VALUES (?, '0', '0003', 'Algèbre')", code + "K");
         sg.connecterAdministrateur();
         InfoBean infoBean = sg.envoyer("PROC", "SAISIE_UEUP", "EXT", "offreformation", "ACTION", "AJOUTER");
         infoBean = sg.envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "CODE", code, "LIBELLE_LONG", "UE d'essai",

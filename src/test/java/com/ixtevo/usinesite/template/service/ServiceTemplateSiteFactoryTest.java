@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
-
 import org.junit.jupiter.api.Test;
 
-import com.drarinor.utils.ContexteDao;
+import com.calrafen.test.Sql;
 import com.jaldavex.jtf.exception.ErreurDonneeNonTrouve;
 
 /**
@@ -16,13 +14,6 @@ import com.jaldavex.jtf.exception.ErreurDonneeNonTrouve;
  * site (INFOS_SITE.CODE_TEMPLATE) names.
  */
 class ServiceTemplateSiteFactoryTest {
-
-    private static void executer(final String sql, final String codeSite) throws Exception {
-        try (ContexteDao ctx = new ContexteDao(); PreparedStatement stmt = ctx.getConnection().prepareStatement(sql)) {
-            stmt.setString(1, codeSite);
-            stmt.executeUpdate();
-        }
-    }
 
     @Test
     void modelesParCodeDossierEtSite() throws Exception {
@@ -33,11 +24,11 @@ class ServiceTemplateSiteFactoryTest {
         assertTrue(erreur.getMessage().endsWith(" : absent"));
 
         final String codeSite = "site" + System.nanoTime();
-        executer("INSERT INTO INFOS_SITE (CODE_SITE, CODE_TEMPLATE) VALUES (?, 'defaut')", codeSite);
+        Sql.executer("INSERT INTO INFOS_SITE (CODE_SITE, CODE_TEMPLATE) VALUES (?, 'defaut')", codeSite);
         try {
             assertEquals("defaut", service.getTemplateSiteParCodeSite(codeSite).getCode());
         } finally {
-            executer("DELETE FROM INFOS_SITE WHERE CODE_SITE = ?", codeSite);
+            Sql.executer("DELETE FROM INFOS_SITE WHERE CODE_SITE = ?", codeSite);
         }
     }
 }
