@@ -17,7 +17,6 @@ import com.drarinor.utils.sql.RequeteSQL;
 import com.drarinor.utils.sql.clause.ClauseOrderBy;
 import com.drarinor.utils.sql.clause.ClauseWhere;
 import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
-import com.drarinor.utils.sql.criterespecifique.LimitHelper;
 import com.drarinor.utils.sql.criterespecifique.OrderByHelper;
 import com.drarinor.utils.sql.criterespecifique.RequeteSQLHelper;
 import com.ixtevo.datasource.sql.utils.SqlDateConverter;
@@ -175,20 +174,10 @@ public class Actualite extends ActualiteBean implements FicheUniv, DiffusionSele
         if (StringUtils.isNotEmpty(codeRattachement)) {
             where.and(ConditionHelper.getConditionStructure("T1.CODE_RATTACHEMENT", codeRattachement));
         }
-        for (String egal : new String[] { "TYPE_EVENEMENT", "LANGUE", "ETAT_OBJET", "CODE_REDACTEUR", "CODE" }) {
-            String valeur = RequeteUtil.renvoyerParametre(requete, egal);
-            if ("ETAT_OBJET".equals(egal)) {
-                valeur = StringUtils.defaultIfBlank(valeur, EtatFiche.EN_LIGNE.toString());
-            }
-            if (StringUtils.isNotEmpty(valeur) && !"0000".equals(valeur)) {
-                where.and(ConditionHelper.egalVarchar("T1." + egal, valeur));
-            }
-        }
-        final RequeteSQL requeteSelect = RequeteSQLHelper.getRequeteGenerique(where, ctx, this, RequeteUtil.renvoyerParametre(requete, "CODE_RUBRIQUE"));
-        requeteSelect.orderBy(OrderByHelper.reconstruireClauseOrderBy("0007".equals(RequeteUtil.renvoyerParametre(requete, "SELECTION"))
-            ? "META.META_DATE_MISE_EN_LIGNE DESC" : "T1.DATE_EVENEMENT DESC"));
-        requeteSelect.limit(LimitHelper.ajouterCriteresLimitesEtOptimisation(ctx, RequeteUtil.renvoyerParametre(requete, "NOMBRE")));
-        return select(requeteSelect.formaterRequete());
+        return select(RequeteSQLHelper.formaterRequeteRecherche(where, ctx, this, requete,
+            OrderByHelper.reconstruireClauseOrderBy("0007".equals(RequeteUtil.renvoyerParametre(requete, "SELECTION"))
+                ? "META.META_DATE_MISE_EN_LIGNE DESC" : "T1.DATE_EVENEMENT DESC"),
+            "TYPE_EVENEMENT", "CODE_REDACTEUR", "CODE"));
     }
 
     @Override

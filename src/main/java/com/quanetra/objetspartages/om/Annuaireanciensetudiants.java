@@ -9,7 +9,6 @@ import org.apache.commons.lang3.StringUtils;
 import com.calrafen.cms.objetspartages.annotation.FicheAnnotation;
 import com.drarinor.objetspartages.om.AnnuaireModele;
 import com.drarinor.objetspartages.om.DiffusionSelective;
-import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheRattachementsSecondaires;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.InfosRubriques;
@@ -26,7 +25,6 @@ import com.drarinor.utils.sql.clause.ClauseOrderBy;
 import com.drarinor.utils.sql.clause.ClauseWhere;
 import com.drarinor.utils.sql.condition.ConditionList;
 import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
-import com.drarinor.utils.sql.criterespecifique.LimitHelper;
 import com.drarinor.utils.sql.criterespecifique.OrderByHelper;
 import com.drarinor.utils.sql.criterespecifique.RequeteSQLHelper;
 import com.jaldavex.jtf.core.LangueUtil;
@@ -184,17 +182,11 @@ public class Annuaireanciensetudiants extends AnnuaireanciensetudiantsDB impleme
             structure.or(ConditionHelper.getConditionStructureMultiple("T1.CODE_RATTACHEMENT_AUTRES", codeRattachement));
             where.and(structure);
         }
-        ajouterEgal(where, "T1.LANGUE", RequeteUtil.renvoyerParametre(requete, "LANGUE"));
-        ajouterEgal(where, "T1.ETAT_OBJET",
-                StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete, "ETAT_OBJET"), EtatFiche.EN_LIGNE.toString()));
-        ajouterEgal(where, "T1.CODE_REDACTEUR", RequeteUtil.renvoyerParametre(requete, "CODE_REDACTEUR"));
-        ajouterEgal(where, "T1.CODE", RequeteUtil.renvoyerParametre(requete, "CODE"));
-        final RequeteSQL requeteSelect = RequeteSQLHelper.getRequeteGenerique(where, ctx, this, RequeteUtil.renvoyerParametre(requete, "CODE_RUBRIQUE"));
-        requeteSelect.orderBy("0007".equals(RequeteUtil.renvoyerParametre(requete, "SELECTION"))
-                ? OrderByHelper.reconstruireClauseOrderBy("META.META_DATE_MISE_EN_LIGNE DESC")
-                : new ClauseOrderBy("T1.NOM", ClauseOrderBy.SensDeTri.ASC).orderBy("T1.PRENOM", ClauseOrderBy.SensDeTri.ASC));
-        requeteSelect.limit(LimitHelper.ajouterCriteresLimitesEtOptimisation(ctx, RequeteUtil.renvoyerParametre(requete, "NOMBRE")));
-        return select(requeteSelect.formaterRequete());
+        return select(RequeteSQLHelper.formaterRequeteRecherche(where, ctx, this, requete,
+                "0007".equals(RequeteUtil.renvoyerParametre(requete, "SELECTION"))
+                        ? OrderByHelper.reconstruireClauseOrderBy("META.META_DATE_MISE_EN_LIGNE DESC")
+                        : new ClauseOrderBy("T1.NOM", ClauseOrderBy.SensDeTri.ASC).orderBy("T1.PRENOM", ClauseOrderBy.SensDeTri.ASC),
+                "CODE_REDACTEUR", "CODE"));
     }
 
     private static void ajouterLike(final ClauseWhere where, final String colonne, final String valeur) {

@@ -3,7 +3,6 @@ package com.quanetra.objetspartages.om;
 import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.cms.objetspartages.annotation.FicheAnnotation;
-import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheAnnuaire;
 import com.drarinor.objetspartages.om.FicheRattachementsSecondaires;
 import com.drarinor.objetspartages.om.FicheUniv;
@@ -20,7 +19,6 @@ import com.drarinor.utils.sql.clause.ClauseOrderBy;
 import com.drarinor.utils.sql.clause.ClauseWhere;
 import com.drarinor.utils.sql.condition.ConditionList;
 import com.drarinor.utils.sql.criterespecifique.ConditionHelper;
-import com.drarinor.utils.sql.criterespecifique.LimitHelper;
 import com.drarinor.utils.sql.criterespecifique.OrderByHelper;
 import com.drarinor.utils.sql.criterespecifique.RequeteSQLHelper;
 import com.jaldavex.jtf.core.LangueUtil;
@@ -211,21 +209,10 @@ public class Laboratoire extends LaboratoireDB implements FicheUniv, FicheRattac
             structure.or(ConditionHelper.getConditionStructureMultiple("T1.CODE_RATTACHEMENT_AUTRES", codeRattachement));
             where.and(structure);
         }
-        for (String egal : new String[] { "TYPE_LABORATOIRE", "STRUCTURE_ENSEIGNEMENT", "DIRECTION_SCIENTIFIQUE", "LANGUE", "ETAT_OBJET",
-            "CODE_REDACTEUR", "CODE" }) {
-            String valeur = RequeteUtil.renvoyerParametre(requete, egal);
-            if ("ETAT_OBJET".equals(egal)) {
-                valeur = StringUtils.defaultIfBlank(valeur, EtatFiche.EN_LIGNE.toString());
-            }
-            if (StringUtils.isNotEmpty(valeur) && !"0000".equals(valeur)) {
-                where.and(ConditionHelper.egalVarchar("T1." + egal, valeur));
-            }
-        }
-        final RequeteSQL requeteSelect = RequeteSQLHelper.getRequeteGenerique(where, ctx, this, RequeteUtil.renvoyerParametre(requete, "CODE_RUBRIQUE"));
-        requeteSelect.orderBy("0007".equals(RequeteUtil.renvoyerParametre(requete, "SELECTION"))
-            ? OrderByHelper.reconstruireClauseOrderBy("META.META_DATE_MISE_EN_LIGNE DESC")
-            : new ClauseOrderBy("T1.LIBELLE_LONG", ClauseOrderBy.SensDeTri.ASC));
-        requeteSelect.limit(LimitHelper.ajouterCriteresLimitesEtOptimisation(ctx, RequeteUtil.renvoyerParametre(requete, "NOMBRE")));
-        return select(requeteSelect.formaterRequete());
+        return select(RequeteSQLHelper.formaterRequeteRecherche(where, ctx, this, requete,
+            "0007".equals(RequeteUtil.renvoyerParametre(requete, "SELECTION"))
+                ? OrderByHelper.reconstruireClauseOrderBy("META.META_DATE_MISE_EN_LIGNE DESC")
+                : new ClauseOrderBy("T1.LIBELLE_LONG", ClauseOrderBy.SensDeTri.ASC),
+            "TYPE_LABORATOIRE", "STRUCTURE_ENSEIGNEMENT", "DIRECTION_SCIENTIFIQUE", "CODE_REDACTEUR", "CODE"));
     }
 }
