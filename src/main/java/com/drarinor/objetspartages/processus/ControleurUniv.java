@@ -1,5 +1,6 @@
 package com.drarinor.objetspartages.processus;
 
+import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -113,9 +114,7 @@ public final class ControleurUniv {
         final String action = infoBean.getActionUtilisateur();
         if ("SUPPRIMER".equals(action)) {
             verifierPermission(infoBean, fiche, AutorisationBean.ACTION_SUPPRESSION);
-            final String libelle = fiche.getLibelleAffichable();
             FicheUnivMgr.supprimerFiche(fiche, true);
-            infoBean.addMessageConfirmation("La fiche « " + libelle + " » a été supprimée.");
             return "";
         }
         if ("ENREGISTRER".equals(action)) {
@@ -129,7 +128,6 @@ public final class ControleurUniv {
             if (TYPE_APERCU.equals(typeEnregistrement)) {
                 return ECRAN_APERCU;
             }
-            infoBean.addMessageConfirmation("La fiche « " + fiche.getLibelleAffichable() + " » a été enregistrée.");
             return "";
         }
         return SaisieFiche.ECRAN_PRINCIPAL;
@@ -156,8 +154,8 @@ public final class ControleurUniv {
     /**
      * Enregistre la fiche dans l'état demandé, puis sa métadonnée (avec l'historique et le forum
      * saisis), puis les traitements des plugins : leur enregistrement, et la synchronisation des
-     * fiches que les plugins d'objets rattachent à celle-ci. Une fiche créée qu'un plugin refuse est
-     * supprimée, et la saisie reste une création. L'aperçu n'enregistre que sa copie.
+     * fiches que les plugins d'objets rattachent à celle-ci, en une transaction : ce qu'un plugin
+     * refuse n'est pas écrit, et une création reste une création. L'aperçu n'enregistre que sa copie.
      */
     private static void enregistrer(final InfoBean infoBean, final FicheUniv fiche) throws Exception {
         final Date maintenant = new Date(System.currentTimeMillis());
@@ -193,23 +191,25 @@ public final class ControleurUniv {
             return;
         }
         final boolean creation = fiche.getIdFiche() == null || fiche.getIdFiche() == 0;
-        if (creation) {
-            fiche.add();
-        } else {
-            fiche.update();
-        }
-        final Metatag meta = FicheUnivMgr.lireMeta(fiche);
-        meta.addHistorique(creation ? "CREATION" : "MODIFICATION", utilisateur, fiche.getEtatObjet());
-        meta.synchroniser(fiche, true);
-        if (infoBean.get("FORUM") != null) {
-            meta.setMetaForum(infoBean.getString("FORUM"));
-        }
-        if (infoBean.get("FORUM_ANO") != null) {
-            meta.setMetaForumAno(infoBean.getString("FORUM_ANO"));
-        }
-        FicheUnivMgr.enregistrerMeta(meta);
-        infoBean.set(DONNEE_ETAT, infoBean.getEtatObjet());
+        final Connection connexion = ContexteUtil.getContexteUniv().getConnection();
+        connexion.setAutoCommit(false);
         try {
+            if (creation) {
+                fiche.add();
+            } else {
+                fiche.update();
+            }
+            final Metatag meta = FicheUnivMgr.lireMeta(fiche);
+            meta.addHistorique(creation ? "CREATION" : "MODIFICATION", utilisateur, fiche.getEtatObjet());
+            meta.synchroniser(fiche, true);
+            if (infoBean.get("FORUM") != null) {
+                meta.setMetaForum(infoBean.getString("FORUM"));
+            }
+            if (infoBean.get("FORUM_ANO") != null) {
+                meta.setMetaForumAno(infoBean.getString("FORUM_ANO"));
+            }
+            FicheUnivMgr.enregistrerMeta(meta);
+            infoBean.set(DONNEE_ETAT, infoBean.getEtatObjet());
             for (IPluginFiche plugin : getPluginsActifs(fiche)) {
                 if (plugin instanceof DefaultPluginFiche) {
                     ((DefaultPluginFiche) plugin).traiterPrincipal(infoBean, fiche, meta);
@@ -220,12 +220,15 @@ public final class ControleurUniv {
                     }
                 }
             }
+            connexion.commit();
         } catch (Exception e) {
+            connexion.rollback();
             if (creation) {
-                FicheUnivMgr.supprimerFiche(fiche, true);
                 fiche.setIdFiche(0L);
             }
             throw e;
+        } finally {
+            connexion.setAutoCommit(true);
         }
     }
 

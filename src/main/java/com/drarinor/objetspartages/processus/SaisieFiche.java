@@ -12,6 +12,7 @@ import com.calrafen.core.config.MessageHelper;
 import com.calrafen.extension.module.plugin.objetspartages.DefaultPluginSaisieFiche;
 import com.calrafen.extension.module.plugin.objetspartages.IPluginFiche;
 import com.drarinor.objetspartages.om.AutorisationBean;
+import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.PermissionBean;
 import com.drarinor.objetspartages.om.ReferentielObjets;
@@ -191,14 +192,17 @@ public abstract class SaisieFiche extends ProcessusBean {
     }
 
     /**
-     * Présente en liste les fiches trouvées : LISTE_NB_ITEMS, puis pour chacune (indice i à partir
-     * de 0) ID_FICHE_i, LIBELLE_FICHE_i, ETAT_OBJET_i et LANGUE_i.
+     * Présente en liste les fiches trouvées, sans les copies d'aperçu (0005) : LISTE_NB_ITEMS, puis
+     * pour chacune (indice i à partir de 0) ID_FICHE_i, LIBELLE_FICHE_i, ETAT_OBJET_i et LANGUE_i.
      */
     protected void preparerLISTE() throws Exception {
         ecranLogique = ECRAN_LISTE;
         int i = 0;
         for (ResultatRecherche resultat : resultats) {
             final FicheUniv trouvee = RequeteUtil.lireFiche(resultat);
+            if (EtatFiche.APERCU.getEtat().equals(trouvee.getEtatObjet())) {
+                continue;
+            }
             infoBean.set("ID_FICHE_" + i, String.valueOf(trouvee.getIdFiche()));
             infoBean.set("LIBELLE_FICHE_" + i, trouvee.getLibelleAffichable());
             infoBean.set("ETAT_OBJET_" + i, trouvee.getEtatObjet());

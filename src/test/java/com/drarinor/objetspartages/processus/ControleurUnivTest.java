@@ -88,6 +88,9 @@ class ControleurUnivTest {
             assertEquals("Titre en ligne", page(code, null).getLibelleAffichable());
             assertEquals("Titre en ligne", FicheUnivMgr.lireMeta(formation).getMetaLibelleFiche());
             assertEquals(1, Sql.compter("SELECT COUNT(*) FROM METATAG WHERE META_CODE = ?", code));
+            // the entry's search lists the fiche, not its preview copy
+            final String beanpu = sg.envoyer("PROC", "SAISIE_FORMATION", "EXT", "offreformation", "ACTION", "RECHERCHER").getBEANPU();
+            assertEquals("1", sg.envoyer("BEANPU", beanpu, "ACTION", "VALIDER", "CODE", code).getString("LISTE_NB_ITEMS"));
         } finally {
             FicheUnivMgr.supprimerFiche(formation, true);
             Sql.executer("DELETE FROM FORMATION WHERE CODE = ?", code);

@@ -126,10 +126,12 @@ class EnrollmentControllerTest {
         assertEquals("1", infoBean.get("enrollment_action_moderate_configuration.moderate"));
         assertEquals("Programme", infoBean.get("enrollment_action_mailing_configuration.subject"));
 
-        // a model without a number of places per person is refused, the one saved stays
-        infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "TEXTE", "Visite du laboratoire",
+        // a model without a number of places per person is refused, the one saved stays, and nothing of the fiche is written
+        infoBean = envoyer("BEANPU", infoBean.getBEANPU(), "ACTION", "ENREGISTRER", "TEXTE", "Texte refusé", "TYPE_ENREGISTREMENT", "0",
                 "enrollment_action_configuration.max_places_per_user", "");
         assertEquals("Les paramètres de l'inscription sont incorrects.", infoBean.getMessageErreur());
+        assertEquals(0, Sql.compter("SELECT COUNT(*) FROM COMMENTAIRE C JOIN METATAG M ON M.META_CODE = C.CODE WHERE C.CODE = ?"
+                + " AND (C.TEXTE = 'Texte refusé' OR '0002' IN (C.ETAT_OBJET, M.META_ETAT_OBJET))", fiche.getCode()));
         assertNotNull(infoBean.get("enrollment_action_configuration.max_places_per_user.constraint"));
         assertEquals(Integer.valueOf(2), service.getEnrollementActionConfiguration(metaId).getMaxPlacesPerUser());
         service.deleteEnrollment(model.getId());
