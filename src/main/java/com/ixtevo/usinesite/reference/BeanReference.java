@@ -29,6 +29,10 @@ public class BeanReference {
         newValuesByOldValues.put(oldValue, newValue);
     }
 
+    public Map<String, Collection<String>> getModulesBySearchString() {
+        return Collections.unmodifiableMap(modulesBySearchString);
+    }
+
     public Map<String, String> getNewValuesByOldValues() {
         return Collections.unmodifiableMap(newValuesByOldValues);
     }

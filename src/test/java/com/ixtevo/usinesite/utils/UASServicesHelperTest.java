@@ -2,21 +2,29 @@ package com.ixtevo.usinesite.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.calrafen.cms.objetspartages.Objetpartage;
 import com.calrafen.extension.module.IModule;
 import com.calrafen.extension.module.ModuleHelper;
 import com.calrafen.extension.module.bean.BeanExportMap;
+import com.calrafen.extension.module.bean.FicheBeanExport;
+import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.utils.ContexteDao;
 import com.drarinor.utils.ContexteUtil;
+import com.drarinor.utils.FicheUnivMgr;
+import com.ixtevo.commentaire.bean.CommentaireBean;
+import com.ixtevo.commentaire.om.Commentaire;
 import com.ixtevo.fil.bean.FilBeanExport;
 import com.ixtevo.fil.om.Fil;
 import com.ixtevo.formulaire.bean.FormulaireBeanExport;
@@ -28,8 +36,8 @@ import com.ixtevo.usinesite.reference.BeanReference;
 
 /**
  * Site copy through the services that UASServicesHelper finds for a module: export, reference
- * check, deletion and import of the manual lists and of the forms of a rubrique; none for a fiche
- * type.
+ * check, deletion and import of the manual lists and of the forms of a rubrique; reference check of
+ * a fiche.
  */
 class UASServicesHelperTest {
 
@@ -143,7 +151,35 @@ class UASServicesHelperTest {
     }
 
     @Test
-    void pasDeServiceDeCopiePourUnTypeDeFiche() {
-        assertFalse(UASServicesHelper.hasAttachedService(ReferentielObjets.getObjetByCode("0010")));
+    void referencesDUneFicheDejaPresente() throws Exception {
+        final Objetpartage objet = ReferentielObjets.getObjetByCode("0010");
+        assertFalse(UASServicesHelper.hasAttachedService(objet));
+        final Commentaire commentaire = new Commentaire();
+        commentaire.setCtx(ctx);
+        commentaire.init();
+        commentaire.setCode("C" + rubrique);
+        commentaire.add();
+        FicheUnivMgr.synchroniserMetaTag(commentaire, "");
+        final Metatag meta = FicheUnivMgr.lireMeta(commentaire);
+        try {
+            final FicheBeanExport<CommentaireBean> bean = UASServicesHelper.getFicheBeanExport(commentaire, CommentaireBean.class);
+            bean.setIdModule(objet.getId());
+            bean.setTypeObjet("commentaire");
+            bean.setMetatag(meta);
+            final List<Object[]> traitees = new ArrayList<>();
+            final List<BeanReference> references = new ArrayList<>(UASServicesHelper.getServiceBeanReference(objet)
+                    .check(Map.of("commentaire", bean), (code, metaCode, type, nouvelIdMeta, ancienIdMeta) -> traitees.add(new Object[] { code, ancienIdMeta })));
+
+            assertNotNull(references.get(0).getNewValuesByOldValues().get(commentaire.getIdFiche().toString()));
+            assertTrue(references.get(1).getNewValuesByOldValues().containsKey(commentaire.getCode()));
+            // the codes cited by the manual lists are replaced too
+            assertEquals(List.of("listemanuelleModule"),
+                    new ArrayList<>(references.get(1).getModulesBySearchString().get("\"liste_fiches\":\"(.*;)?%1$s((,|;).*)?\"")));
+            assertEquals(1, traitees.size());
+            assertEquals(commentaire.getCode(), traitees.get(0)[0]);
+            assertEquals(meta.getIdMetatag(), traitees.get(0)[1]);
+        } finally {
+            FicheUnivMgr.supprimerFiche(commentaire, true);
+        }
     }
 }

@@ -27,15 +27,31 @@ public class FicheBeanExport<T extends Serializable> extends AbstractBeanExport<
         return typeObjet;
     }
 
+    public void setTypeObjet(final String typeObjet) {
+        this.typeObjet = typeObjet;
+    }
+
     public Metatag getMetatag() {
         return metatag;
+    }
+
+    public void setMetatag(final Metatag metatag) {
+        this.metatag = metatag;
     }
 
     public List<RessourceBean> getRessources() {
         return ressources;
     }
 
+    public void setRessources(final List<RessourceBean> ressources) {
+        this.ressources = ressources;
+    }
+
     public List<RubriquepublicationBean> getRubriquespublication() {
         return rubriquespublication;
+    }
+
+    public void setRubriquespublication(final List<RubriquepublicationBean> rubriquespublication) {
+        this.rubriquespublication = rubriquespublication;
     }
 }

@@ -14,4 +14,8 @@ public class PluginFicheBeanExport<T extends Serializable> extends AbstractBeanE
     public String getClasseObjet() {
         return classeObjet;
     }
+
+    public void setClasseObjet(final String classeObjet) {
+        this.classeObjet = classeObjet;
+    }
 }
