@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -20,6 +25,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.calrafen.core.config.PropertyConfigurer;
+import com.calrafen.test.web.ServeurPages;
 import com.drarinor.objetspartages.misc.RechercheAnnuaire;
 import com.drarinor.objetspartages.util.CritereRecherche;
 import com.drarinor.utils.ContexteDao;
@@ -35,7 +41,8 @@ import com.quanetra.objetspartages.om.Formation;
  * The front-office search (PROC=RECHERCHE of the core settings) with the searches of the program:
  * the directory search refuses an empty search when its object says so, and builds its criteria;
  * a search of comments, of the directory, of the structures or of the student associations lists
- * the fiches of its criteria through the request they make.
+ * the fiches of its criteria through the request they make; the form of a search shows its
+ * criteria and its choice lists.
  */
 class TraitementRechercheExterneTest {
 
@@ -219,5 +226,25 @@ class TraitementRechercheExterneTest {
                 }
             }
         }
+    }
+
+    /** The form of the laboratories' search as a browser reads it: its fields, the choices of a list. */
+    @Test
+    void formulaireDuLaboratoireMontreSesCriteresEtSesListes(@TempDir final Path dossier) throws Exception {
+        final String page;
+        try (ServeurPages site = new ServeurPages(dossier)) {
+            page = site.lire("/servlet/com.jaldavex.jtf.core.SG?PROC=RECHERCHE&ACTION=RECHERCHER&OBJET=laboratoire", null);
+        }
+        final List<String> champs = new ArrayList<>();
+        for (Matcher champ = Pattern.compile("<(input|select) [^>]*name=\"(\\w+)\"").matcher(page); champ.find();) {
+            champs.add(champ.group(1) + " " + champ.group(2));
+        }
+        assertEquals(List.of("input PROC", "input BEANPU", "input ACTION", "input OBJET", "input LIBELLE", "select TYPE_LABORATOIRE",
+                "input REFERENCE_UMR", "input STRUCTURE_ENSEIGNEMENT", "input DIRECTION_SCIENTIFIQUE", "select AXE_RECHERCHE_ETABLISSEMENT",
+                "input THEME", "select DOMAINE_APPLICATION", "select CODE_RATTACHEMENT", "input LANGUE", "input CODE_RUBRIQUE"), champs, page);
+        assertTrue(page.contains("name=\"ACTION\" value=\"VALIDER\""), page);
+        assertEquals("<option value=\"0000\"></option><option value=\"0001\">Unité mixte de recherche</option><option value=\"0002\">"
+                + "Équipe d'accueil</option><option value=\"0003\">Unité propre de recherche</option>",
+                StringUtils.substringBetween(page, "name=\"TYPE_LABORATOIRE\">", "</select>"));
     }
 }
