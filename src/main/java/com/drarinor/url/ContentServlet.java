@@ -18,6 +18,7 @@ import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.ReferentielObjets;
 import com.drarinor.utils.ContexteUniv;
 import com.drarinor.utils.ContexteUtil;
+import com.drarinor.xhtml.HTMLParser;
 import com.jaldavex.jtf.exception.ErreurApplicative;
 
 /**
@@ -66,7 +67,10 @@ public class ContentServlet extends HttpServlet {
             try {
                 Espacecollaboratif.controlerRestriction(ctx, resp);
             } catch (ErreurApplicative e) {
-                resp.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage());
+                // the space's message is HTML (its registration link): the error page shows it as text
+                final HTMLParser message = new HTMLParser();
+                message.setInputHtml(e.getMessage());
+                resp.sendError(HttpServletResponse.SC_FORBIDDEN, message.extractString(true));
                 return;
             } catch (Exception e) {
                 throw new ServletException("Contrôle de l'accès à la fiche " + nomObjet + " " + code, e);

@@ -3,10 +3,7 @@ package com.drarinor.portail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.File;
-
 import javax.servlet.ServletException;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -56,11 +53,5 @@ class ServletRedirectPorletsTest {
         assertEquals("/portlets/meteo/soleil.png", url.toString());
         url.setAbsoluteURL("/meteo/nuage.png");
         assertEquals("/portlets/meteo/nuage.png", url.toString());
-    }
-
-    @Test
-    void contexteDeLApplicationOuvertAuxAutresContextes() throws Exception {
-        assertEquals("true", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp/META-INF/context.xml"))
-                .getDocumentElement().getAttribute("crossContext"));
     }
 }

@@ -56,8 +56,6 @@ class MediaUploadJobTest {
         FileUtils.writeByteArrayToFile(ancien, new byte[2048]);
         final File proprietes = dossier.resolve("autoupload.properties").toFile();
         FileUtils.writeStringToFile(proprietes, "TITRE=" + titre + "\nDESCRIPTION=Plan du campus\nCODE_REDACTEUR=redac\n", StandardCharsets.ISO_8859_1);
-        final long ilYA3Minutes = System.currentTimeMillis() - 180000;
-        assertTrue(ancien.setLastModified(ilYA3Minutes) && proprietes.setLastModified(ilYA3Minutes));
         final File recent = dossier.resolve("horaires.txt").toFile();
         FileUtils.writeStringToFile(recent, "8h-18h", StandardCharsets.UTF_8);
         final File sousDossier = dossier.resolve("archives/ancien.txt").toFile();

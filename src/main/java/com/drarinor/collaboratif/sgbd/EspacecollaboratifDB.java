@@ -11,8 +11,8 @@ import java.sql.Types;
 
 /**
  * Ligne de la table ESPACECOLLABORATIF (un espace collaboratif). Appeler setCtx avant toute
- * requête ; select() ouvre un curseur que nextItem() parcourt. Les setters sans effet sont ceux
- * qu'appelle init() pour des colonnes que rien ne relit.
+ * requête ; select() ouvre un curseur que nextItem() parcourt. Les champs sans getter sont ceux
+ * qu'init() remplit pour des colonnes que rien ne relit.
  */
 public class EspacecollaboratifDB {
 
@@ -31,13 +31,22 @@ public class EspacecollaboratifDB {
     private String theme;
     private String intitule;
     private String codeRubrique;
+    private String codeStructure;
     private String groupesMembres;
     private String rolesMembre;
     private String description;
+    private String inscriptionsEnCours;
     private String services;
+    private Date dateCreation;
+    private String periodiciteNewsletter;
+    private String contenuNewsletter;
+    private Date dateDernierEnvoiNewsletter;
+    private Date dateEnvoiNewsletter;
     private String groupesInscription;
     private String groupesConsultation;
     private String langue;
+    private String enteteEspace;
+    private String piedEspace;
 
     public void setCtx(final OMContext _ctx) {
         ctx = _ctx;
@@ -166,6 +175,7 @@ public class EspacecollaboratifDB {
     }
 
     public void setCodeStructure(final String codeStructure) {
+        this.codeStructure = codeStructure;
     }
 
     public String getGroupesMembres() {
@@ -193,6 +203,7 @@ public class EspacecollaboratifDB {
     }
 
     public void setInscriptionsEnCours(final String inscriptionsEnCours) {
+        this.inscriptionsEnCours = inscriptionsEnCours;
     }
 
     public String getServices() {
@@ -204,18 +215,23 @@ public class EspacecollaboratifDB {
     }
 
     public void setDateCreation(final Date dateCreation) {
+        this.dateCreation = dateCreation;
     }
 
     public void setPeriodiciteNewsletter(final String periodiciteNewsletter) {
+        this.periodiciteNewsletter = periodiciteNewsletter;
     }
 
     public void setContenuNewsletter(final String contenuNewsletter) {
+        this.contenuNewsletter = contenuNewsletter;
     }
 
     public void setDateDernierEnvoiNewsletter(final Date dateDernierEnvoiNewsletter) {
+        this.dateDernierEnvoiNewsletter = dateDernierEnvoiNewsletter;
     }
 
     public void setDateEnvoiNewsletter(final Date dateEnvoiNewsletter) {
+        this.dateEnvoiNewsletter = dateEnvoiNewsletter;
     }
 
     public String getGroupesInscription() {
@@ -243,8 +259,10 @@ public class EspacecollaboratifDB {
     }
 
     public void setEnteteEspace(final String enteteEspace) {
+        this.enteteEspace = enteteEspace;
     }
 
     public void setPiedEspace(final String piedEspace) {
+        this.piedEspace = piedEspace;
     }
 }

@@ -6,6 +6,8 @@ import java.util.TreeMap;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import com.drarinor.multisites.InfosSite;
 import com.drarinor.multisites.Site;
@@ -125,16 +127,25 @@ public class RenderModeleMail extends ProcessusBean {
         final StringBuilder texte = new StringBuilder();
         for (Map<Integer, ParagrapheBean> ligne : getLignes(modele).values()) {
             for (ParagrapheBean paragraphe : ligne.values()) {
-                texte.append(Jsoup.parse(NewsletterWebFmt.formaterEnHTML(ctx, paragraphe.getContenu())).text()).append("<br /><br />");
+                texte.append(enTexte(NewsletterWebFmt.formaterEnHTML(ctx, paragraphe.getContenu()))).append("<br /><br />");
             }
         }
         if (StringUtils.isNotBlank(modele.getPied())) {
-            texte.append(Jsoup.parse(NewsletterWebFmt.formaterEnHTML(ctx, modele.getPied())).text()).append("<br /><br />");
+            texte.append(enTexte(NewsletterWebFmt.formaterEnHTML(ctx, modele.getPied()))).append("<br /><br />");
         }
         if (StringUtils.isNotEmpty(email)) {
             texte.append(NewsletterUtil.getMessage("ST_NEWSLETTER_LIEN_DESABONNEMENT")).append(" : ").append(getUrlDesabonnement(email));
         }
         return texte.toString();
+    }
+
+    /** Le texte d'un fragment HTML, chaque lien suivi de son adresse entre parenthèses. */
+    private static String enTexte(final String html) {
+        final Document document = Jsoup.parse(html);
+        for (Element lien : document.select("a[href]")) {
+            lien.appendText(" (" + lien.attr("href") + ")");
+        }
+        return document.text();
     }
 
     private String getUrlDesabonnement(final String email) {

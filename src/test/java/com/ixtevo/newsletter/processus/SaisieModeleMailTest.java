@@ -253,7 +253,7 @@ class SaisieModeleMailTest {
         assertTrue(corpsHtml.matches("(?s).*<p class=\"accroche\" style=\"\\s*color: red;\\s*\">Bonjour</p>.*"), corpsHtml);
         assertEquals("Nouvelles " + unique, recu(html.toLowerCase()).getSubject());
         final String corpsTexte = texte(recu(texte.toLowerCase())).replace("\r\n", "\n");
-        assertTrue(corpsTexte.startsWith("Bonjour Écrire\n\nÀ bientôt"), corpsTexte);
+        assertTrue(corpsTexte.startsWith("Bonjour Écrire (mailto:contact@localhost?subject=Lettre)\n\nÀ bientôt"), corpsTexte);
         final String rapport = texte(recu("redaction" + unique));
         assertTrue(rapport.contains("Nombre de mail envoyé : 2"), rapport);
         final Mailing mailing = new Mailing();

@@ -3,6 +3,7 @@ package com.calrafen.extension.module.composant;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.calrafen.extension.ExtensionHelper;
 import com.calrafen.extension.module.DefaultModuleImpl;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.jaldavex.jtf.core.ApplicationContextManager;
@@ -21,11 +22,12 @@ public abstract class Composant extends DefaultModuleImpl {
 
     /**
      * @param autorisation les autorisations de l'utilisateur connecté, null sans utilisateur
-     * @return les composants des contextes chargés visibles à cet utilisateur (l'accueil du
-     * back-office les liste)
+     * @return les composants des extensions chargées (actives, et core) visibles à cet utilisateur
+     * (l'accueil du back-office les liste)
      */
     public static List<Composant> getComposantsVisibles(final AutorisationBean autorisation) {
-        return ApplicationContextManager.getAllBeansOfType(Composant.class).values().stream()
+        return ExtensionHelper.getExtensionManager().getExtensions().keySet().stream()
+                .flatMap(idExtension -> ApplicationContextManager.getBeansOfType(idExtension, Composant.class).values().stream())
                 .filter(composant -> composant.isVisible(autorisation)).collect(Collectors.toList());
     }
 }

@@ -1,6 +1,7 @@
 package com.calrafen.extension.module.composant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -8,6 +9,10 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.calrafen.extension.ExtensionHelper;
+import com.calrafen.extension.ExtensionManager;
+import com.calrafen.extension.IExtension;
+import com.calrafen.test.Sql;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
@@ -31,6 +36,20 @@ class ComposantTest {
             sansRole.init();
             sansRole.setCode("sansrole");
             assertEquals(List.of(), libelles(new AutorisationBean(ctx, sansRole)));
+        }
+    }
+
+    @Test
+    void pasDeComposantDUneExtensionInactive() throws Exception {
+        final ExtensionManager manager = ExtensionHelper.getExtensionManager();
+        final String etat = "UPDATE EXTENSION SET ETAT = ? WHERE ID_BEAN = ?";
+        Sql.executer(etat, IExtension.ETAT_NON_ACTIF, "enrollment");
+        try (ContexteDao ctx = new ContexteDao()) {
+            manager.refresh();
+            assertFalse(libelles(new AutorisationBean(ctx, Utilisateur.getUtilisateur("admin"))).contains("Inscriptions"));
+        } finally {
+            Sql.executer(etat, IExtension.ETAT_ACTIF, "enrollment");
+            manager.refresh();
         }
     }
 }
