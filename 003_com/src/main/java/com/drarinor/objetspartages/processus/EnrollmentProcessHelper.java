@@ -86,7 +86,7 @@ public class EnrollmentProcessHelper {
             // A missing places count is shown as 1.
             boView.setNumberOfPlaces(data.getNumberOfPlaces() != null ? data.getNumberOfPlaces()
                     : 1);
-            boView.setCreationDate(EnrollmentProcessHelper.sdf.format(registration
+            boView.setCreationDate(((SimpleDateFormat) EnrollmentProcessHelper.sdf.clone()).format(registration
                     .getCreationDate()));
             boView.setState(data.getState());
             boView.setData(EnrollmentProcessHelper.getRegistrationData(model, registration));
@@ -113,7 +113,7 @@ public class EnrollmentProcessHelper {
             for (final EnrollmentStateHistoryBean currentHistory : history) {
                 final String message = String.format(
                         EnrollmentUtil.getMessage("BO.ENROLLMENT.DETAILS.MODERATE_BY"),
-                        EnrollmentProcessHelper.dateTimeFormat.format(currentHistory
+                        ((SimpleDateFormat) EnrollmentProcessHelper.dateTimeFormat.clone()).format(currentHistory
                                 .getLastModificationDate()), currentHistory.getLastIdentity());
                 stringHistory.add(String.format("%s %s",
                         EnrollmentUtil.getDisplayableState(currentHistory.getState()), message));
@@ -236,7 +236,7 @@ public class EnrollmentProcessHelper {
                         if (currentField.getType().equals(boolean.class)
                                 || currentField.getType().equals(Boolean.class)) {
                             // Il s'agit d'un booléen.
-                            final boolean value = currentField.getBoolean(configuration);
+                            final boolean value = Boolean.TRUE.equals(currentField.get(configuration));
                             data.put(key, value ? "1" : "0");
                         } else {
                             data.put(key, currentField.get(configuration));
