@@ -199,22 +199,21 @@ public class EnrollmentService extends AbstractServiceBean<SimpleEnrollmentBean,
     LocalDateTime todayMorning = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS);
     LocalDateTime todayEvening = LocalDateTime.now().withHour(23).withMinute(59).withSecond(59).withNano(999999999);
     if (configuration.getStartDate() != null && configuration.getEndDate() == null) {
-      // With only a start date, the comparison is strict, so a start on the current day gives
-      // false here, while the branch with both dates also accepts a start equal to today's
-      // midnight.
-      LocalDateTime startDate = configuration.getStartDate().toInstant().truncatedTo(ChronoUnit.DAYS).atZone(ZoneId.systemDefault()).toLocalDateTime();
-      return startDate.isBefore(todayMorning);
+      // With only a start date, a start on the current day gives true, as in the branch with both
+      // dates, which also accepts a start equal to today's midnight.
+      LocalDateTime startDate = configuration.getStartDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime().truncatedTo(ChronoUnit.DAYS);
+      return !startDate.isAfter(todayMorning);
     }
     if (configuration.getStartDate() == null && configuration.getEndDate() != null) {
-      // The end date's day is taken on the Instant, so in UTC, before conversion to the system
-      // zone, then moved to the next midnight. For an end date of 10 March: 11 March 00:00 is
+      // The end date's day is taken in the system zone, then moved to the next midnight. For an
+      // end date of 10 March: 11 March 00:00 is
       // after 10 March 23:59:59.999999999, so the result is true; on 11 March it is false.
-      LocalDateTime endDate = configuration.getEndDate().toInstant().truncatedTo(ChronoUnit.DAYS).atZone(ZoneId.systemDefault()).toLocalDateTime().plusDays(1);
+      LocalDateTime endDate = configuration.getEndDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime().truncatedTo(ChronoUnit.DAYS).plusDays(1);
       return endDate.isAfter(todayEvening);
     }
 
-    LocalDateTime startDate = configuration.getStartDate().toInstant().truncatedTo(ChronoUnit.DAYS).atZone(ZoneId.systemDefault()).toLocalDateTime();
-    LocalDateTime endDate = configuration.getEndDate().toInstant().truncatedTo(ChronoUnit.DAYS).atZone(ZoneId.systemDefault()).toLocalDateTime().plusDays(1);
+    LocalDateTime startDate = configuration.getStartDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime().truncatedTo(ChronoUnit.DAYS);
+    LocalDateTime endDate = configuration.getEndDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime().truncatedTo(ChronoUnit.DAYS).plusDays(1);
 
     return (startDate.isBefore(todayMorning) || startDate.isEqual(todayMorning)) && endDate.isAfter(todayEvening);
   }

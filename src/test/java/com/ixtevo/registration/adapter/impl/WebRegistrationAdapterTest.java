@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -58,6 +60,9 @@ class WebRegistrationAdapterTest {
 
     private String ancienPort;
 
+    /** The start date of the next model, dd/MM/yyyy; none when null. */
+    private String debut;
+
     @BeforeEach
     void portDuServeurDeMail() {
         ancienPort = PropertyConfigurer.getInstance().getProperties().getProperty("mail.port");
@@ -82,6 +87,9 @@ class WebRegistrationAdapterTest {
         settings.put("enrollment_action_configuration.available_places", "3");
         settings.put("enrollment_action_configuration.max_places_per_user", "2");
         settings.put("enrollment_action_moderate_configuration.moderate", moderate ? "1" : "0");
+        if (debut != null) {
+            settings.put("enrollment_action_configuration.start_date", debut);
+        }
         model = ApplicationContextManager.getBean("enrollment", EnrollmentModelManager.ID_BEAN, EnrollmentModelManager.class).getDefaultModel();
         model.setActionConfigurationById(webAdapter.retrieveActionConfigurationDatas(settings, model.getModelDescriptorId()));
         model.setObjectLabel("Journée portes ouvertes");
@@ -148,6 +156,13 @@ class WebRegistrationAdapterTest {
         refus = assertThrows(RegistrationViolationValidationException.class, () -> inscrire("Turing", "Alan", "3"));
         assertEquals("Ce nombre de places n'est pas permis pour une personne. Il ne reste que 2 place(s).", messages(refus));
         assertEquals(1, service.getRegistrations(model.getId()).size());
+        assertTrue(service.isActive(metaId));
+    }
+
+    @Test
+    void ouverteDesLeJourDeSonDebut() throws Exception {
+        debut = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        modele(false);
         assertTrue(service.isActive(metaId));
     }
 
