@@ -49,6 +49,7 @@ public class EnrollmentActionMailing extends DefaultAction<EmptyRegistrationData
         sendMail(enrollmentData, configuration);
         sendManagerMail(enrollmentData, configuration);
 
+        actionHistory.setState(RegistrationState.FINISHED);
         return actionHistory;
     }
 
