@@ -9,6 +9,7 @@ import com.drarinor.objetspartages.service.EnrollmentService;
 
 import javax.validation.ConstraintValidator;
 import javax.validation.ConstraintValidatorContext;
+import javax.validation.ValidationException;
 
 /**
  * Class-level constraint: an enrollment is valid only if the service finds the first and last name
@@ -31,15 +32,15 @@ public class UniqueEnrollmentValidator implements
             final DefaultEnrollmentModel model =
                     (DefaultEnrollmentModel) this.enrollmentService.getModelForMetaId(value
                             .getMetaId());
-            // A missing model, or any exception during lookup or the uniqueness check, makes the
-            // data invalid instead of propagating out of validation.
+            // A missing model makes the data invalid; an exception during lookup or the uniqueness
+            // check propagates out of validation as a ValidationException.
             if (model == null) {
                 return false;
             }
             return this.enrollmentService.isUnique(model.getId(), value.getName(),
                     value.getLastName());
         } catch (final Exception e) {
-            return false;
+            throw new ValidationException("Enrollment uniqueness could not be checked", e);
         }
     }
 
