@@ -154,6 +154,21 @@ class OffreFormationTest {
     }
 
     @Test
+    void cacheChargeUnCycleDUnites() throws Exception {
+        // P -> C -> D -> P
+        final Ueup boucle = ajouterUeup(code + "D", code + "P", "");
+        Sql.executer("UPDATE UEUP SET CODE_UEUPFILS = ? WHERE CODE = ?", code + "D", code + "C");
+        try {
+            CacheOffreFormationManager.getInstance().refresh();
+            assertEquals(code, ChargementFormationUeupCours.renvoyerItemFormation(code, null).getCode());
+            final InfosUeup infosParent = ChargementFormationUeupCours.renvoyerItemUeup(code + "P", "0");
+            assertEquals(List.of(code + "C", code + "D"), codes(infosParent.getListeUeupFilsTousNiveaux()));
+        } finally {
+            boucle.delete();
+        }
+    }
+
+    @Test
     void formationPresenteeParOngletsEtParSemestres() throws Exception {
         ReferentielManager.getInstance().refresh();
         formation.setResume("Présentation");

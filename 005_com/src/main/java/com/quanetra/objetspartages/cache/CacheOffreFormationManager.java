@@ -191,7 +191,8 @@ public class CacheOffreFormationManager extends AbstractCacheManager implements 
             if (_infosUeupParent != null) {
                 // si l'ueup est déjà pointée, on sort !!!
                 // on évite ainsi les boucles infinies
-                if (infosUeup.getListeUeupFilsTousNiveaux().contains(_infosUeupParent)) {
+                if (infosUeup.getListeUeupFilsTousNiveaux().contains(_infosUeupParent)
+                    || _infosUeupParent.getListeUeupParent().contains(infosUeup)) {
                     continue;
                 }
                 // The child also inherits the parent's ancestors, so its courses are later
