@@ -154,6 +154,30 @@ class OffreFormationTest {
     }
 
     @Test
+    void coursRattacheAChaqueFormationQuiAtteintSonUnite() throws Exception {
+        // a second formation whose parcours lists the same unit P
+        final Formation seconde = new Formation();
+        seconde.setCtx(ContexteUtil.getContexteUniv());
+        seconde.init();
+        seconde.setCode(code + "B");
+        seconde.setLibelleLong("Master " + code);
+        seconde.setEtatObjet("0003");
+        seconde.add();
+        FicheUnivMgr.synchroniserMetaTag(seconde, "");
+        Sql.executer("INSERT INTO PARCOURS (LIBELLE, LISTE_UEUP, CODE_FORMATION, ID_FICHE_PARENT) VALUES ('Parcours', ?, ?, ?)",
+                code + "P,0,0001,0001,6", code + "B", seconde.getMeta().getIdMetatag().toString());
+        try (ContexteDao ctx = new ContexteDao()) {
+            final Cours cours = Cours.getFicheCours(code + "K", "0");
+            final List<String> formations = codes(ChargementFormationUeupCours.getInfosCours(ctx, cours).getListeFormations());
+            assertEquals(2, formations.size());
+            assertTrue(formations.containsAll(List.of(code, code + "B")));
+        } finally {
+            FicheUnivMgr.supprimerFiche(seconde, true);
+            Sql.executer("DELETE FROM PARCOURS WHERE CODE_FORMATION = ?", code + "B");
+        }
+    }
+
+    @Test
     void cacheChargeUnCycleDUnites() throws Exception {
         // P -> C -> D -> P
         final Ueup boucle = ajouterUeup(code + "D", code + "P", "");

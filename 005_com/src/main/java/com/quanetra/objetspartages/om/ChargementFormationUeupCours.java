@@ -105,7 +105,7 @@ public class ChargementFormationUeupCours {
                                                  InfosCours _infosCours, String _codesUeup, HashMap<String, InfosUeup> listeUeupsTmp, HashMap<String, InfosCours> listeCoursTmp)
         throws Exception {
         // Same walk as the cache version, but on work lists owned by the caller. Each ueup is
-        // removed when first taken, so a code met again in the same calculation is skipped. Such
+        // removed when first taken, so a code met again in the same work list is skipped. Such
         // an ueup stays linked only to its first parcours and parent.
         InfosUeup infosUeup = null;
         for (String stUe : Chaine.getVecteurPointsVirgules(_codesUeup)) {
@@ -358,15 +358,18 @@ public class ChargementFormationUeupCours {
                 listeUeupsTmp.put(ueup.getCode() + ueup.getLangue(), new InfosUeup(ueup));
             }
             infosCours = new InfosCours(_cours);
+            final HashMap<String, InfosUeup> listeUeupsToutes = new HashMap<>(listeUeupsTmp);
             formation.selectNoCount("");
             while (formation.nextItem()) {
                 final InfosFormation infosFormation = new InfosFormation(formation);
                 // The ueup list of every parcours is walked to link the course to each formation
                 // that reaches it. Parcours themselves are not linked, since null is passed.
                 if (parcours.selectParFormation(formation)) {
+                    final HashMap<String, InfosUeup> listeUeupsFormation = new HashMap<>(listeUeupsToutes);
                     while (parcours.nextItem()) {
-                        traiterListeUeupNoStatic(infosFormation, null, null, infosCours, parcours.getListeUeup(), listeUeupsTmp, listeCoursTmp);
+                        traiterListeUeupNoStatic(infosFormation, null, null, infosCours, parcours.getListeUeup(), listeUeupsFormation, listeCoursTmp);
                     }
+                    listeUeupsTmp.keySet().retainAll(listeUeupsFormation.keySet());
                 }
             }
             // on traite la liste des ueups non recherchées
