@@ -130,9 +130,9 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                     count = formation.selectCodeLangueEtat(code, langue, "");
                 }
                 if (count > 0) {
-                    // A ";" is inserted only when res already holds more than one character. A
-                    // single "-" from an unknown code therefore gets no separator after it.
-                    if (res.length() > 1) {
+                    // A ";" is inserted whenever res already holds an entry, including a "-" from
+                    // an unknown code.
+                    if (res.length() > 0) {
                         res += ";";
                     }
                     // Only the first matching row gives a label, even when several rows match the
@@ -142,6 +142,9 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                     }
                 } else {
                     // Unknown codes add "-" so the caller still sees one mark per missing entry.
+                    if (res.length() > 0) {
+                        res += ";";
+                    }
                     res += "-";
                 }
             }
