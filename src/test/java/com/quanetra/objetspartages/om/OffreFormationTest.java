@@ -259,6 +259,13 @@ class OffreFormationTest {
     }
 
     @Test
+    void libellesDUneListeDeCodesSepares() throws Exception {
+        // one label per code, "-" for an unknown one, each separated by ";"
+        assertEquals("-;Licence " + code, Formation.getLibelleAffichable("INCONNU;" + code, "0"));
+        assertEquals("UE " + code + "P;-;UE " + code + "C", Ueup.getLibelleAffichable(code + "P;INCONNU;" + code + "C", "0"));
+    }
+
+    @Test
     void libellesTextePleinEtReferences() throws Exception {
         // the language of a code is the one of its suffix; an unknown code is marked
         assertEquals("Licence " + code, Formation.getLibelleAffichable(code + ",LANGUE=0", "1"));

@@ -101,10 +101,10 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 if (count == 0) {
                     count = ueup.selectCodeLangueEtat(code, langue, "");
                 }
+                if (res.length() > 0) {
+                    res += ";";
+                }
                 if (count > 0) {
-                    if (res.length() > 1) {
-                        res += ";";
-                    }
                     if (ueup.nextItem()) {
                         res += ueup.getLibelleAffichable();
                     }
