@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 
@@ -157,7 +158,8 @@ public class FormationFrontUtil {
      * d'heures (Ex : présence obligatoire, 2 Ects, 18 heures)
      */
     public static String getInfosUeup(Ueup ueup, InfosParcours parcours) throws Exception {
-        // The result comes from the first token whose unit has a code and that produces some text.
+        // The result comes from the first token for the given unit whose unit has a code and that
+        // produces some text.
         // The hours come from the ueup argument, not from the token.
         if (parcours != null) {
             StringTokenizer ueupsParams = new StringTokenizer(parcours.getCodeUeup(), ";");
@@ -170,7 +172,8 @@ public class FormationFrontUtil {
                     // récupération de l'ueup
                     InfosUeup currentInfosUeup = ChargementFormationUeupCours.renvoyerItemUeup(params[0], params[1]);
                     // si l'ueup récupérée a une formation
-                    if (StringUtils.isNotBlank(currentInfosUeup.getCode())) {
+                    if (StringUtils.isNotBlank(currentInfosUeup.getCode())
+                        && Objects.equals(currentInfosUeup.getIdUeup(), ueup.getIdUeup())) {
                         StringBuilder builder = new StringBuilder(StringUtils.EMPTY);
                         ContexteUniv ctx = ContexteUtil.getContexteUniv();
                         // ajout du type d'ueup
