@@ -75,10 +75,10 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             if (count == 0) {
                 count = annuaireetudiants.selectCodeLangueEtat(code, langue, "");
             }
+            if (res.length() > 0) {
+                res += ";";
+            }
             if (count > 0) {
-                if (res.length() > 1) {
-                    res += ";";
-                }
                 if (annuaireetudiants.nextItem()) {
                     res += annuaireetudiants.getLibelleAffichable();
                 }
@@ -155,7 +155,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
     public String getLibelleAffichable() {
         String res = "";
         res = getLibelleSansFallback();
-        if (res.equals("")) {
+        if (StringUtils.isBlank(res)) {
             res = "-";
         }
         return res;
@@ -331,6 +331,8 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             }
             idxUe++;
         }
+        // In a replaceAll replacement "\\\"" is a plain quote: the labels keep their quotes, as
+        // the entry screen shows LIBELLE_CODE_FORMATION (HTML-escaped) and posts it back.
         String sCumullibelles = listeLibelles.replaceAll("\"", "\\\"");
         sCumullibelles = sCumullibelles.replaceAll("'", "\\'");
         return sCumullibelles;
@@ -449,7 +451,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             ";", " ") + " " + getLibelleNiveauDiplome() + " " + getLibelleTypeDiplome() + " " + StringUtils.replace(getLibelleCompetencesDiplome(), ";", " ") + " " + getCompetencesGenerales() + " " + getCompetencesInformatiques() + " " + getLanguesParlees() + " " + getObjectifProfessionnel() + " " + StringUtils
             .replace(getLibelleSecteursActivites(), ";", " ") + " " + getExperiencesProfessionnelles() + " " + getCentresInterets() + " " + getComplements() + " " + getCv();
         if (getListeRouge().equals("0")) {
-            s += " " + getAdresse() + " " + getAdresseMail() + " " + getTelephone1() + " " + getTelecopie1() + " " + getTelephone2() + " " + getTelecopie2() + " " + getAdresseSitePerso() + " " + getCv();
+            s += " " + getAdresse() + " " + getAdresseMail() + " " + getTelephone1() + " " + getTelecopie1() + " " + getTelephone2() + " " + getTelecopie2() + " " + getAdresseSitePerso();
         }
         return s;
     }
