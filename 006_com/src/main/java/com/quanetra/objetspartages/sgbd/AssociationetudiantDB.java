@@ -1,5 +1,6 @@
 package com.quanetra.objetspartages.sgbd;
 
+import com.ixtevo.datasource.sql.utils.SqlDateConverter;
 import com.jaldavex.jtf.database.OMContext;
 import com.quanetra.objetspartages.bean.AssociationetudiantBean;
 
@@ -160,10 +161,10 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
       stmt.setObject(29, getEncadreRechercheBis(), java.sql.Types.VARCHAR);
       stmt.setObject(30, getDateAlerte(), java.sql.Types.DATE);
       stmt.setObject(31, getMessageAlerte(), java.sql.Types.LONGVARCHAR);
-      stmt.setObject(32, getDateCreation(), java.sql.Types.TIMESTAMP);
-      stmt.setObject(33, getDateProposition(), java.sql.Types.TIMESTAMP);
-      stmt.setObject(34, getDateValidation(), java.sql.Types.TIMESTAMP);
-      stmt.setObject(35, getDateModification(), java.sql.Types.TIMESTAMP);
+      stmt.setObject(32, SqlDateConverter.toTimestamp(getDateCreation()), java.sql.Types.TIMESTAMP);
+      stmt.setObject(33, SqlDateConverter.toTimestamp(getDateProposition()), java.sql.Types.TIMESTAMP);
+      stmt.setObject(34, SqlDateConverter.toTimestamp(getDateValidation()), java.sql.Types.TIMESTAMP);
+      stmt.setObject(35, SqlDateConverter.toTimestamp(getDateModification()), java.sql.Types.TIMESTAMP);
       stmt.setObject(36, getCodeRedacteur(), java.sql.Types.VARCHAR);
       stmt.setObject(37, getCodeValidation(), java.sql.Types.VARCHAR);
       stmt.setObject(38, getLangue(), java.sql.Types.VARCHAR);
@@ -254,26 +255,39 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
       // read, rs is closed and set to null, so calling again after false throws, wrapped as
       // ERROR_IN_METHOD nextItem().
       if (rs.next()) {
-        // The optimizedSelect flag must be the same as when the query ran. The optimized reader
+        // The reader is chosen from the column count of the open cursor. The optimized reader
         // takes columns 1 to 3 as id, code and language, which only lines up with
         // getSQLBaseOptimizedQuery.
-        if (ctx.getDatas().get("optimizedSelect") != null) {
+        if (rs.getMetaData().getColumnCount() == 3) {
           retrieveFromOptimizedRS();
         } else {
           retrieveFromRS();
         }
         res = true;
       } else {
-        try {
-          rs.close();
-        } finally {
-          // Cleared in finally so the cursor is dropped even when close fails.
-          rs = null;
-        }
+        // Closes the statement with the cursor; rs is cleared even when close fails.
+        closeCursor();
       }
       return res;
     } catch (Exception e) {
       throw new Exception("ERROR_IN_METHOD nextItem()", e);
+    }
+  }
+
+  /**
+   * Closes the open cursor, if any, and the statement that produced it.
+   */
+  private void closeCursor() throws SQLException {
+    if (rs != null) {
+      Statement cursorStmt = rs.getStatement();
+      try {
+        rs.close();
+      } finally {
+        rs = null;
+        if (cursorStmt != null) {
+          cursorStmt.close();
+        }
+      }
     }
   }
 
@@ -283,11 +297,13 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
    */
   public void retrieve() throws Exception {
     PreparedStatement stmt = null;
+    ResultSet openRs = rs;
+    rs = null;
     try {
       stmt = getConnection().prepareStatement("select T1.ID_ASSOCIATIONETUDIANT, T1.NOM, T1.OBJET, T1.TYPE_ASSOCIATION, T1.THEMATIQUE, T1.CODE_RATTACHEMENT_AUTRES, T1.ADRESSE_EMAIL, T1.COORDONNEES, T1.SITE_WEB, T1.NOM_PRESIDENT, T1.ADRESSE_EMAIL_PRESIDENT, T1.TELEPHONE_PRESIDENT, T1.TELECOPIE_PRESIDENT, T1.COTISATION, T1.ACTIVITES, T1.PLAN_ACCES, T1.COMPOSITION_BUREAU, T1.PERMANENCES, T1.COMPLEMENTS, T1.DATE_SUPPRESSION, T1.CODE, T1.CODE_RUBRIQUE, T1.CODE_RATTACHEMENT, T1.META_KEYWORDS, T1.META_DESCRIPTION, T1.TITRE_ENCADRE, T1.CONTENU_ENCADRE, T1.ENCADRE_RECHERCHE, T1.ENCADRE_RECHERCHE_BIS, T1.DATE_ALERTE, T1.MESSAGE_ALERTE, T1.DATE_CREATION, T1.DATE_PROPOSITION, T1.DATE_VALIDATION, T1.DATE_MODIFICATION, T1.CODE_REDACTEUR, T1.CODE_VALIDATION, T1.LANGUE, T1.ETAT_OBJET, T1.NB_HITS, T1.DIFFUSION_PUBLIC_VISE, T1.DIFFUSION_MODE_RESTRICTION, T1.DIFFUSION_PUBLIC_VISE_RESTRICTION from ASSOCIATIONETUDIANT T1 where T1.ID_ASSOCIATIONETUDIANT = ?");
       stmt.setObject(1, getIdAssociationetudiant(), java.sql.Types.BIGINT);
-      // Assigns the shared rs field, so calling retrieve() while iterating with nextItem replaces
-      // that cursor.
+      // The open cursor is kept aside and restored afterwards, so calling retrieve() while
+      // iterating with nextItem leaves that cursor in place.
       rs = stmt.executeQuery();
       if (rs.next()) {
         retrieveFromRS();
@@ -298,8 +314,10 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
     } catch (SQLException e) {
       throw new Exception("ERROR_IN_METHOD retrieve()", e);
     } finally {
-      if (rs != null) {
-        rs.close();
+      ResultSet retrieved = rs;
+      rs = openRs;
+      if (retrieved != null) {
+        retrieved.close();
       }
       if (stmt != null) {
         stmt.close();
@@ -345,10 +363,10 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
       setEncadreRechercheBis(rs.getString(29));
       setDateAlerte(rs.getDate(30));
       setMessageAlerte(rs.getString(31));
-      setDateCreation(rs.getDate(32));
-      setDateProposition(rs.getDate(33));
-      setDateValidation(rs.getDate(34));
-      setDateModification(rs.getDate(35));
+      setDateCreation(SqlDateConverter.toDate(rs.getTimestamp(32)));
+      setDateProposition(SqlDateConverter.toDate(rs.getTimestamp(33)));
+      setDateValidation(SqlDateConverter.toDate(rs.getTimestamp(34)));
+      setDateModification(SqlDateConverter.toDate(rs.getTimestamp(35)));
       setCodeRedacteur(rs.getString(36));
       setCodeValidation(rs.getString(37));
       setLangue(rs.getString(38));
@@ -383,6 +401,7 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
   public void selectNoCount(String sqlSuffix) throws Exception {
     PreparedStatement stmt = null;
     try {
+      closeCursor();
       String query = getSQLBaseQuery();
       // A null suffix runs the base query with no filter or ordering. The suffix is appended as
       // raw SQL text.
@@ -412,6 +431,7 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
     } else {
       PreparedStatement stmt = null;
       try {
+        closeCursor();
         // Counts distinct ids so the total matches the rows the "select distinct" base query will
         // give nextItem.
         String query = "select count(distinct T1.ID_ASSOCIATIONETUDIANT) from "+(qualifier==null? "":qualifier)+"ASSOCIATIONETUDIANT T1 ";
@@ -422,6 +442,8 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
         rs = stmt.executeQuery();
         rs.next();
         count = rs.getInt(1);
+        rs.close();
+        stmt.close();
         query = getSQLBaseQuery();
         if (sqlSuffix != null) {
           query += sqlSuffix;
@@ -442,6 +464,7 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
   PreparedStatement stmt = null;
   int count = -1;
     try {
+      closeCursor();
       String query = getSQLBaseOptimizedQuery();
       if (sqlSuffix != null) {
         query += sqlSuffix;
@@ -450,7 +473,7 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
         // The context value must be a String holding an integer; surrounding spaces are trimmed.
         // Unparsable text is reported as SELECT_FAILED.
         int limit = Integer.parseInt(((String)ctx.getDatas().get("optimizedLimit")).trim());
-        query += " limit 0," + limit + "0";
+        query += " limit 0," + limit;
       }
       stmt = getConnection().prepareStatement(query);
       rs = stmt.executeQuery();
@@ -502,10 +525,10 @@ public class AssociationetudiantDB extends AssociationetudiantBean {
       stmt.setObject(29, getEncadreRechercheBis(), java.sql.Types.VARCHAR);
       stmt.setObject(30, getDateAlerte(), java.sql.Types.DATE);
       stmt.setObject(31, getMessageAlerte(), java.sql.Types.LONGVARCHAR);
-      stmt.setObject(32, getDateCreation(), java.sql.Types.TIMESTAMP);
-      stmt.setObject(33, getDateProposition(), java.sql.Types.TIMESTAMP);
-      stmt.setObject(34, getDateValidation(), java.sql.Types.TIMESTAMP);
-      stmt.setObject(35, getDateModification(), java.sql.Types.TIMESTAMP);
+      stmt.setObject(32, SqlDateConverter.toTimestamp(getDateCreation()), java.sql.Types.TIMESTAMP);
+      stmt.setObject(33, SqlDateConverter.toTimestamp(getDateProposition()), java.sql.Types.TIMESTAMP);
+      stmt.setObject(34, SqlDateConverter.toTimestamp(getDateValidation()), java.sql.Types.TIMESTAMP);
+      stmt.setObject(35, SqlDateConverter.toTimestamp(getDateModification()), java.sql.Types.TIMESTAMP);
       stmt.setObject(36, getCodeRedacteur(), java.sql.Types.VARCHAR);
       stmt.setObject(37, getCodeValidation(), java.sql.Types.VARCHAR);
       stmt.setObject(38, getLangue(), java.sql.Types.VARCHAR);
