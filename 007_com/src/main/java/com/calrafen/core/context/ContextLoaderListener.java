@@ -351,6 +351,7 @@ public class ContextLoaderListener implements ServletContextListener {
                 propsFromFile = pl.loadProperties();
             }
         } catch (Exception e) {
+            context.log("Unable to load the environment properties", e);
         }
 
         // Ajout des propriétés personnalisées
