@@ -53,7 +53,8 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
 
     private Cluster cluster;
 
-    private HashMap<String, IExtension> extensions = new HashMap<String, IExtension>();
+    private volatile HashMap<String, IExtension> extensions = new HashMap<String, IExtension>();
+    private HashMap<String, IExtension> loadingExtensions;
     private Version core;
 
     /**
@@ -74,9 +75,9 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
      * the whole reload.
      */
     public synchronized void refresh() {
-        extensions = new HashMap<String, IExtension>();
+        loadingExtensions = new HashMap<String, IExtension>();
         loadExtension("core");
-        if(extensions.get("core") == null) {
+        if(loadingExtensions.get("core") == null) {
             throw new RuntimeException("Impossible de démarrer l'application sans extension core");
         }
         for (String idAppCtx : ApplicationContextManager.getAllApplicationContext().keySet()) {
@@ -84,6 +85,7 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
                 loadExtension(idAppCtx);
             }
         }
+        extensions = loadingExtensions;
 
         // Runs once all contexts are loaded, so it only touches rows that no loaded extension
         // claimed.
@@ -124,7 +126,7 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
                 try {
                     initExtension(extension);
                     if (isCore(extension) || extension.getEtat() == IExtension.ETAT_ACTIF) {
-                        extensions.put(name, extension);
+                        loadingExtensions.put(name, extension);
                     }
                 } catch (Exception e) {
                     LOGGER.error("Erreur de chargement de l'extension id=" + extension.getId() + " : " + e.getMessage());
@@ -454,8 +456,11 @@ public class ExtensionManager extends Observable implements Observer, MessageHan
         try (ContexteDao ctx = new ContexteDao()) {
             String query = "DELETE FROM MODULE WHERE ID_EXTENSION='" + extensionDB.getIdExtension() + "'";
             stmt = ctx.getConnection().prepareStatement(query);
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             throw new Exception("Impossible de supprimer les modules de l'extension id=" + extensionDB.getIdBean(), e);
         } finally {
