@@ -54,6 +54,7 @@ class EspacecollaboratifTest {
         Sql.executer("INSERT INTO ROLE (CODE, LIBELLE, PERIMETRE, PERMISSIONS) VALUES (?, 'Gestionnaire', '////*', '[TECH/ges/]')", "GES" + S);
         Sql.executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "membre" + S, "GRP" + S);
         Sql.executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "visiteur" + S, "VIS" + S);
+        Sql.executer("INSERT INTO GROUPEUTILISATEUR (CODE_UTILISATEUR, CODE_GROUPE) VALUES (?, ?)", "partiel" + S, "RP" + S);
         final UserRolesCollaboratifBean role = new UserRolesCollaboratifBean();
         role.setCodeUser(GESTIONNAIRE);
         role.setCodeRole("GES" + S);
@@ -66,7 +67,7 @@ class EspacecollaboratifTest {
         dao().deleteByCodeUser(GESTIONNAIRE);
         Sql.executer("DELETE FROM ESPACECOLLABORATIF WHERE CODE IN (?, ?)", ESPACE, INACTIF);
         Sql.executer("DELETE FROM ROLE WHERE CODE = ?", "GES" + S);
-        Sql.executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR IN (?, ?)", "membre" + S, "visiteur" + S);
+        Sql.executer("DELETE FROM GROUPEUTILISATEUR WHERE CODE_UTILISATEUR IN (?, ?, ?)", "membre" + S, "visiteur" + S, "partiel" + S);
     }
 
     @AfterEach
@@ -129,5 +130,9 @@ class EspacecollaboratifTest {
         final ErreurApplicative erreur = assertThrows(ErreurApplicative.class, () -> Espacecollaboratif.controlerRestriction(intrus, reponse));
         assertTrue(erreur.getMessage().contains("PROC=INSCRIPTION_ESPACE&amp;CODE_ESPACE=" + ESPACE), erreur.getMessage());
         assertEquals("true", intrus.getRequeteHTTP().getAttribute("EXCLUSION_ESPACE"));
+
+        // a group whose code lies inside the code of a member group gives no access
+        final ContexteUniv partiel = page("partiel" + S);
+        assertThrows(ErreurApplicative.class, () -> Espacecollaboratif.controlerRestriction(partiel, reponse));
     }
 }

@@ -414,7 +414,9 @@ public class Espacecollaboratif extends EspacecollaboratifDB implements Cloneabl
         if (renvoyerMails) {
             for (String codeUtilisateur : listeUtilisateurs) {
                 Utilisateur utilisateur = Utilisateur.getUtilisateur(codeUtilisateur);
-                res.add(utilisateur.getAdresseMail() + ";" + utilisateur.getLibelle() + ";" + codeUtilisateur);
+                if (utilisateur != null) {
+                    res.add(utilisateur.getAdresseMail() + ";" + utilisateur.getLibelle() + ";" + codeUtilisateur);
+                }
             }
         }
         return renvoyerMails ? res : listeUtilisateurs;
@@ -432,6 +434,9 @@ public class Espacecollaboratif extends EspacecollaboratifDB implements Cloneabl
             .getCoreContextBean("daoManager", BasicDataSourceDAOManager.class)
             .getDao(UserRolesCollaboratifBean.class);
         Espacecollaboratif espace = getEspace(codeEspace);
+        if (espace == null) {
+            return listeMembres;
+        }
         // si les membres sont charges par BD
         for (UserRolesCollaboratifBean currentUser : userRolesCollaboratifDao.getByIdCollaboratif(espace.getIdEspacecollaboratif())) {
             listeMembres.add(currentUser.getCodeUser());
@@ -537,11 +542,11 @@ public class Espacecollaboratif extends EspacecollaboratifDB implements Cloneabl
         // on regarde le dbl peu importe le rôle
         if (!isMembre) {
             TreeSet<String> groupesUtilisateur = ctx.getGroupesDsiAvecAscendants();
+            Vector<String> groupesMembresEspace = Chaine.getVecteurAccolades(infosEspace.getGroupesMembres());
             // si un groupe de l'utilisateur courant est contenu dans les groupes des membres, alors l'utilisateur est membre de l'espace
             for (String groupeUtilisateur : groupesUtilisateur) {
-                // This tests the raw member-group string rather than a parsed list, unlike
-                // estVisiteurEspace.
-                if (infosEspace.getGroupesMembres().contains(groupeUtilisateur)) {
+                // This tests the parsed member-group list, like estVisiteurEspace.
+                if (groupesMembresEspace.contains(groupeUtilisateur)) {
                     isMembre = true;
                     break;
                 }
