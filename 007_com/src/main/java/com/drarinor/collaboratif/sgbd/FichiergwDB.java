@@ -126,6 +126,22 @@ public class FichiergwDB {
         return ctx.getConnection();
     }
 
+    private void closeCursor() throws SQLException {
+        if (rs == null)
+            return;
+        try {
+            Statement st = rs.getStatement();
+            try {
+                rs.close();
+            } finally {
+                if (st != null)
+                    st.close();
+            }
+        } finally {
+            rs = null;
+        }
+    }
+
     public Long getIdFichiergw() {
         return this.idFichiergw;
     }
@@ -198,11 +214,14 @@ public class FichiergwDB {
                 retrieveFromRS(rs);
                 res = true;
             } else {
+                Statement st = rs.getStatement();
                 try {
                     rs.close();
                 } finally {
                     // Cleared even if close() throws, so the finished cursor is never reused.
                     rs = null;
+                    if (st != null)
+                        st.close();
                 }
             }
 
@@ -288,6 +307,7 @@ public class FichiergwDB {
         try {
             if (sqlSuffix == null)
                 sqlSuffix = "";
+            closeCursor();
             _stmt = getConnection().prepareStatement(getSQLBaseQuery() + sqlSuffix);
 
             rs = _stmt.executeQuery();
@@ -311,6 +331,7 @@ public class FichiergwDB {
             if (sqlSuffix == null)
                 sqlSuffix = "";
 
+            closeCursor();
             String query = "SELECT COUNT(*)   FROM "
                     + qualifier + "FICHIERGW T1 " + sqlSuffix;
             _stmt = getConnection().prepareStatement(query);
@@ -318,6 +339,8 @@ public class FichiergwDB {
             rs = _stmt.executeQuery();
             rs.next();
             count = rs.getInt(1);
+            rs.close();
+            _stmt.close();
 
             query = getSQLBaseQuery() + sqlSuffix;
             _stmt = getConnection().prepareStatement(getSQLBaseQuery() + sqlSuffix);
