@@ -131,16 +131,28 @@ public class PreferencesDB {
         retrieveFromRS(_rs);
         res = true;
       } else {
-        try {
-          _rs.close();
-        } finally {
-          _rs = null;
-        }
+        closeCursor();
       }
     } catch (Exception e) {
       throw new Exception("ERROR_IN_METHOD nextItem() " + e);
     }
     return res;
+  }
+
+  private void closeCursor() throws SQLException {
+    if (_rs == null)
+      return;
+    try {
+      Statement stmt = _rs.getStatement();
+      try {
+        _rs.close();
+      } finally {
+        if (stmt != null)
+          stmt.close();
+      }
+    } finally {
+      _rs = null;
+    }
   }
 
   public void retrieve() throws Exception {
@@ -202,6 +214,7 @@ public class PreferencesDB {
       if (_sql == null)
         _sql = "";
 
+      closeCursor();
       _stmt = getConnection().prepareStatement(getSQLBaseQuery() + _sql);
       _rs = _stmt.executeQuery();
     } catch (SQLException exc) {
@@ -218,11 +231,14 @@ public class PreferencesDB {
       if (_sql == null)
         _sql = "";
 
+      closeCursor();
       String query = "SELECT COUNT(*)   FROM " + qualifier + "PREFERENCES T1 " + _sql;
       _stmt = getConnection().prepareStatement(query);
       _rs = _stmt.executeQuery();
       _rs.next();
       count = _rs.getInt(1);
+      _rs.close();
+      _stmt.close();
 
       query = getSQLBaseQuery() + _sql;
       _stmt = getConnection().prepareStatement(getSQLBaseQuery() + _sql);
