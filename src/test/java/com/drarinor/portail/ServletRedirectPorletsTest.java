@@ -22,7 +22,7 @@ import com.drarinor.portail.core.ResourceURLProviderImpl;
 class ServletRedirectPorletsTest {
 
     private static MockHttpServletResponse demander(final String uri, final MockServletContext contexte) throws Exception {
-        final MockHttpServletRequest requete = new MockHttpServletRequest("GET", uri);
+        final MockHttpServletRequest requete = new MockHttpServletRequest(contexte, "GET", uri);
         requete.setSession(new MockHttpSession(contexte));
         final MockHttpServletResponse reponse = new MockHttpServletResponse();
         new ServletRedirectPorlets().service(requete, reponse);
@@ -42,6 +42,16 @@ class ServletRedirectPorletsTest {
         } finally {
             PropertyConfigurer.getInstance().getProperties().setProperty("portlet.path", "/portlets");
         }
+    }
+
+    @Test
+    void redirigeSansSession() throws Exception {
+        final MockServletContext portail = new MockServletContext();
+        portail.registerContext("/meteo", new MockServletContext());
+        final MockHttpServletRequest requete = new MockHttpServletRequest(portail, "GET", "/portlets/meteo/images/soleil.png");
+        final MockHttpServletResponse reponse = new MockHttpServletResponse();
+        new ServletRedirectPorlets().service(requete, reponse);
+        assertEquals("/images/soleil.png", reponse.getForwardedUrl());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ServletRedirectPorlets extends ExtensionServlet {
         String contexte = recupererNomContexteDansRequest(redirection);
         String ressourceACharger = redirection.substring(contexte.length());
 
-        ServletContext context = servletRequest.getSession(Boolean.FALSE).getServletContext().getContext(contexte);
+        ServletContext context = servletRequest.getServletContext().getContext(contexte);
         if (context != null) {
             RequestDispatcher rd = context.getRequestDispatcher(ressourceACharger);
             if (rd != null) {
