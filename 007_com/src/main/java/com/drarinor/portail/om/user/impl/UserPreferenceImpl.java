@@ -167,7 +167,11 @@ public class UserPreferenceImpl implements UserPreference {
 						listePrefOrig.remove(infoPref);
 					} else {
 						// Ajout d'une nouvelle préférence.
-						infoPref = new InfosPreferences(ajouterPreference(codeService, pref.getName(), pref.getValues()));
+						final Preferences ajout = ajouterPreference(codeService, pref.getName(), pref.getValues());
+						if (ajout == null) {
+							continue;
+						}
+						infoPref = new InfosPreferences(ajout);
 					}
 					newListePref.add(infoPref);
 				}
