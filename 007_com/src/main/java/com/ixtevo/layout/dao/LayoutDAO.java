@@ -117,7 +117,7 @@ public class LayoutDAO extends AbstractCommonDAO<Layout> {
             layout.setDescription(pRs.getString("DESCRIPTION_LAYOUT"));
             layout.setContext(pRs.getBoolean("HAS_CONTEXT_LAYOUT"));
         } catch (Exception e) {
-            LOG.error("An error occurred trying to map layout bean", e);
+            throw new DataSourceException(String.format("An error occurred trying to map layout bean from table %s", tableName), e);
         }
         return layout;
     }
@@ -172,7 +172,7 @@ public class LayoutDAO extends AbstractCommonDAO<Layout> {
                 PreparedStatement stmt = connection.prepareStatement(String.format("select * from `%s`",  tableName))) {
             rs = stmt.executeQuery();
 
-            // Rows that fail to map still add whatever fill() returned, which may be null.
+            // A row that fails to map makes fill() throw, so no null is added.
             while(rs.next()) {
                 layouts.add(fill(rs));
             }
