@@ -80,7 +80,7 @@ public class CardMetaDAO extends AbstractCommonDAO<CardMetaBean> {
         } catch (Exception e) {
             throw new UpdateToDataSourceException(String.format("Unable to update [%s] from table \"%s\"", pCardMeta.toString(), tableName), e);
         }
-        return null;
+        return pCardMeta;
     }
     
     @Override
