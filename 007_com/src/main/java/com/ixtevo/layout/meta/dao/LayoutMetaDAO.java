@@ -81,7 +81,7 @@ public class LayoutMetaDAO extends AbstractCommonDAO<LayoutMetaBean> {
 
     /**
      * Overwrites both ids of the row whose ID_LAYOUT_META equals the bean id. The affected count
-     * is not checked, so a missing row raises no error; the method returns null.
+     * is not checked, so a missing row raises no error; the method returns the given bean.
      */
     @Override
     public LayoutMetaBean update(LayoutMetaBean layoutMeta) throws UpdateToDataSourceException {
@@ -105,7 +105,7 @@ public class LayoutMetaDAO extends AbstractCommonDAO<LayoutMetaBean> {
                     layoutMeta.toString(), this.tableName), e);
         }
 
-        return null;
+        return layoutMeta;
     }
 
     /**
