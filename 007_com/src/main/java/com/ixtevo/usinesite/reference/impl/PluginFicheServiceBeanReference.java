@@ -60,6 +60,9 @@ public class PluginFicheServiceBeanReference implements ServiceBeanReference {
                 pluginFicheBean = currentFicheBean;
             }
         }
+        if (pluginFicheBean == null) {
+            return referencesToUpdate;
+        }
         BeanReference referencesById = new BeanReference();
         Collection<String> moduleToSearch = new ArrayList<>();
         moduleToSearch.add(pluginFicheBean.getIdModule());
