@@ -139,20 +139,27 @@ public class UASServicesHelper {
                             String[] listeIdImages = StringUtils.substringsBetween((String) contenuToolbox, "[id-image]", "[/id-image]");
                             if (listeIdFichiers != null) {
                                 for (String idMedia : listeIdFichiers) {
-                                    // A non-numeric id throws NumberFormatException, which the
-                                    // catch below swallows. The remaining ids of this getter are
-                                    // lost, but those already added are kept.
-                                    listeIdMedias.add(new Long(idMedia));
+                                    // A non-numeric id is logged and skipped, and the remaining
+                                    // ids of this getter are still read.
+                                    try {
+                                        listeIdMedias.add(new Long(idMedia));
+                                    } catch (NumberFormatException e) {
+                                        LOGGER.error("Identifiant de media invalide dans le contenu de toolbox : " + idMedia, e);
+                                    }
                                 }
                             }
                             if (listeIdImages != null) {
                                 for (String idMedia : listeIdImages) {
-                                    listeIdMedias.add(new Long(idMedia));
+                                    try {
+                                        listeIdMedias.add(new Long(idMedia));
+                                    } catch (NumberFormatException e) {
+                                        LOGGER.error("Identifiant de media invalide dans le contenu de toolbox : " + idMedia, e);
+                                    }
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        //rien
+                        LOGGER.error("Erreur lors de la lecture du contenu de toolbox", e);
                     }
                 }
             }
