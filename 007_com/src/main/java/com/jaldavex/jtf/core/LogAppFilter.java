@@ -59,6 +59,13 @@ public class LogAppFilter implements Filter {
      */
     @Override
     public void destroy() {
+        synchronized (this) {
+            if (asyncAppender != null) {
+                LOGGER.detachAppender(asyncAppender);
+                asyncAppender.stop();
+                asyncAppender = null;
+            }
+        }
     }
 
     /**
@@ -94,7 +101,9 @@ public class LogAppFilter implements Filter {
             try {
 
                 InfosSite infosSite = Site.renvoyerItemSiteParHost(request.getServerName());
-                codeSite = infosSite.getAlias();
+                if (infosSite != null) {
+                    codeSite = infosSite.getAlias();
+                }
 
                 if ((request.getHeader("referer") != null) && (request.getHeader("referer").length() > 0)) {
                     hostReferer = request.getHeader("referer");
@@ -172,7 +181,7 @@ public class LogAppFilter implements Filter {
      *
      * @return true si logapp est activé, sinon false
      */
-    public boolean isActivated() {
+    public synchronized boolean isActivated() {
         // Any value other than exactly "1", including a missing property, detaches and stops the
         // appender.
         if (!"1".equals(PropertyHelper.getCoreProperty(PROP_LOGAPP_FILTER))) {
