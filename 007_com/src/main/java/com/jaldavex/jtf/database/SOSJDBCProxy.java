@@ -106,8 +106,8 @@ public class SOSJDBCProxy implements InvocationHandler, SOSJDBCProxyInterface {
 		// Dans l'appel à la méthode originale, on veut l'objet "original" de l'argument
 		if (args != null && args.length > 0) {
 			for (int i = 0; i < args.length; i++) {
-				if (isProxy(args[0])) {
-					args[0] = ((SOSJDBCProxyInterface) args[0]).getWrapped();
+				if (isProxy(args[i])) {
+					args[i] = ((SOSJDBCProxyInterface) args[i]).getWrapped();
 				}
 			}
 		}
@@ -165,7 +165,7 @@ public class SOSJDBCProxy implements InvocationHandler, SOSJDBCProxyInterface {
 		// NE pas ajouter une connection ou une ressource déja existante
 		// Sur la connection , la liste des ressources originales est synchronisée
 
-		synchronized (wrappedcx) {
+		synchronized (wrappedcx.resourcesOriginal) {
 			if (!wrappedcx.resourcesOriginal.contains(orginal) && !(orginal instanceof Connection)) {
 				wrappedcx.resourcesOriginal.add(orginal);
 				wrappedcx.resourcesProxy.add(proxy);
@@ -185,7 +185,7 @@ public class SOSJDBCProxy implements InvocationHandler, SOSJDBCProxyInterface {
 		if (wrapped instanceof SOSJDBCProxyInterface)
 			wrapped = ((SOSJDBCProxyInterface) wrapped).getWrapped();
 
-		synchronized (wrappedcx) {
+		synchronized (wrappedcx.resourcesOriginal) {
 			int index = wrappedcx.resourcesOriginal.indexOf(wrapped);
 			if (index >= 0) {
 				wrappedcx.resourcesOriginal.remove(index);
@@ -196,12 +196,12 @@ public class SOSJDBCProxy implements InvocationHandler, SOSJDBCProxyInterface {
 
 	@Override
 	public List<Object> getResourcesProxy() {
-		return resourcesProxy;
+		return wrappedcx.resourcesProxy;
 	}
 
 	@Override
 	public List<Object> getResourcesOriginales() {
-		return resourcesOriginal;
+		return wrappedcx.resourcesOriginal;
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class SOSJDBCProxy implements InvocationHandler, SOSJDBCProxyInterface {
 				} finally {
 					// On doit faire en sorte que la boucle se termine normalement
 					// On peut avoir echappé à la déssaffectation des ressources par un appel du proxy, au cas par cas on déléte la ressource si encore présente:
-					synchronized (proxyC) {
+					synchronized (resourcesCxOriginales) {
 						if (index < resourcesCxProxy.size()) {
 							LOG.error("SOSJDBC : Ressource impossible a cleaner (nb ressouces proxy/originale:"
 									+ resourcesCxProxy.size() + "/" + resourcesCxOriginales.size() + "): "
