@@ -19,6 +19,7 @@ import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang3.StringUtils;
@@ -42,7 +43,7 @@ public class RechercheFmt {
         String texte = texteSource;
         Perl5Util perl5Util = new Perl5Util();
 
-        texteSource = PluginTagHelper.interpreterTags(texte, "INDEXATION");
+        texte = PluginTagHelper.interpreterTags(texte, "INDEXATION");
 
         StringBuilder newTexte = new StringBuilder(10000);
         int indexTexte = 0;
@@ -58,7 +59,6 @@ public class RechercheFmt {
         indexFinMotCle = 0;
         newTexte = new StringBuilder(10000);
         while ((indexDebutMotCle = texte.indexOf("[id-image]", indexTexte)) != -1) {
-            newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             // Recherche de la fin du Tag id-image
             indexFinMotCle = texte.indexOf("[/id-image]", indexDebutMotCle);
             if (indexFinMotCle == -1) {
@@ -70,6 +70,7 @@ public class RechercheFmt {
             if (indexDebutMotCleSuivant != -1 && indexDebutMotCleSuivant < indexFinMotCle) {
                 break;
             }
+            newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             indexTexte = indexFinMotCle + 11;
         } // while
         newTexte.append(texte.substring(indexTexte));
@@ -81,7 +82,6 @@ public class RechercheFmt {
         indexFinMotCle = 0;
         newTexte = new StringBuilder(10000);
         while ((indexDebutMotCle = texte.indexOf("[id-fiche]", indexTexte)) != -1) {
-            newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             // Recherche de la fin du Tag id-fiche
             indexFinMotCle = texte.indexOf("[/id-fiche]", indexDebutMotCle);
             if (indexFinMotCle == -1) {
@@ -93,6 +93,7 @@ public class RechercheFmt {
             if (indexDebutMotCleSuivant != -1 && indexDebutMotCleSuivant < indexFinMotCle) {
                 break;
             }
+            newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             indexTexte = indexFinMotCle + 11;
         }
         newTexte.append(texte.substring(indexTexte));
@@ -104,7 +105,6 @@ public class RechercheFmt {
         indexFinMotCle = 0;
         newTexte = new StringBuilder(1000);
         while ((indexDebutMotCle = texte.indexOf("[id-document]", indexTexte)) != -1) {
-            newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             // Recherche de la fin du Tag id-document
             indexFinMotCle = texte.indexOf("[/id-document]", indexDebutMotCle);
             if (indexFinMotCle == -1) {
@@ -117,7 +117,8 @@ public class RechercheFmt {
             if (indexDebutMotCleSuivant != -1 && indexDebutMotCleSuivant < indexFinMotCle) {
                 break;
             }
-            indexTexte = indexFinMotCle + 15;
+            newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
+            indexTexte = indexFinMotCle + 14;
         } // while
         newTexte.append(texte.substring(indexTexte));
         texte = new String(newTexte);
@@ -132,6 +133,10 @@ public class RechercheFmt {
             newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             // Recherche de la fin du Tag URL
             indexFinMotCle = texte.indexOf("]", indexDebutMotCle);
+            if (indexFinMotCle == -1) {
+                indexTexte = indexDebutMotCle;
+                break;
+            }
             String contenuTag = Chaine.remplacerPointsVirgules(texte.substring(indexDebutMotCle + 1, indexFinMotCle));
             String itemTag = null;
             String sUrl = "";
@@ -159,7 +164,7 @@ public class RechercheFmt {
                 try {
                     url = new URL(sUrl);
                     urlConnection = url.openConnection();
-                    if (!(urlConnection instanceof HttpURLConnection)) {
+                    if (urlConnection instanceof HttpURLConnection) {
                         urlConnection.setConnectTimeout(3000);
                         flux = new InputStreamReader(urlConnection.getInputStream());
                         in = new BufferedReader(flux);
@@ -170,6 +175,17 @@ public class RechercheFmt {
                     } // if
                 } catch (Exception e) {
                     LOG.error("erreur lors du traitement de l'url", e);
+                    if (urlConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConnection).disconnect();
+                    }
+                } finally {
+                    if (flux != null) {
+                        try {
+                            flux.close();
+                        } catch (IOException e) {
+                            LOG.error("erreur lors du traitement de l'url", e);
+                        }
+                    }
                 }
                 newTexte.append(data.toString());
             } // if
@@ -179,8 +195,7 @@ public class RechercheFmt {
         texte = newTexte.toString();
 
         newTexte = new StringBuilder(10000);
-        newTexte.append(perl5Util.substitute("s/\\[titre;(.*?)\\]/$1/g", texte));
-        newTexte.append(perl5Util.substitute("s/\\[style;(.*?)\\]/$1/g", texte));
+        newTexte.append(perl5Util.substitute("s/\\[style;(.*?)\\]/$1/g", perl5Util.substitute("s/\\[titre;(.*?)\\]/$1/g", texte)));
         res = FormateurHTML.formaterEnHTML(new String(newTexte));
 
         texte = res;
@@ -193,6 +208,10 @@ public class RechercheFmt {
             newTexte.append(texte.substring(indexTexte, indexDebutMotCle));
             // Recherche de la fin du Tag PAGE
             indexFinMotCle = texte.indexOf("]", indexDebutMotCle);
+            if (indexFinMotCle == -1) {
+                indexTexte = indexDebutMotCle;
+                break;
+            }
             String contenuTag = Chaine.remplacerPointsVirgules(texte.substring(indexDebutMotCle + 1, indexFinMotCle));
             String itemTag = null;
             String nomPage = "";
@@ -218,15 +237,23 @@ public class RechercheFmt {
                 int bytes_read = 0;
 
                 FileInputStream input = new FileInputStream(f);
-                while (bytes_read < l) {
-                    bytes_read += input.read(data);
+                try {
+                    while (bytes_read < l) {
+                        int n = input.read(data, bytes_read, l - bytes_read);
+                        if (n == -1) {
+                            data = Arrays.copyOf(data, bytes_read);
+                            break;
+                        }
+                        bytes_read += n;
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
             }
             newTexte.append(new String(data));
             indexTexte = indexFinMotCle + 1;
             int indexBR = texte.indexOf("<BR>", indexTexte);
-            if (indexBR != -1) {
+            if (indexBR == indexTexte) {
                 indexTexte = indexBR + 4;
             }
         }
@@ -245,7 +272,8 @@ public class RechercheFmt {
             // Recherche de la fin du tag
             indexFinMotCle = texte.indexOf("]", indexDebutMotCle);
             if (indexFinMotCle == -1) {
-                return "";
+                indexTexte = indexDebutMotCle;
+                break;
             }
             newTexte.append(" ");
             indexTexte = indexFinMotCle + 1;
@@ -270,12 +298,12 @@ public class RechercheFmt {
      */
     public static String formaterByteRecherche(byte[] buff, int count) throws Exception {
 
-        CharBuffer ch = Charset.defaultCharset().decode(ByteBuffer.wrap(buff));
+        CharBuffer ch = Charset.defaultCharset().decode(ByteBuffer.wrap(buff, 0, count));
         StringBuilder sb = new StringBuilder(count);
         char c, c2, c3;
         boolean bin = false;
         boolean espace = false;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < ch.length(); i++) {
             c = ch.get(i);
             c2 = '?';
             c3 = '?';

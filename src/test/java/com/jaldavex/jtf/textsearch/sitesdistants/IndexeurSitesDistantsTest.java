@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.util.Map;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.drarinor.objetspartages.om.Site;
 import com.drarinor.utils.ContexteDao;
+import com.jaldavex.jtf.textsearch.RechercheFmt;
 import com.jaldavex.jtf.textsearch.Searcher;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,5 +91,17 @@ class IndexeurSitesDistantsTest {
                 serveur.stop(0);
             }
         }
+    }
+
+    @Test
+    void texteFormatePourLIndexation() throws Exception {
+        assertEquals("Le texte du document [fin",
+                RechercheFmt.formaterEnHTML(null, "Le [titre;texte] du [id-document]12[/id-document]document [fin"));
+    }
+
+    @Test
+    void documentAccentueFormatePourLIndexation() throws Exception {
+        final byte[] contenu = "Café noir".getBytes(Charset.defaultCharset());
+        assertEquals("cafe noir", RechercheFmt.formaterByteRecherche(contenu, contenu.length));
     }
 }
