@@ -70,6 +70,7 @@ public class Searcher implements MessageHandler<Serializable> {
             }
 
             ArrayList<IndexReader> lstReader = new ArrayList<>(lstRepertoire.size());
+            this.isNFS = "nfs".equalsIgnoreCase(PropertyHelper.getCoreProperty("recherche.directory"));
 
             Directory directory;
 
@@ -99,11 +100,10 @@ public class Searcher implements MessageHandler<Serializable> {
             } else {
                 LOG.warn("Aucun index de recherche trouvé");
             }
-            this.isNFS = "nfs".equalsIgnoreCase(PropertyHelper.getCoreProperty("recherche.directory"));
         }
     }
 
-    private void testReader() {
+    private synchronized void testReader() {
         if (this.indexReader == null) {
             this.forcerInit();
         }
