@@ -16,8 +16,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -324,10 +326,12 @@ public class IndexeurSitesDistants {
     protected void lanceIndexations(final boolean bAttente) throws InterruptedException {
         // Only one indexation thread runs at a time. Sites pushed while it runs are handled by its
         // own loop.
-        if (!bFinIndexation) {
-            return;
+        synchronized (this) {
+            if (!bFinIndexation) {
+                return;
+            }
+            bFinIndexation = false;
         }
-        bFinIndexation = false;
         final Thread threadIndexation = new Thread() {
             @Override
             public void run() {
@@ -337,7 +341,7 @@ public class IndexeurSitesDistants {
                 Site site;
                 // The loop ends only when the site queue is empty, so sites pushed meanwhile
                 // extend the same thread.
-                for (site = queueSites.pop(); site != null; site = queueSites.pop()) {
+                for (site = popSite(); site != null; site = popSite()) {
                     dateDeb = new Date();
                     logger.info("%%%% Début de l'indexation de " + site.getUrl() + " à " + dateDeb);
                     try {
@@ -356,7 +360,6 @@ public class IndexeurSitesDistants {
                     // recharge la recherche sur les sites distants
                     RechercheSitesDistants.init();
                 }
-                bFinIndexation = true;
             }
         };
         threadIndexation.start();
@@ -364,6 +367,14 @@ public class IndexeurSitesDistants {
             // Without bAttente the caller returns while the thread is still indexing.
             threadIndexation.join();
         }
+    }
+
+    private synchronized Site popSite() {
+        final Site site = queueSites.pop();
+        if (site == null) {
+            bFinIndexation = true;
+        }
+        return site;
     }
 
     /**
@@ -403,8 +414,11 @@ public class IndexeurSitesDistants {
         } finally {
             if (writer != null) {
                 // Fusion des indexes et fermeture
-                writer.forceMerge(1, true);
-                writer.close();
+                try {
+                    writer.forceMerge(1, true);
+                } finally {
+                    writer.close();
+                }
             }
         }
         return nb;
@@ -634,17 +648,26 @@ public class IndexeurSitesDistants {
      * Lecture du fichier "/robots.txt".
      */
     protected void litRobotsTxt() {
+        URLConnection connexion = null;
         try {
             // robots.txt is looked up next to the site URL, keeping everything up to and including
             // its last slash. A site URL in a subdirectory therefore reads robots.txt from that
             // subdirectory.
             final URL urlRobotsTxt = new URL(szUrlSite.substring(0, szUrlSite.lastIndexOf('/') + 1) + "robots.txt");
-            final BufferedReader bReader = new BufferedReader(new InputStreamReader(urlRobotsTxt.openConnection().getInputStream()));
-            aszUrlDisallows = HTMLParser.parseRobots(bReader);
+            connexion = urlRobotsTxt.openConnection();
+            final BufferedReader bReader = new BufferedReader(new InputStreamReader(connexion.getInputStream()));
+            try {
+                aszUrlDisallows = HTMLParser.parseRobots(bReader);
+            } finally {
+                bReader.close();
+            }
         } catch (final Exception e) {
             // Any failure, including a missing file, clears the exclusions instead of stopping the
             // indexation.
             aszUrlDisallows = null;
+            if (connexion instanceof HttpURLConnection) {
+                ((HttpURLConnection) connexion).disconnect();
+            }
         }
     }
 
