@@ -143,6 +143,7 @@ public class ThreadAspirateur extends Thread {
             // Only 200, 301 and 302 are accepted; every other code drops the page and its links.
             if ((responseCode != HttpURLConnection.HTTP_OK) && (responseCode != HttpURLConnection.HTTP_MOVED_PERM) && (responseCode != HttpURLConnection.HTTP_MOVED_TEMP)) {
                 LOG.error("Code " + responseCode + " (" + HttpStatus.getStatusText(responseCode) + ") : " + szUrlPage);
+                ((HttpURLConnection) urlConnection).disconnect();
                 return; // Code HTTP Incorrect
             }
 
@@ -150,6 +151,7 @@ public class ThreadAspirateur extends Thread {
             final String szMimeType = urlConnection.getContentType();
             // A missing content type throws here and the page is skipped by the outer catch.
             if (!szMimeType.startsWith("text")) {
+                ((HttpURLConnection) urlConnection).disconnect();
                 return;
             }
 
