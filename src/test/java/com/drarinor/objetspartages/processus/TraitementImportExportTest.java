@@ -276,6 +276,20 @@ class TraitementImportExportTest {
     }
 
     @Test
+    void modificationAligneLesAutresEtatsDeLaFiche() throws Exception {
+        final String code = "ETATS_" + System.nanoTime();
+        commentaire(idMeta, code, "avant");
+        final Commentaire brouillon = commentaire(idMeta, code, "avant");
+        brouillon.setEtatObjet("0001");
+        brouillon.update();
+        importer("<ITEMS>" + item("MODIFIER", code, "<TEXTE>après</TEXTE>") + "</ITEMS>");
+        brouillon.retrieve();
+        assertEquals(code, brouillon.getCode());
+        assertEquals("après", brouillon.getTexte());
+        assertEquals("0001", brouillon.getEtatObjet());
+    }
+
+    @Test
     void importSynchroniseSupprimeLesFichesDeLaSourceAbsentesDuFichier() throws Exception {
         final String n = String.valueOf(System.nanoTime());
         final String donnees = "<ID_META>" + idMeta + "</ID_META><TEXTE>synchronisé</TEXTE>";

@@ -172,11 +172,13 @@ public class TraitementImportUtil {
                     continue;
                 }
                 Object value = get.invoke(_objetImporte);
-                Object clonedValue;
-                try {
-                    clonedValue = BeanUtils.cloneBean(value);
-                } catch (InstantiationException e) {
-                    clonedValue = value;
+                Object clonedValue = value;
+                if (value != null && !(value instanceof String)) {
+                    try {
+                        clonedValue = BeanUtils.cloneBean(value);
+                    } catch (InstantiationException e) {
+                        clonedValue = value;
+                    }
                 }
                 set.invoke(_objetASynchroniser, clonedValue);
             } catch (Exception e) {
