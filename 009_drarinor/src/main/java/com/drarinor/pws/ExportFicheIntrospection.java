@@ -58,7 +58,7 @@ public class ExportFicheIntrospection {
 		String objet = RequeteUtil.renvoyerParametre(REQUETE, "OBJET");
 		FicheUniv ficheUniv = ReferentielObjets.instancierFiche(objet);
 		if (ficheUniv == null) {
-			return _rootElement;
+			return _rootElement.getOwnerDocument().createElement("LISTE_OBJETS");
 		}
 		ficheUniv.setCtx(_ctx);
 		ficheUniv.init();
@@ -68,8 +68,9 @@ public class ExportFicheIntrospection {
 		try {
 			List<ResultatRecherche> listeFiches = RequeteUtil.traiterRequete(_ctx, _requete);
 			for (ResultatRecherche res : listeFiches) {
+				FicheUniv fiche = null;
 				try {
-					FicheUniv fiche = RequeteUtil.lireFiche(res);
+					fiche = RequeteUtil.lireFiche(res);
 
 					Node listeResultat = liste.getOwnerDocument().createElement(objet);
 					for (String libelleParametre : lstGetter.keySet()) {
@@ -77,7 +78,7 @@ public class ExportFicheIntrospection {
 						Object returnParam = getter.invoke(fiche);
 						if (returnParam != null) {
 							if (returnParam instanceof java.sql.Date) {
-								String valeur = sdf.format(new java.util.Date(((java.sql.Date) returnParam).getTime()));
+								String valeur = formaterDate(new java.util.Date(((java.sql.Date) returnParam).getTime()));
 								NodeUtil.addNode(listeResultat, formatNodeLibelle(libelleParametre), valeur);
 							} else {
 								String valeur = returnParam.toString();
@@ -98,7 +99,7 @@ public class ExportFicheIntrospection {
 						Object returnParam = meta.getMetaDateSuppression();
 						String valeur;
 						if (returnParam instanceof java.sql.Date) {
-							valeur = sdf.format(new java.util.Date(((java.sql.Date) returnParam).getTime()));
+							valeur = formaterDate(new java.util.Date(((java.sql.Date) returnParam).getTime()));
 
 						} else {
 							valeur = returnParam.toString();
@@ -130,7 +131,7 @@ public class ExportFicheIntrospection {
 									if (returnParam != null) {
 										String valeur = null;
 										if (returnParam instanceof Date) {
-											valeur = sdf.format(new java.util.Date(((Date) returnParam).getTime()));
+											valeur = formaterDate(new java.util.Date(((Date) returnParam).getTime()));
 										} else {
 											valeur = returnParam.toString();
 											if (valeur.indexOf('[') != -1) {
@@ -160,7 +161,7 @@ public class ExportFicheIntrospection {
 					}
 					liste.appendChild(listeResultat);
 				} catch (Exception ex) {
-					LOGGER.error("Erreur lors de l'export de la fiche : requete = " + _requete + ", id_fiche = " + ficheUniv.getIdFiche(), ex);
+					LOGGER.error("Erreur lors de l'export de la fiche : requete = " + _requete + ", id_fiche = " + (fiche != null ? fiche.getIdFiche() : null), ex);
 				}
 			}
 		} catch (Exception e) {
@@ -181,20 +182,34 @@ public class ExportFicheIntrospection {
 	 */
 	private static void exportMedias(OMContext _ctx, String idFiche, String typeFiche, Node destNode) throws Exception {
 		PreparedStatement stmt = _ctx.getConnection().prepareStatement("SELECT * FROM MEDIA M, RESSOURCE R WHERE M.ID_MEDIA=R.ID_MEDIA AND (R.CODE_PARENT like ? OR R.CODE_PARENT like ?)");
-		stmt.setString(1, idFiche + ",TYPE=FICHIER_" + typeFiche + "%");
-		stmt.setString(2, idFiche + ",TYPE=" + typeFiche + "%");
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			Node mediaNode = destNode.getOwnerDocument().createElement("mediaRessource");
-			destNode.appendChild(mediaNode);
+		try {
+			stmt.setString(1, idFiche + ",TYPE=FICHIER_" + typeFiche + "%");
+			stmt.setString(2, idFiche + ",TYPE=" + typeFiche + "%");
+			ResultSet rs = stmt.executeQuery();
+			try {
+				while (rs.next()) {
+					Node mediaNode = destNode.getOwnerDocument().createElement("mediaRessource");
+					destNode.appendChild(mediaNode);
 
-			for (int i = 1; i < (rs.getMetaData().getColumnCount() + 1); i++) {
-				String columnName = rs.getMetaData().getColumnName(i);
-				String columnValue = rs.getString(columnName);
-				if (StringUtils.isNotBlank(columnValue)) {
-					NodeUtil.addNode(mediaNode, columnName, Chaine.encodeISO88591(columnValue));
+					for (int i = 1; i < (rs.getMetaData().getColumnCount() + 1); i++) {
+						String columnName = rs.getMetaData().getColumnName(i);
+						String columnValue = rs.getString(columnName);
+						if (StringUtils.isNotBlank(columnValue)) {
+							NodeUtil.addNode(mediaNode, columnName, Chaine.encodeISO88591(columnValue));
+						}
+					}
 				}
+			} finally {
+				rs.close();
 			}
+		} finally {
+			stmt.close();
+		}
+	}
+
+	private static String formaterDate(java.util.Date date) {
+		synchronized (sdf) {
+			return sdf.format(date);
 		}
 	}
 
