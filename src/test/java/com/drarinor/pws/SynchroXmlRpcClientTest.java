@@ -147,4 +147,34 @@ class SynchroXmlRpcClientTest {
         synchroniser();
         assertEquals(0, copies());
     }
+
+    @Test
+    void chaqueFicheGardeSonOrigine() throws Exception {
+        // a fiche that came to the source from another site, then fiches of the source itself
+        for (String code : new String[] {"RELAIS", "SUIVANT"}) {
+            final Commentaire autre = new Commentaire();
+            autre.setCtx(ContexteUtil.getContexteUniv());
+            autre.init();
+            autre.setIdMeta(idMeta);
+            autre.setCode(code);
+            autre.setTexte("À synchroniser");
+            autre.setMetaDescription(code.equals("RELAIS") ? "[HWS_ORIGINE=AUTRE]" : "");
+            autre.setEtatObjet("0003");
+            autre.add();
+        }
+        synchroniser();
+        assertEquals(1, copies());
+        final Commentaire commentaires = new Commentaire();
+        commentaires.init();
+        commentaires.setCtx(ContexteUtil.getContexteUniv());
+        commentaires.selectByMeta(idMeta);
+        int relais = 0;
+        int suivant = 0;
+        while (commentaires.nextItem()) {
+            relais += "AUTRE_RELAIS".equals(commentaires.getCode()) ? 1 : 0;
+            suivant += (source + "_SUIVANT").equals(commentaires.getCode()) ? 1 : 0;
+        }
+        assertEquals(1, relais);
+        assertEquals(1, suivant);
+    }
 }

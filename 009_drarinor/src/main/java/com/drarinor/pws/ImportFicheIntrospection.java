@@ -114,6 +114,7 @@ public class ImportFicheIntrospection {
             // - si elle ne l'est pas, ajout de la source donnee en parametre
             // - si la balise ne contient pas la meme source que celle recuperee ou celle ajoutee, elle est ajoutee
             String metaDescription = fiche.getMetaDescription();
+            sourceFiche = sourceSynchronisation;
             int idx = metaDescription.indexOf("[HWS_ORIGINE=");
             if (idx != -1) {
                 sourceFiche = metaDescription.substring(idx + "[HWS_ORIGINE=".length(), metaDescription.indexOf("]", idx + "[HWS_ORIGINE=".length()));
@@ -259,7 +260,11 @@ public class ImportFicheIntrospection {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     LOGGER.debug("Synchronisation du fichier : " + url.toString());
                     BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
-                    FileUtils.writeByteArrayToFile(fichierDestination, IOUtils.toByteArray(bis));
+                    try {
+                        FileUtils.writeByteArrayToFile(fichierDestination, IOUtils.toByteArray(bis));
+                    } finally {
+                        bis.close();
+                    }
                     return 1;
                 } else {
                     LOGGER.error("Erreur téléchargement du fichier : " + url.toString() + ", code=" + responseCode);
