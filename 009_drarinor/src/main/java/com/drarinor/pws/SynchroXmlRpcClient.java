@@ -11,6 +11,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import java.io.IOException;
+
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -32,6 +35,8 @@ public class SynchroXmlRpcClient extends LogReportThread {
     /** indique si un thread est en cours d'exécution */
     private static Boolean running = false;
 
+    private static final Object RUNNING_LOCK = new Object();
+
     private Synchronisation synchronisation = null;
 
     public Synchronisation getSynchronisation() {
@@ -52,7 +57,7 @@ public class SynchroXmlRpcClient extends LogReportThread {
         ContexteUtil.setContexteSansRequete();
         ContexteUtil.getContexteUniv().setConnectionLongue(true);
         // Permet de savoir si un processus de synchronisation est en cours
-        synchronized (running) {
+        synchronized (RUNNING_LOCK) {
             if (isHwsRunning()) {
                 // une synchronisation est en cours - on quitte
                 logger.error("Synchronisation d'une source de contenu en cours, impossible d'éxecuter " + synchronisation.getLibelle());
@@ -70,12 +75,12 @@ public class SynchroXmlRpcClient extends LogReportThread {
             }
         }
 
+        InputStream xmlInputStream = null;
         try {
             logger.info("Synchronisation : " + synchronisation.getLibelle());
             logger.info("Source : " + synchronisation.getSourceSynchronisation().getLibelle());
 
             logger.info("Collecte des fiches avant le synchronisation");
-            InputStream xmlInputStream = null;
             // si import de fichier, pas de web service + possibilite de tester les erreurs
             // apparues lors des imports
             if (synchronisation.getFichierSynchro() == null) {
@@ -113,6 +118,7 @@ public class SynchroXmlRpcClient extends LogReportThread {
                 Transformer transformer = null;
                 // Création de l'usine à TransFormer
                 TransformerFactory tFactory = TransformerFactory.newInstance();
+                tFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
                 // Création du Transformer à partir de la feuille XSL
                 transformer = tFactory.newTransformer(new StreamSource(xslFile));
                 transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
@@ -146,7 +152,7 @@ public class SynchroXmlRpcClient extends LogReportThread {
             logger.error("Erreur XML-RPC", e);
         } finally {
             // Indique que l'on a fini le traitement
-            synchronized (running) {
+            synchronized (RUNNING_LOCK) {
 
                 synchronisation.setEtat(0);
                 try {
@@ -155,6 +161,13 @@ public class SynchroXmlRpcClient extends LogReportThread {
                     logger.error("Erreur XML-RPC", e);
                 }
                 running = false;
+            }
+            if (xmlInputStream != null) {
+                try {
+                    xmlInputStream.close();
+                } catch (IOException e) {
+                    logger.error("Erreur XML-RPC", e);
+                }
             }
             ContexteUtil.releaseContexteUniv();
         }
