@@ -4,7 +4,6 @@ import com.calrafen.servlet.ExtensionServlet;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.StringTokenizer;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -45,10 +44,10 @@ public class SynchroXmlRpcServlet extends ExtensionServlet {
         String userPassEncoded = auth.substring(6);
         Base64.Decoder dec = Base64.getMimeDecoder();
         String userPassDecoded = new String(dec.decode(userPassEncoded));
-        StringTokenizer userAndPass = new StringTokenizer(userPassDecoded, ":");
+        int sep = userPassDecoded.indexOf(':');
 
-        String user = userAndPass.nextToken();
-        String password = userAndPass.nextToken();
+        String user = userPassDecoded.substring(0, sep);
+        String password = userPassDecoded.substring(sep + 1);
 
         byte[] result = rpcServer.execute(req.getInputStream(), user, password);
 
