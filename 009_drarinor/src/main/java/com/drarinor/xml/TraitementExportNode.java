@@ -43,6 +43,7 @@ public class TraitementExportNode {
             }
         } catch (Exception e) {
             LOG.error("erreur lors du traitement de la requete", e);
+            throw new IllegalStateException("erreur lors du traitement de la requete", e);
         }
         return liste;
     }
