@@ -89,8 +89,9 @@ public class TraitementImport {
 							Object[] o = new Object[1];
 
 							accesseur = wrapper.getSetter(nomAccesseur);
-							// Tags with no matching setter are ignored.
-							if (accesseur != null) {
+							// Tags with no matching setter are ignored. An empty value is set only
+							// when bImportNoeudsVides is set.
+							if (accesseur != null && (bImportNoeudsVides || !value.isEmpty())) {
 								Class<?>[] parametres = accesseur.getParameterTypes();
 								o[0] = TraitementImportHelper.format(parametres[0], value);
 								accesseur.invoke(nouvelObjet, o);
