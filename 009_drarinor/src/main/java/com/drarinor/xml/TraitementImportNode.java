@@ -54,7 +54,8 @@ public class TraitementImportNode extends TraitementImport implements ITraitemen
     @Override
     public ResultatImport execute(OMContext ctx, XMLEventReader xmlr) throws Exception {
 
-        // Only the exact value "0" changes the default applied to nodes without a setter.
+        // Only the exact value "0" changes the default, applied at the start of each item and to
+        // nodes without a setter.
         String szTree = ExtensionUtil.getProperty("import.structures.intree");
         if( "0".equals(szTree) ) {
             this.inTreeDefaut = "0";
@@ -148,6 +149,7 @@ public class TraitementImportNode extends TraitementImport implements ITraitemen
      */
     public void importItemFicheSetDonnees(OMContext ctx, FicheUniv fiche, List<ObjetPluginContenu> lstObjets, String nomObjet, XMLEventReader xmlr, Action action ) throws Exception {
         IntrospectionWrapper wrapper = new IntrospectionWrapper( fiche.getClass() );
+        this.inTree = inTreeDefaut;
 
         // Valeurs par défaut issues du fichier de paramètres, uniquement en ajout
         if( action==Action.AJOUTER ) {
@@ -484,7 +486,7 @@ public class TraitementImportNode extends TraitementImport implements ITraitemen
                 }
             }
 
-        } else if(entete.getAction() == Action.SUPPRIMER) {
+        } else if(entete.getAction() == Action.SUPPRIMER && countRs > 0) {
             FicheUnivMgr.supprimerFiche(fiche, true);
             this.resultatImport.listeElementTraite.get( nomObjet ).add(ResultatFicheUtil.mapResultatFiche( fiche )) ;
             this.resultatImport.nbElementSupprime++;
