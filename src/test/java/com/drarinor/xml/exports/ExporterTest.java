@@ -152,6 +152,17 @@ class ExporterTest {
     }
 
     @Test
+    void exportDesParametresDUneRequete() throws Exception {
+        final MockHttpServletRequest requete = new MockHttpServletRequest("GET", "/export");
+        requete.addParameter("OBJET", "commentaire");
+        requete.addParameter("ID_META", commentaire.getIdMeta().toString());
+        final ReponseHttp reponse = new ReponseHttp();
+        new Exporter(ImportExportManager.getInstance()).execute(requete, reponse);
+        final String xml = reponse.getContentAsString(StandardCharsets.UTF_8);
+        assertTrue(xml.contains("<CODE>" + commentaire.getCode() + "</CODE>"), xml);
+    }
+
+    @Test
     void codeExportObligatoire() {
         final ErreurApplicative erreur = assertThrows(ErreurApplicative.class,
                 () -> new Exporter(ImportExportManager.getInstance()).execute(ContexteUtil.getContexteUniv(), Map.of("OBJET", "commentaire"), new File(dossier, "x")));

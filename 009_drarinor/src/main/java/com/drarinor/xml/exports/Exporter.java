@@ -72,8 +72,12 @@ public class Exporter implements IXmlCstes {
 		}
 
 		// The JSP output is copied to the response in chunks rather than held whole in memory.
-		IOUtils.copyLarge(getFluxResultantJsp(null, construireRequete(null, null, null, false, mapParams)),
-				response.getOutputStream());
+		final InputStream flux = getFluxResultantJsp(null, construireRequete(null, null, null, false, mapParams));
+		try {
+			IOUtils.copyLarge(flux, response.getOutputStream());
+		} finally {
+			flux.close();
+		}
 	}
 
 	/**
@@ -84,7 +88,12 @@ public class Exporter implements IXmlCstes {
 
 		try {
 			// The JSP response is read completely and decoded as UTF-8.
-			return IOUtils.toString(getFluxResultantJsp(null, construireRequete(null, null, null, false, mapParams)), "UTF-8");
+			final InputStream flux = getFluxResultantJsp(null, construireRequete(null, null, null, false, mapParams));
+			try {
+				return IOUtils.toString(flux, "UTF-8");
+			} finally {
+				flux.close();
+			}
 		} catch (final IOException e) {
 			throw new ErreurApplicative(e.getMessage());
 		}
@@ -208,9 +217,12 @@ public class Exporter implements IXmlCstes {
 		// The query ends with '?' so that insererDansRequete adds no '&' before the first
 		// parameter.
 		requete = ExtensionHelper.getTemplateExtension(ExtensionUtil.getExtension().getId(), ExtensionUtil.getProperty(jspExport), true) + "?";
-		// codeExport must be non-null here. It is uppercased only in the URL, after the
+		// When given, codeExport is uppercased only in the URL, after the
 		// case-sensitive JSP choice above.
-		requete = insererDansRequete(requete, CODE_EXPORT, codeExport.toUpperCase());
+		if (codeExport != null) {
+			requete = insererDansRequete(requete, CODE_EXPORT, codeExport.toUpperCase());
+		}
+		final Map<String, String> defauts = params != null ? params : mapParams;
 
 		// The REQUETE value is appended as it is, without encoding.
 		if (infoBeanOk && infoBean.getString("REQUETE") != null) {
@@ -220,7 +232,7 @@ public class Exporter implements IXmlCstes {
 		// A non-empty caller value wins. An empty caller value drops the parameter, and only an
 		// absent one falls back to the default. Example: with the default TYPE=fiche, a caller
 		// TYPE="" gives no TYPE, while no caller TYPE gives TYPE=fiche.
-		for (final Object element : params.keySet()) {
+		for (final Object element : defauts.keySet()) {
 			cle = (String) element;
 			if (cle != null) {
 				if (infoBeanOk) {
@@ -231,8 +243,8 @@ public class Exporter implements IXmlCstes {
 
 				if (val != null && !"".equals(val)) {
 					requete = insererDansRequete(requete, cle, val);
-				} else if (val == null && !"".equals(params.get(cle))) {
-					requete = insererDansRequete(requete, cle, params.get(cle));
+				} else if (val == null && !"".equals(defauts.get(cle))) {
+					requete = insererDansRequete(requete, cle, defauts.get(cle));
 				}
 
 			}
