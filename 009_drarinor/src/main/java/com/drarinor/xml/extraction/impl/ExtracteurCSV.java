@@ -87,10 +87,10 @@ public class ExtracteurCSV implements IExtractor, IXmlCstes {
 
 	private String convertirVal(final String val) {
 		String res = val;
-		// A cell containing a newline or ';' is wrapped in double quotes so it stays in one
-		// column.
-		if (res.indexOf("\n") != -1 || res.indexOf(";") != -1) {
-			res = "\"" + val + "\"";
+		// A cell containing a newline, ';' or '"' is wrapped in double quotes, with its own
+		// double quotes doubled, so it stays in one column.
+		if (res.indexOf("\n") != -1 || res.indexOf(";") != -1 || res.indexOf("\"") != -1) {
+			res = "\"" + val.replace("\"", "\"\"") + "\"";
 		}
 		return res;
 	}
