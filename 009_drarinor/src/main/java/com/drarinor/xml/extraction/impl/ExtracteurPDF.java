@@ -13,11 +13,11 @@ public class ExtracteurPDF implements IExtractor {
 
 	@Override
 	public void writeToFile(final InputStream input, final File file) throws ErreurApplicative {
-		try {
-			final FileOutputStream os = new FileOutputStream(file);
+		// The input is closed whatever the outcome, as the other extractors do.
+		try (final InputStream in = input; final FileOutputStream os = new FileOutputStream(file)) {
 
 			// The whole input is converted to PDF and written through os.
-			PDFManipulateur.createPDF(input, os);
+			PDFManipulateur.createPDF(in, os);
 			os.close();
 		} catch (final Exception e) {
 			throw new ErreurApplicative(e.getMessage());
