@@ -80,4 +80,40 @@ class DefaultstructureDBTest {
             assertEquals("METHOD_AFFCTD_NOROWS", assertThrows(Exception.class, lue::delete).getMessage());
         }
     }
+
+    @Test
+    void retrieveDuringIterationAndOptimizedLimit() throws Exception {
+        final String code = "TEST_" + System.nanoTime();
+        final String suffixe = "WHERE T1.CODE = '" + code + "' ORDER BY T1.ID_DEFAULTSTRUCTURE";
+        try (ContexteDao ctx = new ContexteDao()) {
+            final DefaultstructureDB premiere = new DefaultstructureDB();
+            final DefaultstructureDB seconde = new DefaultstructureDB();
+            for (DefaultstructureDB structure : new DefaultstructureDB[] {premiere, seconde}) {
+                structure.setCtx(ctx);
+                structure.setCode(code);
+                structure.setLangue("0");
+                structure.add();
+            }
+            try {
+                final DefaultstructureDB liste = new DefaultstructureDB();
+                liste.setCtx(ctx);
+                assertEquals(2, liste.select(suffixe));
+                assertTrue(liste.nextItem());
+                liste.retrieve();
+                assertTrue(liste.nextItem());
+                assertEquals(seconde.getIdDefaultstructure(), liste.getIdDefaultstructure());
+                assertFalse(liste.nextItem());
+
+                ctx.getDatas().put("optimizedObject", "1");
+                ctx.getDatas().put("optimizedSelect", "1");
+                ctx.getDatas().put("optimizedLimit", "1");
+                assertEquals(-1, liste.select(suffixe));
+                assertTrue(liste.nextItem());
+                assertFalse(liste.nextItem());
+            } finally {
+                premiere.delete();
+                seconde.delete();
+            }
+        }
+    }
 }

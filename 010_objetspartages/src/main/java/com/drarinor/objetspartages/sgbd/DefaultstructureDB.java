@@ -24,10 +24,14 @@ public class DefaultstructureDB extends DefaultstructureBean {
 	 */
 	protected transient OMContext ctx =null;
     /**
-     * Cursor shared by select, selectNoCount, nextItem and retrieve. Not serialized, so a
-     * deserialized instance has no open cursor.
+     * Cursor shared by select, selectNoCount and nextItem; retrieve keeps it aside. Not
+     * serialized, so a deserialized instance has no open cursor.
      */
     private transient ResultSet rs = null;
+    /**
+     * True when the open cursor was produced by the optimized query.
+     */
+    private transient boolean optimizedCursor = false;
 
     @Override
     public String toString() {
@@ -246,10 +250,9 @@ public class DefaultstructureDB extends DefaultstructureBean {
         boolean res = false;
         try {
             if (rs.next()) {
-                // The reader is chosen from optimizedSelect alone, while select needs both
-                // optimizedObject and optimizedSelect. The key must stay unchanged between select
-                // and iteration so the column reader matches the query that produced the cursor.
-                if (ctx.getDatas().get("optimizedSelect") != null) {
+                // The reader is chosen from the query that produced the cursor, as recorded when
+                // the select opened it.
+                if (optimizedCursor) {
                     retrieveFromOptimizedRS();
                 } else {
                     retrieveFromRS();
@@ -257,12 +260,8 @@ public class DefaultstructureDB extends DefaultstructureBean {
                 res = true;
             } else {
                 // The cursor is nulled even if close fails, so the end of results is final for
-                // this instance.
-                try {
-                    rs.close();
-                } finally {
-                    rs = null;
-                }
+                // this instance. Its statement is closed with it.
+                closeCursor();
             }
             return res;
         } catch (Exception e) {
@@ -271,11 +270,30 @@ public class DefaultstructureDB extends DefaultstructureBean {
     }
 
     /**
-     * Loads the row whose identifier is set on the bean. Throws if none exists. Uses the shared
-     * cursor field and closes it, so calling it while iterating over a select ends that iteration.
+     * Closes the open cursor, if any, and the statement that produced it.
+     */
+    private void closeCursor() throws SQLException {
+        if (rs != null) {
+            Statement cursorStmt = rs.getStatement();
+            try {
+                rs.close();
+            } finally {
+                rs = null;
+                if (cursorStmt != null) {
+                    cursorStmt.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the row whose identifier is set on the bean. Throws if none exists. The open cursor of
+     * a select is kept aside and restored, so calling it while iterating leaves that iteration.
      */
     public void retrieve() throws Exception {
         PreparedStatement stmt = null;
+        ResultSet openRs = rs;
+        rs = null;
 
         try {
             stmt = getConnection().prepareStatement("select " + "T1.ID_DEFAULTSTRUCTURE, " + "T1.LIBELLE_COURT, " + "T1.LIBELLE_LONG, " + "T1.TYPE_STRUCTURE, "
@@ -306,10 +324,12 @@ public class DefaultstructureDB extends DefaultstructureBean {
             throw new Exception("ERROR_IN_METHOD retrieve()", e);
         } finally {
 
-            // On ferme le resultset
+            // On ferme le resultset et on rend le curseur de la sélection
 
-            if (rs != null) {
-                rs.close();
+            ResultSet retrieved = rs;
+            rs = openRs;
+            if (retrieved != null) {
+                retrieved.close();
             }
 
             // On ferme le statement
@@ -406,6 +426,7 @@ public class DefaultstructureDB extends DefaultstructureBean {
         PreparedStatement stmt = null;
 
         try {
+            closeCursor();
             String query = getSQLBaseQuery();
 
             if (sqlSuffix != null) {
@@ -414,7 +435,11 @@ public class DefaultstructureDB extends DefaultstructureBean {
 
             stmt = getConnection().prepareStatement(query);
             rs = stmt.executeQuery();
+            optimizedCursor = false;
         } catch (SQLException e) {
+            if (stmt != null) {
+                stmt.close();
+            }
             throw new Exception("SELECT_FAILED", e);
         }
     }
@@ -432,6 +457,7 @@ public class DefaultstructureDB extends DefaultstructureBean {
             PreparedStatement stmt = null;
 
             try {
+                closeCursor();
                 // count(distinct ID) mirrors the distinct in the base query, so the count equals
                 // the number of rows nextItem will return. The same suffix is appended to both
                 // queries, so it must be valid for each.
@@ -444,6 +470,8 @@ public class DefaultstructureDB extends DefaultstructureBean {
                 rs = stmt.executeQuery();
                 rs.next();
                 count = rs.getInt(1);
+                rs.close();
+                stmt.close();
 
                 query = getSQLBaseQuery();
                 if (sqlSuffix != null) {
@@ -453,7 +481,11 @@ public class DefaultstructureDB extends DefaultstructureBean {
                 // The count cursor is replaced by the data cursor, which nextItem then walks.
                 stmt = getConnection().prepareStatement(query);
                 rs = stmt.executeQuery();
+                optimizedCursor = false;
             } catch (SQLException e) {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 throw new Exception("SELECT_FAILED", e);
             }
         }
@@ -475,6 +507,7 @@ public class DefaultstructureDB extends DefaultstructureBean {
         // -1 signals "not counted"; callers must not use it as a row count.
         int count = -1;
         try {
+            closeCursor();
             String query = getSQLBaseOptimizedQuery();
             if (sqlSuffix != null) {
                 query += sqlSuffix;
@@ -483,16 +516,19 @@ public class DefaultstructureDB extends DefaultstructureBean {
             // on ajoute une clause LIMIT pour ne pas remonter trop de
             // resultats...
             if (ctx.getDatas().get("optimizedLimit") != null) {
-                // The literal 0 after %s is appended to the value as text, so an optimizedLimit of
-                // "5" gives " limit 0,50" and "12" gives " limit 0,120". The two-argument LIMIT
+                // An optimizedLimit of "5" gives " limit 0,5". The two-argument LIMIT
                 // offset,count form is MySQL syntax.
-                query += String.format(" limit 0,%s0", ctx.getDatas().get("optimizedLimit"));
+                query += String.format(" limit 0,%s", ctx.getDatas().get("optimizedLimit"));
             }
 
             stmt = getConnection().prepareStatement(query);
             rs = stmt.executeQuery();
+            optimizedCursor = true;
 
         } catch (SQLException e) {
+            if (stmt != null) {
+                stmt.close();
+            }
             throw new Exception("SELECT_FAILED", e);
         }
         return count;
