@@ -128,14 +128,14 @@ public class Commentaire extends CommentaireDB implements FicheUniv, FicheObjet,
                 count = commentaire.selectCodeLangueEtat(code, langue, "");
             }
             if (count > 0) {
-                if (res.length() > 1) {
-                    res = res + ";";
-                }
                 if (commentaire.nextItem()) {
                     res += commentaire.getLibelleAffichable();
                 }
             } else {
                 res += "-";
+            }
+            if (st.hasMoreTokens()) {
+                res = res + ";";
             }
         }
         return res;
