@@ -190,19 +190,26 @@ public class CommentaireDB extends CommentaireBean {
 				retrieveFromRS(rs);
 				res = true;
 			} else { // plus d'items -> fermeture automatique
-				try { 
-					rs.close();
-				} finally {
-					// rs is cleared even if close() throws, so a later call fails at once instead
-					// of reading a closed result set.
-					rs = null;
-				}
+				closeCursor();
 			}
 			return res;
 		} catch (Exception e) {
 			// Every exception is wrapped, including those already wrapped by retrieveFromRS(), so
 			// messages may carry two ERROR_IN_METHOD prefixes.
 			throw new Exception("ERROR_IN_METHOD nextItem() " + e);
+		}
+	}
+
+	private void closeCursor() throws SQLException {
+		if (rs == null) return;
+		Statement st = rs.getStatement();
+		try { 
+			rs.close();
+		} finally {
+			// rs is cleared even if close() throws, so a later call fails at once instead
+			// of reading a closed result set. The statement that produced it is closed too.
+			rs = null;
+			if (st != null) st.close();
 		}
 	}
 
@@ -293,6 +300,7 @@ public class CommentaireDB extends CommentaireBean {
 				sqlSuffix = "";
 			// Use this instead of select() when the count is not needed: no scrolling is done, and
 			// the cursor is left before the first row.
+			closeCursor();
 			stmt = getConnection().prepareStatement(getSQLBaseQuery() + sqlSuffix);
 			rs = stmt.executeQuery();
 		} catch (SQLException exc) {
@@ -312,6 +320,7 @@ public class CommentaireDB extends CommentaireBean {
 			if (sqlSuffix == null)
 				sqlSuffix = "";
 
+			closeCursor();
 			String query = getSQLBaseQuery() + sqlSuffix;
 			stmt = getConnection().prepareStatement(query);
 			rs = stmt.executeQuery();
@@ -322,6 +331,11 @@ public class CommentaireDB extends CommentaireBean {
 			count = rs.getRow();
 			rs.beforeFirst();
 		} catch (SQLException exc) {
+			// No usable cursor is left for nextItem(), so the statement is closed here.
+			try {
+				if (stmt != null) stmt.close();
+			} catch (SQLException ignored) {
+			}
 			throw new Exception("SELECT_FAILED " + exc);
 		} finally {
 			// The statement is only dereferenced, not closed: closing it would also close rs,
