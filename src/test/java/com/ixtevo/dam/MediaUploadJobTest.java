@@ -86,4 +86,29 @@ class MediaUploadJobTest {
         assertFalse(recent.exists());
         assertTrue(sousDossier.exists());
     }
+
+    @Test
+    void fichierNonDeposeGardePourLeTransfertSuivant() throws Exception {
+        final String titre = "Rapport " + System.nanoTime();
+        final File depose = dossier.resolve("plan.png").toFile();
+        FileUtils.writeByteArrayToFile(depose, new byte[16]);
+        // its extension is longer than a media's format: this file is not uploaded
+        final File refuse = dossier.resolve("rapport." + "x".repeat(70)).toFile();
+        FileUtils.writeStringToFile(refuse, "rapport", StandardCharsets.UTF_8);
+        final File proprietes = dossier.resolve("autoupload.properties").toFile();
+        FileUtils.writeStringToFile(proprietes, "TITRE=" + titre + "\n", StandardCharsets.ISO_8859_1);
+
+        PropertyConfigurer.getInstance().getProperties().setProperty(Mediatheque.PROP_UPLOAD_PATH, dossier.toString());
+        final String nom = "mediaUpload" + System.nanoTime();
+        try {
+            LancementBatch.lancer(nom, MediaUploadJob.class, () -> LancementBatch.compteRendu(nom).contains("non déposé"));
+        } finally {
+            PropertyConfigurer.getInstance().getProperties().remove(Mediatheque.PROP_UPLOAD_PATH);
+        }
+
+        assertEquals(1, lireMedias(titre, new String[5]));
+        assertFalse(depose.exists());
+        assertTrue(refuse.exists());
+        assertTrue(proprietes.exists());
+    }
 }

@@ -108,13 +108,17 @@ public class MediaUploadJob extends LogReportJob {
                     //traitement du transfert
                     mediatheque.uploadMediasByFolder(ctx, infoBean, directory, false, codeRedacteur);
 
-                    //suppression des fichiers listés avant le transfert, donc transférés
+                    //suppression des fichiers listés avant le transfert et transférés
                     if (files != null) {
 
                         // Only regular files are deleted, never subdirectories.
-                        // autoupload.properties sits in the same folder, so it is removed too.
+                        // autoupload.properties sits in the same folder, so it is removed too,
+                        // unless a file was not uploaded: that file and the properties stay for
+                        // the next run.
+                        String erreurs = infoBean.getString("MSG_ERROR");
                         for (File file : files) {
-                            if (file != null && file.exists() && file.isFile()) {
+                            if (file != null && file.exists() && file.isFile() && (erreurs == null
+                                    || !file.getName().equals(propFile.getName()) && !erreurs.contains("Fichier " + file.getName() + " non déposé"))) {
                                 // A SecurityException on one file skips only that file and the
                                 // loop goes on.
                                 try {
