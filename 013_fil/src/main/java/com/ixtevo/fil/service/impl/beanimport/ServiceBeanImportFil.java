@@ -20,7 +20,7 @@ public class ServiceBeanImportFil implements ServiceBeanImport<FilBeanExport> {
 		try (ContexteDao contexteDao = new ContexteDao()) {
 			addFil(contexteDao, filBean);
 		} catch (Exception e) {
-			LOGGER.error(String.format("Une erreur est survenue lors de l'import du fil \"%s\"", filBean), e);
+			throw new IllegalStateException(String.format("Une erreur est survenue lors de l'import du fil \"%s\"", filBean), e);
 		}
 		return null;
 	}
