@@ -130,16 +130,27 @@ public class FilDB extends FilBean {
 				retrieveFromRS(_rs);
 				res = true;
 			} else {
-				try {
-					_rs.close();
-				} finally {
-					_rs = null;
-				}
+				closeCursor();
 			}
 		} catch (Exception e) {
 			throw new Exception("ERROR_IN_METHOD nextItem() " + e);
 		}
 		return res;
+	}
+
+	private void closeCursor() throws SQLException {
+		if (_rs == null) {
+			return;
+		}
+		Statement st = _rs.getStatement();
+		try {
+			_rs.close();
+		} finally {
+			_rs = null;
+			if (st != null) {
+				st.close();
+			}
+		}
 	}
 
 	public void retrieve() throws Exception {
@@ -212,6 +223,7 @@ public class FilDB extends FilBean {
 				sqlSuffix = "";
 			}
 
+			closeCursor();
 			// Comptage
 			sql = new StringBuilder();
 			sql.append("SELECT COUNT(*)   FROM ");
@@ -225,6 +237,8 @@ public class FilDB extends FilBean {
 			_rs = _stmt.executeQuery();
 			_rs.next();
 			count = _rs.getInt(1);
+			_rs.close();
+			_stmt.close();
 
 			query = getSQLBaseQuery() + sqlSuffix;
 
