@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class SaisieFormulaireImpl implements SaisieFormulaire {
@@ -198,6 +199,7 @@ public class SaisieFormulaireImpl implements SaisieFormulaire {
             String valeurListe;
 
             final ArrayList<String> files = new ArrayList<String>();
+            final ArrayList<int[]> plagesSaisies = new ArrayList<int[]>();
             for (int numeroChamp = 0; numeroChamp < nbChamp; numeroChamp++) {
                 codeChamp = infoBean.getString("CHAMP" + numeroChamp + "_CODE");
                 typeChamp = infoBean.getString("CHAMP" + numeroChamp + "_TYPE");
@@ -280,7 +282,9 @@ public class SaisieFormulaireImpl implements SaisieFormulaire {
 
                 // EVENT fields produce no line in the mail body.
                 if (!typeChamp.equals("EVENT")) {
-                    sw.write(infoBean.getString("CHAMP" + numeroChamp + "_LIBELLE") + " : " + valeurSaisie);
+                    sw.write(infoBean.getString("CHAMP" + numeroChamp + "_LIBELLE") + " : ");
+                    plagesSaisies.add(new int[] {sw.getBuffer().length(), sw.getBuffer().length() + valeurSaisie.length()});
+                    sw.write(valeurSaisie);
                     sw.write(separator);
                 }
             }
@@ -300,7 +304,7 @@ public class SaisieFormulaireImpl implements SaisieFormulaire {
             if (files.size() > 0) {
                 final String[] tabPath = new String[files.size()];
                 files.toArray(tabPath);
-                mailbox.sendHtmlMsgWithAttachedFiles(null, mail, sujet, texteMail, tabPath);
+                mailbox.sendHtmlMsgWithAttachedFiles(null, mail, sujet, this.echapperSaisies(sw.getBuffer().toString(), plagesSaisies), tabPath);
             } else {
                 mailbox.sendSystemMsg(mail, sujet, texteMail);
             }
@@ -348,6 +352,22 @@ public class SaisieFormulaireImpl implements SaisieFormulaire {
         // then "_42.", then the formatted "pdf".
         final String nomFichierSansExtension = StringUtils.defaultString(StringUtils.substringBeforeLast(nomFichier, "."));
         return Chaine.formatString(nomFichierSansExtension) + "_" + id + "." + Chaine.formatString(getExtension(nomFichier));
+    }
+
+    /**
+     * The body of the HTML mail: its entities unescaped as in the text mail, but the visitor's
+     * entries, at the given ranges, escaped for HTML.
+     */
+    private String echapperSaisies(final String texte, final ArrayList<int[]> plages) {
+        final StringBuilder res = new StringBuilder();
+        int debut = 0;
+        for (final int[] plage : plages) {
+            res.append(EscapeString.unescapeHtml(texte.substring(debut, plage[0])));
+            res.append(StringEscapeUtils.escapeHtml4(EscapeString.unescapeHtml(texte.substring(plage[0], plage[1]))));
+            debut = plage[1];
+        }
+        res.append(EscapeString.unescapeHtml(texte.substring(debut)));
+        return res.toString();
     }
 
     /**

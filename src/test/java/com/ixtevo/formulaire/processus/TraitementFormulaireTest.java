@@ -157,20 +157,13 @@ class TraitementFormulaireTest {
         return contenu instanceof String ? (String) contenu : "";
     }
 
-    @Test
-    void reponseEnregistreeEtEnvoyeeAvecSonFichier() throws Exception {
-        final String code = creerFormulaire("0", "TYPE_ACTION=ENREGISTRER_MAIL\nMAIL=accueil@localhost\nLISTE_NB_CHAMPS=3\n"
-                + "CHAMP0_TYPE=INPUT\nCHAMP0_CODE=NOM\nCHAMP0_LIBELLE=Nom\n"
-                + "CHAMP1_TYPE=SELECT\nCHAMP1_CODE=CHOIX\nCHAMP1_LIBELLE=Ateliers\nCHAMP1_TYPE_LISTE=CB\nCHAMP1_NB_ITEM=3\n"
-                + "CHAMP1_ITEM0_CODE=A\nCHAMP1_ITEM0_LIBELLE=Atelier A\nCHAMP1_ITEM1_CODE=B\nCHAMP1_ITEM1_LIBELLE=Atelier B\n"
-                + "CHAMP1_ITEM2_CODE=C\nCHAMP1_ITEM2_LIBELLE=Atelier C\n"
-                + "CHAMP2_TYPE=FILE\nCHAMP2_CODE=CV\nCHAMP2_LIBELLE=Pièce jointe\n");
-        // a multipart form with one file (the spring-test multipart mocks need spring-web)
+    /** A multipart form with one file CV_FILE (the spring-test multipart mocks need spring-web). */
+    private MockHttpServletRequest requeteAvecFichier(final String nomFichier) {
         final Part fichierEnvoye = (Part) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Part.class },
                 (proxy, methode, args) -> "getName".equals(methode.getName()) ? "CV_FILE"
-                        : "getSubmittedFileName".equals(methode.getName()) ? "mon cv.txt"
+                        : "getSubmittedFileName".equals(methode.getName()) ? nomFichier
                         : new ByteArrayInputStream("Ada Lovelace".getBytes(StandardCharsets.UTF_8)));
-        final MockHttpServletRequest requete = new MockHttpServletRequest("POST", "/servlet/com.jaldavex.jtf.core.SG") {
+        return new MockHttpServletRequest("POST", "/servlet/com.jaldavex.jtf.core.SG") {
             @Override
             public String getContentType() {
                 return "multipart/form-data; boundary=x";
@@ -181,7 +174,17 @@ class TraitementFormulaireTest {
                 return List.of(fichierEnvoye);
             }
         };
-        final InfoBean infoBean = envoyer(requete, "CODE_FORMULAIRE", code, "NOM", "Ada", "CHOIX_0", "1", "CHOIX_1", "0", "CHOIX_2", "1");
+    }
+
+    @Test
+    void reponseEnregistreeEtEnvoyeeAvecSonFichier() throws Exception {
+        final String code = creerFormulaire("0", "TYPE_ACTION=ENREGISTRER_MAIL\nMAIL=accueil@localhost\nLISTE_NB_CHAMPS=3\n"
+                + "CHAMP0_TYPE=INPUT\nCHAMP0_CODE=NOM\nCHAMP0_LIBELLE=Nom\n"
+                + "CHAMP1_TYPE=SELECT\nCHAMP1_CODE=CHOIX\nCHAMP1_LIBELLE=Ateliers\nCHAMP1_TYPE_LISTE=CB\nCHAMP1_NB_ITEM=3\n"
+                + "CHAMP1_ITEM0_CODE=A\nCHAMP1_ITEM0_LIBELLE=Atelier A\nCHAMP1_ITEM1_CODE=B\nCHAMP1_ITEM1_LIBELLE=Atelier B\n"
+                + "CHAMP1_ITEM2_CODE=C\nCHAMP1_ITEM2_LIBELLE=Atelier C\n"
+                + "CHAMP2_TYPE=FILE\nCHAMP2_CODE=CV\nCHAMP2_LIBELLE=Pièce jointe\n");
+        final InfoBean infoBean = envoyer(requeteAvecFichier("mon cv.txt"), "CODE_FORMULAIRE", code, "NOM", "Ada", "CHOIX_0", "1", "CHOIX_1", "0", "CHOIX_2", "1");
 
         assertEquals("CONFIRMATION", infoBean.getEcranLogique());
         final List<Properties> reponses = reponses(code);
@@ -202,6 +205,16 @@ class TraitementFormulaireTest {
         assertTrue(corps.contains("Ateliers : Atelier A, Atelier C"), corps);
         assertTrue(corps.contains("Cette réponse est aussi enregistrée sur le site."), corps);
         assertEquals(2, ((MimeMultipart) mails[0].getContent()).getCount());
+    }
+
+    @Test
+    void saisieEcriteCommeTexteDansLeMailAvecFichier() throws Exception {
+        final String code = creerFormulaire("0", "TYPE_ACTION=MAIL\nMAIL=accueil@localhost\nLISTE_NB_CHAMPS=2\n"
+                + "CHAMP0_TYPE=INPUT\nCHAMP0_CODE=NOM\nCHAMP0_LIBELLE=Nom\nCHAMP1_TYPE=FILE\nCHAMP1_CODE=CV\nCHAMP1_LIBELLE=CV\n");
+        envoyer(requeteAvecFichier("cv.txt"), "CODE_FORMULAIRE", code, "NOM", "Ada <ada@example.org>");
+
+        final String corps = texte(SMTP.getReceivedMessages()[0].getContent());
+        assertTrue(corps.contains("Nom : Ada &lt;ada@example.org&gt;"), corps);
     }
 
     @Test
