@@ -87,6 +87,19 @@ import java.sql.Types;
         return this.ctx.getConnection();
     }
 
+    private void closeCursor() throws SQLException    {
+        if    (this._rs != null)    {
+            Statement stmt = this._rs.getStatement();
+            try    {
+                this._rs.close();
+            }    finally    {
+                this._rs = null;
+                if    (stmt != null)
+                    stmt.close();
+            }
+        }
+    }
+
     public void add() throws Exception    {
         ResultSet rs = null;
         try    {
@@ -178,7 +191,7 @@ import java.sql.Types;
                 try    {
                     // When rows run out, the cursor is closed and cleared, so a further call
                     // fails.
-                    this._rs.close();
+                    closeCursor();
                 }    finally    {
                     this._rs = null;
                 }                
@@ -245,6 +258,7 @@ import java.sql.Types;
     public void selectNoCount(String sqlSuffix) throws Exception    {
         // The suffix is appended verbatim to the base query, and null is treated as empty.
         try    {
+            closeCursor();
             if    (sqlSuffix == null)
                 sqlSuffix = "";
 
@@ -272,6 +286,7 @@ import java.sql.Types;
         int count = 0;
         
         try    {
+            closeCursor();
             if    (sqlSuffix == null)
                 sqlSuffix = "";
                 
@@ -285,6 +300,7 @@ import java.sql.Types;
 
            // The count is read before the second query replaces the cursor.
            count = this._rs.getInt(1);
+           closeCursor();
 
             // lancement de la requete pour recuperer la liste des objets
             this._stmt = this.getConnection().prepareStatement(this.getSQLBaseQuery() + sqlSuffix);
