@@ -276,6 +276,16 @@ class SaisieModeleMailTest {
     }
 
     @Test
+    void ajouterUnParagrapheALEnvoiResteSurLEnvoi() throws Exception {
+        saisirModele();
+        final InfoBean envoi = envoyer("PROC", "SAISIE_MODELE_MAIL", "EXT", "newsletter", "ACTION", "ENVOYER", "ID_MODELEMAIL",
+                lireModeles(1, "").getIdModelemail().toString());
+        final InfoBean infoBean = envoyer("BEANPU", envoi.getBEANPU(), "ACTION", "AJOUTER_PARAGRAPHE");
+        assertEquals("ENVOI", infoBean.getEcranLogique());
+        assertEquals("2", infoBean.getString("PARAGRAPHES_NB_ITEMS"));
+    }
+
+    @Test
     void activerSansEnvoiEnAttenteRevientAuSuivi() throws Exception {
         // no send of another test seen as running
         while (ThreadMailing.estActif()) {

@@ -101,9 +101,8 @@ public class SaisieModeleMail extends ProcessusBean {
                         .equals(infoBean.getString("APERCU"))) {
                     if(ecranLogique.equals(ECRAN_ENVOI)) {
                         mode = MODE_ENVOI;
-                    }
-                    // Le mode est deduit de l'etat de l'objet
-                    if ("CREATION".equals(infoBean.getEtatObjet())) {
+                    } else if ("CREATION".equals(infoBean.getEtatObjet())) {
+                        // Le mode est deduit de l'etat de l'objet
                         mode = MODE_AJOUT;
                     } else if ("MODIFICATION".equals(infoBean.getEtatObjet())) {
                         mode = MODE_MODIFICATION;
@@ -443,6 +442,7 @@ public class SaisieModeleMail extends ProcessusBean {
                 mm.delete();
             }
         }
+        Ressource.supprimerFichier(modeleMail.getIdModelemail() + ",TYPE=NEWSLETTER");
         modeleMail.delete();
         String confirmation = String
                 .format(MessageHelper.getMessage(infoBean.getNomExtension(), "CONFIRMATION_SUPPRESSION_MODELEMAIL"),
