@@ -132,6 +132,15 @@ class TraitementDemandeAbonnementTest {
     }
 
     @Test
+    void unTitreAvecUnDollarPartDansLeMail() throws Exception {
+        modele.setIntitule("Bons plans à 5 $ " + unique);
+        modele.update();
+        assertNull(abonner().getMessageErreur());
+        final String mail = smtp.getReceivedMessages()[0].getContent().toString();
+        assertTrue(mail.contains("- Bons plans à 5 $ " + unique), mail);
+    }
+
+    @Test
     void unMembreDuGroupeViseEstDejaAbonne() throws Exception {
         final Utilisateur membre = new Utilisateur();
         membre.setCtx(ContexteUtil.getContexteUniv());

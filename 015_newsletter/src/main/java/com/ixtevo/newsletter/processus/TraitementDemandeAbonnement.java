@@ -200,8 +200,8 @@ public class TraitementDemandeAbonnement extends SaisieFiche {
 
         JSBMailbox jsbMailbox = new JSBMailbox(false);
         String texte = NewsletterUtil.getMessage("ST_NEWSLETTER_EMAIL_CONFIRMATION");
-        texte = texte.replaceAll("\\[0\\]", listeLibellesModeles);
-        texte = texte.replaceAll("\\[1\\]", urlConfirmation);
+        texte = texte.replace("[0]", listeLibellesModeles);
+        texte = texte.replace("[1]", urlConfirmation);
         try {
             jsbMailbox.sendSystemMsg(emailUtilisateur, NewsletterUtil.getMessage("ST_NEWSLETTER_SUJET_EMAIL_CONFIRMATION"), texte);
         } catch (EmailException e) {
