@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 
 /**
@@ -233,21 +234,29 @@ public class ModelemailDB extends ModelemailBean
             }
             else
             {
-                try
-                {
-                    _rs.close();
-                }
-                finally
-                {
-                    // Reset even if close() throws.
-                    _rs = null;
-                }
+                closeCursor();
             }
             return res;
         }
         catch (Exception e)
         {
             throw new Exception("ERROR_IN_METHOD nextItem() " + e);
+        }
+    }
+
+    private void closeCursor() throws SQLException
+    {
+        if (_rs == null) return;
+        Statement st = _rs.getStatement();
+        try
+        {
+            _rs.close();
+        }
+        finally
+        {
+            // Reset even if close() throws; the statement is closed with it.
+            _rs = null;
+            if (st != null) st.close();
         }
     }
 
@@ -356,6 +365,7 @@ public class ModelemailDB extends ModelemailBean
             {
                 // A null suffix means the whole table.
                 if (sqlSuffix == null) sqlSuffix = "";
+                closeCursor();
                 _stmt = getConnection().prepareStatement(getSQLBaseQuery() + sqlSuffix);
                 _rs = _stmt.executeQuery();
             } catch (SQLException exc)
@@ -377,6 +387,7 @@ public class ModelemailDB extends ModelemailBean
         try
         {
             if (sqlSuffix == null) sqlSuffix = "";
+            closeCursor();
             String query = "SELECT COUNT(*) " 
                 + "  FROM " + qualifier + "MODELEMAIL T1 " + sqlSuffix;
             _stmt = getConnection()
@@ -385,6 +396,8 @@ public class ModelemailDB extends ModelemailBean
             _rs.next();
             // The count is read from the single row that COUNT(*) returns.
             count = _rs.getInt(1);
+            _rs.close();
+            _stmt.close();
             query =  getSQLBaseQuery() + sqlSuffix;
                     _stmt = getConnection()
                     .prepareStatement(getSQLBaseQuery() + sqlSuffix);
