@@ -52,8 +52,8 @@ public class InterpreteurMailtoNewsletter extends InterpreteurMailto {
             // Traitement du corps du mail
             String corps = RequeteUtil.renvoyerParametre(contenuTagMailto, "body");
             if (StringUtils.isNotBlank(corps)) {
-                // The separator is written HTML-escaped because the link ends up in markup.
-                lienMailto.append("&amp;body=");
+                // After a subject, the separator is written HTML-escaped because the link ends up in markup.
+                lienMailto.append(StringUtils.isNotBlank(sujet) ? "&amp;body=" : "?body=");
                 lienMailto.append(corps);
             }
 
