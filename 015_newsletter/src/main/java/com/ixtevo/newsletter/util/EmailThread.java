@@ -144,18 +144,18 @@ public class EmailThread implements Runnable {
 					} catch(SendFailedException e) {
 						LOG.debug("unsent");
 						// When addresses were rejected, the row is deleted and the send goes on.
-						// Otherwise the wrapped exception reaches the outer generic handler and
-						// stops the mailing.
+						// Otherwise the exception reaches the outer SMTP handler and stops the
+						// mailing.
 						boolean hasInvalidAddresses= e.getInvalidAddresses()!=null && e.getInvalidAddresses().length > 0;
 						boolean hasValidUnsentAddresses= e.getValidUnsentAddresses()!=null && e.getValidUnsentAddresses().length > 0;
 						if (hasInvalidAddresses || hasValidUnsentAddresses){
-							String invalidEmails= ArrayUtils.toString(ArrayUtils.add(e.getInvalidAddresses(), e.getValidUnsentAddresses()));
+							String invalidEmails= ArrayUtils.toString(ArrayUtils.addAll(e.getInvalidAddresses(), e.getValidUnsentAddresses()));
 								texteAnomalies += "\n ERREUR NON BLOQUANTE (le mail n'est pas envoyé à "+invalidEmails+") : " + e.toString() ;
 								mailing.delete();
 						}
 						else {
 							LOG.error("Erreur renvoyée par le SMTP",e);
-							throw new Exception(e);
+							throw e;
 						}
 					} catch(MessagingException e) {
 						LOG.debug("unsent");
