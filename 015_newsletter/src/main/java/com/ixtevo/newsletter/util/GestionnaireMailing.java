@@ -126,9 +126,17 @@ public class GestionnaireMailing {
 				if (!_listeNewsletter.contains(news)) _listeNewsletter.addFirst(news);
 			}
 			
-			lanceEnvois();
 			bEnvoi = true;
+			lanceEnvois();
 		}
+	}
+	
+	private synchronized boolean resteAEnvoyer() {
+		if (_listeNewsletter.size() > 0) return true;
+		bEnvoi = false;
+		_newsletterEnCours = null;
+		_threadEnvoiEncours = null;
+		return false;
 	}
 	
 	private static String echapperSql(String valeur) {
@@ -149,9 +157,9 @@ public class GestionnaireMailing {
 			@Override
 			public void run() {
 				try {
-					if (_listeNewsletter.size() > 0) {
+					if (resteAEnvoyer()) {
 						// Newsletters added during the run are picked up by this same loop.
-						while (_listeNewsletter.size() > 0) {
+						while (resteAEnvoyer()) {
 							_newsletterEnCours = _listeNewsletter.removeFirst();
 							_threadEnvoiEncours = new ThreadMailing(_newsletterEnCours);
 							Thread threadMail = new Thread(_threadEnvoiEncours);
@@ -171,9 +179,6 @@ public class GestionnaireMailing {
 									/ 1000 + "s");
 						}
 					}
-					bEnvoi = false;
-					_newsletterEnCours = null;
-					_threadEnvoiEncours = null;
 				} catch (Exception e) {
 					LOG.error("erreur dans le thread d'envoi d'email",e );
 				}
