@@ -310,11 +310,15 @@ public class ModeleMailThread extends LogReportThread {
 		// The body is read with the platform default charset. readLine drops the line breaks, so
 		// all lines are joined into one.
 		InputStream urlStream = urlNewsletter.openStream();
-		BufferedReader in = new BufferedReader(new InputStreamReader(urlStream));
         StringBuffer stringBuffer = new StringBuffer();
-        String line = "";
-        while ((line = in.readLine()) != null) {
-        	stringBuffer.append(line);
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(urlStream));
+	        String line = "";
+	        while ((line = in.readLine()) != null) {
+	        	stringBuffer.append(line);
+			}
+		} finally {
+			urlStream.close();
 		}
 		String corpsMail = stringBuffer.toString();
         // Since line breaks were dropped, in text format only the exact form "<br />" becomes a
