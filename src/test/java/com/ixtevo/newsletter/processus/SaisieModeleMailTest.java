@@ -286,6 +286,22 @@ class SaisieModeleMailTest {
     }
 
     @Test
+    void unEnvoiPersonnaliseEnEchecResteNonEnvoye() throws Exception {
+        final String idNewsletter = "0_" + unique;
+        final Mailing mailing = new Mailing();
+        mailing.setCtx(ContexteUtil.getContexteUniv());
+        mailing.init();
+        mailing.setIdNewsletter(idNewsletter);
+        mailing.setEmail("Abonné sans adresse");
+        mailing.setObjet("Nouvelles " + unique);
+        mailing.setMessage("Bonjour");
+        mailing.setTypeMime("1");
+        mailing.add();
+        new ThreadMailing(GestionnaireMailing.getInstance().new Newsletter(idNewsletter, "Nouvelles " + unique, 1)).run();
+        assertEquals(1, mailing.selectCount("WHERE T1.ID_NEWSLETTER = '" + idNewsletter + "' AND T1.ETAT = 'UNSENT'"));
+    }
+
+    @Test
     void activerSansEnvoiEnAttenteRevientAuSuivi() throws Exception {
         // no send of another test seen as running
         while (ThreadMailing.estActif()) {

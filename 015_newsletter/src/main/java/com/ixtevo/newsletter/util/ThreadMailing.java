@@ -82,9 +82,8 @@ public class ThreadMailing extends LogReportThread {
 	        ArrayList<String[]> oldSentUsers = new ArrayList<String[]>();
 	        ArrayList<String> oldSentMails = new ArrayList<String>();
 	        if (new File(sFileUsers).exists()) {
-	        	try {
-	        		FileInputStream fileContents = new FileInputStream(sFileUsers);
-	        		ObjectInputStream ois = new ObjectInputStream( fileContents);
+	        	try (FileInputStream fileContents = new FileInputStream(sFileUsers);
+	        		ObjectInputStream ois = new ObjectInputStream( fileContents)) {
 	        		oldSentUsers = (ArrayList<String[]>)ois.readObject();
 	        		for (String[] user : oldSentUsers){
 	        			oldSentMails.add(user[0]); 
@@ -178,6 +177,7 @@ public class ThreadMailing extends LogReportThread {
 		                int bouclePause = nbPagination;
 		                
 		                for (String destinataire : adressesDestinataires) {
+		                	int nbErreursAvant = nbErreurs;
 		                	try {
 		                		if (! oldSentMails.contains(destinataire)){
 		                            user[0] = destinataire;
@@ -229,17 +229,19 @@ public class ThreadMailing extends LogReportThread {
 		                                nbErreurs++;
 		                            } else {
 		                                //On remonte l'exception si il y a une autre erreur
-		                                throw new Exception(e);
+		                                throw e;
 		                            }
 		                        }
 		                    }
 	
 		                    // Mettre à jour le statut du mail
 		                    if (isPersonnalise){
+		                        if (nbErreurs == nbErreursAvant) {
 		                        mailing.setEtat("SENT");
 	
 		                        // Mettre à jour l'état de MAILING
 		                        mailing.updatePostEnvoi();
+		                        }
 		                    } else {
 		                        if (bouclePause == 0) { 
 		                        	if (sleep > 0) {
@@ -303,13 +305,14 @@ public class ThreadMailing extends LogReportThread {
 				        	}
 			    		}
 	            		
-	            		FileOutputStream fos  = new FileOutputStream(sFileUsers);
-	        			ObjectOutputStream oos = new ObjectOutputStream(fos);
+	            		try (FileOutputStream fos  = new FileOutputStream(sFileUsers);
+	        			ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 	        			oos.writeObject(allSentUsers);
 	        			oos.flush();
 	        			oos.close();
 	        			fos.flush();
 	        			fos.close();
+	            		}
 	
 	        			logger.info("Sauvegarde des destinataires traités");
 	            	} catch(Exception ex) {
