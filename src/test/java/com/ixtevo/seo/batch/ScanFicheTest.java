@@ -85,6 +85,9 @@ class ScanFicheTest {
                     + " <a href=\"mailto:webmaster@localhost\">mail</a></body></html>";
         } else if (chemin.equals("/ok.html")) {
             statut = 200;
+        } else if (chemin.equals("/externe.html")) {
+            COOKIES.put(chemin, String.valueOf(echange.getRequestHeaders().getFirst("Cookie")));
+            statut = 200;
         }
         final byte[] contenu = page.getBytes(StandardCharsets.UTF_8);
         echange.sendResponseHeaders(statut, contenu.length == 0 ? -1 : contenu.length);
@@ -148,6 +151,42 @@ class ScanFicheTest {
             ContexteUtil.releaseContexteUniv();
         }
         assertTrue(LancementBatch.compteRendu(nom).contains("Fiche [404 (Not Found)] : " + url), LancementBatch.compteRendu(nom));
+    }
+
+    /** Scans the links (scanMode lien) with one online lien of this url. */
+    private static String scannerLien(final String url) throws Exception {
+        final String nom = "scanFicheUrl" + System.nanoTime();
+        final Lien lien = new Lien();
+        lien.setCtx(ContexteUtil.getContexteUniv());
+        lien.init();
+        lien.setCode("LIEN" + System.nanoTime());
+        lien.setLangue("0");
+        lien.setEtatObjet("0003");
+        lien.setUrl(url);
+        lien.add();
+        FicheUnivMgr.synchroniserMetaTag(lien, "");
+        try {
+            LancementBatch.lancer(nom, ScanFiche.class,
+                    () -> finScan(nom, "Fin traitement " + ReferentielObjets.getLibelleObjet("0018"), "Echec de la détection"), "scanMode", "lien");
+        } finally {
+            FicheUnivMgr.supprimerFiche(lien, true);
+            ContexteUtil.releaseContexteUniv();
+        }
+        return LancementBatch.compteRendu(nom);
+    }
+
+    @Test
+    void urlDUnLienVersUnAutreHoteSansCookie() throws Exception {
+        final String compteRendu = scannerLien("http://127.0.0.1:" + serveur.getAddress().getPort() + "/externe.html");
+        assertTrue(compteRendu.contains("Fin traitement " + ReferentielObjets.getLibelleObjet("0018")), compteRendu);
+        assertEquals("null", COOKIES.get("/externe.html"));
+    }
+
+    @Test
+    void urlMailDUnLienNArretePasLeScan() throws Exception {
+        final String compteRendu = scannerLien("mailto:webmaster@localhost");
+        assertTrue(compteRendu.contains("Fin traitement " + ReferentielObjets.getLibelleObjet("0018")), compteRendu);
+        assertFalse(compteRendu.contains("Echec de la détection"), compteRendu);
     }
 
     @Test

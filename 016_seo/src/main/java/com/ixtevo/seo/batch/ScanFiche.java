@@ -297,6 +297,13 @@ public class ScanFiche extends LogReportJob implements Runnable {
      * @throws Exception
      */
     private void appelsLiensFiches(final Collection<String> urls, final String leCookie) throws Exception {
+        final ContexteUniv ctx = new ContexteUniv("");
+        final String urlReference;
+        try {
+            urlReference = URLResolver.getAbsoluteUrl("/", ctx);
+        } finally {
+            ctx.release();
+        }
         for (final String sUrl : urls) {
             URLConnection urlConnection = null;
             try {
@@ -307,8 +314,10 @@ public class ScanFiche extends LogReportJob implements Runnable {
 
                 // on pousse le cookie dans la liste des cookies de connexion
                 // pour
-                // les urls à interroger
-                urlConnection.setRequestProperty("Cookie", leCookie);
+                // les urls à interroger sur le meme hote
+                if (isMemeHote(url, urlReference)) {
+                    urlConnection.setRequestProperty("Cookie", leCookie);
+                }
 
                 int responseCode;
                 // The cast assumes an HTTP or HTTPS URL.
@@ -333,7 +342,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
                     logger.error("Scanfiche : Erreur lors de l'interrogation de la fiche " + sUrl,e);
                 }
             } finally {
-                if (urlConnection != null) {
+                if (urlConnection instanceof HttpURLConnection) {
                     ((HttpURLConnection)urlConnection).disconnect();
                 }
             }
@@ -574,9 +583,10 @@ public class ScanFiche extends LogReportJob implements Runnable {
                             sUrl = sUrl.replaceAll("STNAV=&RUBNAV=&", "");
                             sUrl = sUrl.replaceAll("&RH=", "");
 
+                            HttpMethod method = null;
                             try {
                                 // Je crée un client HTTP
-                                final HttpMethod method = new GetMethod(sUrl);
+                                method = new GetMethod(sUrl);
                                 final HttpClient client = new HttpClient();
                                 // Only the socket timeout is set here. readTimeout is not used on
                                 // this path.
@@ -595,6 +605,10 @@ public class ScanFiche extends LogReportJob implements Runnable {
 
                                 // On incrémente le nombre d'erreurs
                                 nbErreurs++;
+                            } finally {
+                                if (method != null) {
+                                    method.releaseConnection();
+                                }
                             }
 
                             // Si on a atteint le max
