@@ -50,7 +50,7 @@ public class RechercheRechercheetlabo extends AbstractRechercheExterne {
 		boolean rechercheEffectue = false;
 		// Upper-cased so that "laboratoire" is also accepted. The same value feeds the OBJET
 		// criterion, the object lookup and the "fiche.<OBJET>.recherche_vide" property key.
-		String objet = infoBean.getString("OBJET").toUpperCase();
+		String objet = StringUtils.defaultString(infoBean.getString("OBJET"), "").toUpperCase();
 
 		if (objet.equals("LABORATOIRE")) {
 			List<CritereRecherche> criteria = new ArrayList<>();
