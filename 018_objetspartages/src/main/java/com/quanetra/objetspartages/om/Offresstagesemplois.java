@@ -85,12 +85,12 @@ public class Offresstagesemplois extends OffresstagesemploisDB implements FicheU
             if (count == 0) {
                 count = fiche.selectCodeLangueEtat(code, langue, "");
             }
+            // A ";" is added before every entry but the first, "-" included. For example, two
+            // found titles give "TitreA;TitreB", an unknown code then a title "-;TitreB".
+            if (res.length() > 0) {
+                res = res + ";";
+            }
             if (count > 0) {
-                // A ";" is added only when the text built so far is longer than one character. For
-                // example, two found titles give "TitreA;TitreB".
-                if (res.length() > 1) {
-                    res = res + ";";
-                }
                 // A count above zero with no readable row adds the separator but no title.
                 if (fiche.nextItem()) {
                     res = res + fiche.getLibelleAffichable();
