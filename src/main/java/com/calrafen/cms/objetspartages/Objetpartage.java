@@ -87,6 +87,10 @@ public class Objetpartage extends DefaultModuleImpl {
         return strictlyCollaboratif;
     }
 
+    public void setStrictlyCollaboratif(final boolean strictlyCollaboratif) {
+        this.strictlyCollaboratif = strictlyCollaboratif;
+    }
+
     /**
      * Un message de l'extension du type, dans la langue par défaut.
      */
