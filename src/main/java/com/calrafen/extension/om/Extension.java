@@ -5,6 +5,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 
@@ -128,10 +129,21 @@ public class Extension {
         if (sqlSuffix == null) {
             sqlSuffix = "";
         }
+        PreparedStatement stmt = null;
         try {
-            _rs = TableFiche.preparer(getConnection(), "SELECT " + COLONNES + " FROM EXTENSION T1 " + sqlSuffix).executeQuery();
+            fermerCurseur();
+            stmt = TableFiche.preparer(getConnection(), "SELECT " + COLONNES + " FROM EXTENSION T1 " + sqlSuffix);
+            _rs = stmt.executeQuery();
             return TableFiche.compter(_rs);
         } catch (SQLException exc) {
+            _rs = null;
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    exc.addSuppressed(e);
+                }
+            }
             throw new Exception("SELECT_FAILED " + exc);
         }
     }
@@ -143,11 +155,7 @@ public class Extension {
                 retrieveFromRS(_rs);
                 res = true;
             } else {
-                try {
-                    _rs.close();
-                } finally {
-                    _rs = null;
-                }
+                fermerCurseur();
             }
         } catch (SQLException e) {
             throw new Exception("ERROR_IN_METHOD nextItem() " + e);
@@ -179,6 +187,24 @@ public class Extension {
         dateCreation = creation != null ? new Date(creation.getTime()) : null;
         final Timestamp modification = rs.getTimestamp(9);
         dateModification = modification != null ? new Date(modification.getTime()) : null;
+    }
+
+    /**
+     * Ferme le curseur de la sélection et son statement, qui n'est pas _stmt : add, update, delete
+     * ou retrieve appelés pendant le parcours ont le leur.
+     */
+    private void fermerCurseur() throws SQLException {
+        if (_rs != null) {
+            final Statement stmt = _rs.getStatement();
+            try {
+                _rs.close();
+            } finally {
+                _rs = null;
+                if (stmt != null) {
+                    stmt.close();
+                }
+            }
+        }
     }
 
     private void fermer() throws SQLException {
