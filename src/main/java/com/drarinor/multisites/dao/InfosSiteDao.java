@@ -40,9 +40,9 @@ public class InfosSiteDao {
         final InfosSite site = new InfosSite();
         site.setAlias(rs.getString("CODE_SITE"));
         site.setHttpHostname(rs.getString("HTTP_HOSTNAME"));
-        site.setHttpPort(rs.getInt("HTTP_PORT"));
+        site.setHttpPort(lirePort(rs, "HTTP_PORT"));
         site.setHttpsHostname(rs.getString("HTTPS_HOSTNAME"));
-        site.setHttpsPort(rs.getInt("HTTPS_PORT"));
+        site.setHttpsPort(lirePort(rs, "HTTPS_PORT"));
         site.setSslMode(rs.getInt("SSL_MODE"));
         site.setCodeRubrique(rs.getString("CODE_RUBRIQUE"));
         site.setCodeTemplate(rs.getString("CODE_TEMPLATE"));
@@ -52,5 +52,10 @@ public class InfosSiteDao {
             throw new SQLException("Propriétés du site " + site.getAlias() + " illisibles", e);
         }
         return site;
+    }
+
+    private static int lirePort(final ResultSet rs, final String colonne) throws SQLException {
+        final int port = rs.getInt(colonne);
+        return rs.wasNull() ? -1 : port;
     }
 }
