@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import com.drarinor.utils.ContexteDao;
@@ -59,7 +60,7 @@ public final class FicheAnnuaire {
         for (String code : codes.split(";")) {
             final AnnuaireModele fiche = chercher(ctx, code, langue);
             if (fiche != null) {
-                final String libelle = fiche.getLibelleAffichable();
+                final String libelle = StringEscapeUtils.escapeHtml4(fiche.getLibelleAffichable());
                 liens.add("<a href=\"" + UnivWebFmt.determinerUrlFiche(ctx, fiche) + "\" title=\"" + libelle + "\">" + libelle + "</a>");
             }
         }
