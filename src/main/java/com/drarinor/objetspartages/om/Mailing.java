@@ -26,6 +26,9 @@ public class Mailing {
     /** Le ORDER BY qui termine un suffixe de requête. */
     private static final Pattern ORDER_BY = Pattern.compile("(?i)\\border\\s+by\\b");
 
+    /** Le LIMIT qui termine un suffixe de requête. */
+    private static final Pattern LIMIT = Pattern.compile("(?i)\\blimit\\s+\\d+(\\s*,\\s*\\d+|\\s+offset\\s+\\d+)?\\s*$");
+
     private transient OMContext ctx = null;
 
     private transient PreparedStatement stmtSelect = null;
@@ -172,11 +175,15 @@ public class Mailing {
     }
 
     /**
-     * @param sqlSuffix suffixe ajouté tel quel à la requête sur la table MAILING T1 ("WHERE …")
-     * @return le nombre de mails
+     * @param sqlSuffix suffixe ajouté à la requête sur la table MAILING T1 ("WHERE …"), sans son
+     *            éventuel LIMIT final
+     * @return le nombre de mails, limite non comprise
      */
     public int selectCount(final String sqlSuffix) throws Exception {
-        try (PreparedStatement stmt = getConnection().prepareStatement("SELECT COUNT(*) FROM MAILING T1 " + StringUtils.defaultString(sqlSuffix));
+        final String suffixe = StringUtils.defaultString(sqlSuffix);
+        final Matcher limit = LIMIT.matcher(suffixe);
+        final String sansLimite = limit.find() ? suffixe.substring(0, limit.start()) : suffixe;
+        try (PreparedStatement stmt = getConnection().prepareStatement("SELECT COUNT(*) FROM MAILING T1 " + sansLimite);
                 ResultSet compte = stmt.executeQuery()) {
             compte.next();
             return compte.getInt(1);
