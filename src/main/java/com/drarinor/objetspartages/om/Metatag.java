@@ -209,6 +209,7 @@ public class Metatag extends MetatagBean implements Cloneable {
      */
     public int select(final String sqlSuffix) throws Exception {
         try {
+            fermerCurseur();
             final PreparedStatement stmt = getConnection().prepareStatement(requete(sqlSuffix), ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
             rs = stmt.executeQuery();
@@ -226,9 +227,25 @@ public class Metatag extends MetatagBean implements Cloneable {
      */
     public void selectNoCount(final String sqlSuffix) throws Exception {
         try {
+            fermerCurseur();
             rs = getConnection().prepareStatement(requete(sqlSuffix)).executeQuery();
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED " + e, e);
+        }
+    }
+
+    private void fermerCurseur() {
+        if (rs != null) {
+            try {
+                final Statement stmt = rs.getStatement();
+                rs.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                // le curseur précédent n'est plus utilisable
+            }
+            rs = null;
         }
     }
 
