@@ -228,6 +228,9 @@ public class Ressource extends RessourceBean {
             try {
                 ressource.retrieve();
             } catch (Exception e) {
+                if (e.getCause() instanceof SQLException) {
+                    throw e;
+                }
                 // ressource disparue depuis l'affichage de l'écran : rien à joindre
                 continue;
             }
