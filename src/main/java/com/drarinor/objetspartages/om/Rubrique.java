@@ -49,10 +49,27 @@ public class Rubrique {
      */
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
+        PreparedStatement stmt = null;
         try {
-            rs = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe).executeQuery();
+            if (rs != null) {
+                try {
+                    rs.getStatement().close();
+                } finally {
+                    rs = null;
+                }
+            }
+            stmt = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe);
+            rs = stmt.executeQuery();
             return TableFiche.compter(rs);
         } catch (SQLException e) {
+            rs = null;
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e2) {
+                    e.addSuppressed(e2);
+                }
+            }
             throw new Exception("SELECT_FAILED", e);
         }
     }
