@@ -1,6 +1,7 @@
 package com.drarinor.objetspartages.om;
 
 import java.io.File;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -61,11 +62,32 @@ public class Site implements Cloneable {
      */
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
+        PreparedStatement requete = null;
+        boolean ouvert = false;
         try {
-            rs = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe).executeQuery();
-            return TableFiche.compter(rs);
+            if (rs != null) {
+                try {
+                    rs.getStatement().close();
+                } finally {
+                    rs = null;
+                }
+            }
+            requete = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe);
+            rs = requete.executeQuery();
+            final int nombre = TableFiche.compter(rs);
+            ouvert = true;
+            return nombre;
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED", e);
+        } finally {
+            if (!ouvert && requete != null) {
+                rs = null;
+                try {
+                    requete.close();
+                } catch (SQLException e) {
+                    // fermeture au mieux
+                }
+            }
         }
     }
 
