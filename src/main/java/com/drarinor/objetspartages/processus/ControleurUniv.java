@@ -161,6 +161,7 @@ public final class ControleurUniv {
         final Date maintenant = new Date(System.currentTimeMillis());
         final String utilisateur = ContexteUtil.getContexteUniv().getCode();
         final String typeEnregistrement = StringUtils.defaultString(infoBean.getString("TYPE_ENREGISTREMENT"));
+        final String etatInitial = fiche.getEtatObjet();
         if ("1".equals(typeEnregistrement) || "3".equals(typeEnregistrement)) {
             fiche.setEtatObjet(FicheUnivMgr.ETAT_BROUILLON);
         } else if ("0".equals(typeEnregistrement)) {
@@ -187,7 +188,13 @@ public final class ControleurUniv {
             }
         }
         if (TYPE_APERCU.equals(typeEnregistrement)) {
-            enregistrerApercu(infoBean, fiche);
+            final Long idInitial = fiche.getIdFiche();
+            try {
+                enregistrerApercu(infoBean, fiche);
+            } finally {
+                fiche.setIdFiche(idInitial);
+                fiche.setEtatObjet(etatInitial);
+            }
             return;
         }
         final boolean creation = fiche.getIdFiche() == null || fiche.getIdFiche() == 0;
