@@ -180,7 +180,8 @@ public abstract class SaisieFiche extends ProcessusBean {
         for (Map.Entry<String, Object> donnee : infoBean.entrySet()) {
             if (donnee.getValue() instanceof String && StringUtils.isNotEmpty((String) donnee.getValue())
                     && !DONNEES_TECHNIQUES.contains(donnee.getKey()) && !donnee.getKey().startsWith("LISTE_")
-                    && !donnee.getKey().startsWith("#")) {
+                    && !donnee.getKey().startsWith("#")
+                    && !donnee.getKey().matches("(ID_FICHE|LIBELLE_FICHE|ETAT_OBJET|LANGUE)_\\d+")) {
                 requete.append('&').append(donnee.getKey()).append('=').append(donnee.getValue());
             }
         }
