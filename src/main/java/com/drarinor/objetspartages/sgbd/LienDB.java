@@ -1,6 +1,7 @@
 package com.drarinor.objetspartages.sgbd;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import com.jaldavex.jtf.database.OMContext;
 
@@ -121,8 +122,26 @@ public class LienDB extends FicheDB {
     }
 
     public int select(final String sqlSuffix) throws Exception {
+        fermer();
         rs = table().select(ctx, sqlSuffix);
-        return TableFiche.compter(rs);
+        try {
+            return TableFiche.compter(rs);
+        } catch (final Exception e) {
+            fermer();
+            throw e;
+        }
+    }
+
+    private void fermer() throws Exception {
+        final ResultSet courant = rs;
+        rs = null;
+        if (courant != null) {
+            final Statement stmt = courant.getStatement();
+            courant.close();
+            if (stmt != null) {
+                stmt.close();
+            }
+        }
     }
 
     public boolean nextItem() throws Exception {
