@@ -160,9 +160,18 @@ public final class TableFiche {
      * T1 de la table), à parcourir par {@link #suivant}.
      */
     public ResultSet select(final OMContext ctx, final String sqlSuffix) throws Exception {
+        PreparedStatement stmt = null;
         try {
-            return preparer(ctx.getConnection(), requete(sqlSuffix)).executeQuery();
+            stmt = preparer(ctx.getConnection(), requete(sqlSuffix));
+            return stmt.executeQuery();
         } catch (SQLException e) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException f) {
+                    e.addSuppressed(f);
+                }
+            }
             throw new Exception("SELECT_FAILED " + e, e);
         }
     }
