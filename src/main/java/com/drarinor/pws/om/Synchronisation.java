@@ -70,6 +70,9 @@ public class Synchronisation {
      */
     public int select(final String sqlSuffix) throws Exception {
         try {
+            if (stmt != null) {
+                stmt.close();
+            }
             stmt = getConnection().prepareStatement("SELECT " + COLONNES + " FROM SYNCHRONISATION T1 " + sqlSuffix, ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
             rs = stmt.executeQuery();
@@ -78,6 +81,13 @@ public class Synchronisation {
             rs.beforeFirst();
             return count;
         } catch (SQLException exc) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ignored) {
+                    // la fermeture ne doit pas masquer l'erreur d'origine
+                }
+            }
             throw new Exception("ERROR_IN_METHOD select() " + exc);
         }
     }
