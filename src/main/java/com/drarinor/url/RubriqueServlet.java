@@ -80,6 +80,9 @@ public class RubriqueServlet extends HttpServlet {
      */
     static String getDossierJsp(final HttpServletRequest req) throws ServletException {
         final InfosSite site = Site.renvoyerItemSiteParHost(req.getServerName());
+        if (site == null) {
+            throw new ServletException("Aucun site pour l'hôte " + req.getServerName());
+        }
         try {
             return ServiceTemplateSiteFactory.getServiceTemplateSite().getTemplateSiteParCodeSite(site.getAlias()).getDossierJSP();
         } catch (Exception e) {
