@@ -5,17 +5,23 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.xml.parsers.SAXParserFactory;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+
+import org.xml.sax.InputSource;
 
 import com.calrafen.core.webapp.WebAppUtil;
 import com.drarinor.objetspartages.om.FicheUniv;
@@ -92,26 +98,42 @@ public class ImportExportManager implements IImportExportManager {
      */
     private static String importer(final InfosImport infosImport, final OMContext ctx) throws Exception {
         File fichier = new File(infosImport.getPathFichier());
-        for (String xsl : infosImport.getTransformations()) {
-            final File xslFile = new File(xsl).isAbsolute() ? new File(xsl) : new File(WebAppUtil.getXslPath(), xsl);
-            final File transforme = File.createTempFile("import", ".xml");
-            transforme.deleteOnExit();
-            TransformerFactory.newInstance().newTransformer(new StreamSource(xslFile)).transform(new StreamSource(fichier), new StreamResult(transforme));
-            fichier = transforme;
-        }
+        final List<File> temporaires = new ArrayList<>();
         final boolean toutesSources = infosImport.isAllSourceImport();
         final TraitementImportNode traitement = new TraitementImportNode(infosImport);
         final ResultatImport resultat;
-        final XMLInputFactory factory = XMLInputFactory.newInstance();
-        factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-        factory.setProperty(XMLInputFactory.IS_COALESCING, true);
-        try (InputStream in = new FileInputStream(fichier)) {
-            resultat = traitement.execute(ctx, factory.createXMLEventReader(in));
+        try {
+            for (String xsl : infosImport.getTransformations()) {
+                final File xslFile = new File(xsl).isAbsolute() ? new File(xsl) : new File(WebAppUtil.getXslPath(), xsl);
+                final File transforme = File.createTempFile("import", ".xml");
+                temporaires.add(transforme);
+                TransformerFactory.newInstance().newTransformer(new StreamSource(xslFile)).transform(sourceSansEntitesExternes(fichier), new StreamResult(transforme));
+                fichier = transforme;
+            }
+            final XMLInputFactory factory = XMLInputFactory.newInstance();
+            factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+            factory.setProperty(XMLInputFactory.IS_COALESCING, true);
+            try (InputStream in = new FileInputStream(fichier)) {
+                resultat = traitement.execute(ctx, factory.createXMLEventReader(in));
+            }
+        } finally {
+            for (File temporaire : temporaires) {
+                temporaire.delete();
+            }
         }
         if (resultat.isSynchronise) {
             supprimerNonSynchronises(ctx, resultat, toutesSources);
         }
         return compteRendu(resultat);
+    }
+
+    private static SAXSource sourceSansEntitesExternes(final File fichier) throws Exception {
+        final SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
+        spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        return new SAXSource(spf.newSAXParser().getXMLReader(), new InputSource(fichier.toURI().toString()));
     }
 
     /**
