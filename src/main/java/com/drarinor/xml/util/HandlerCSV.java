@@ -78,7 +78,7 @@ public class HandlerCSV extends DefaultHandler {
             switch (chemin.get(0)) {
                 case "ENTETE" -> lireEntete(qName, valeur);
                 case "DONNEES" -> {
-                    if (texte.length() > 0) {
+                    if (valeur.length() > 0) {
                         ajouter(item.getValeursDonnees(), lstLibellesDonnees, qName, valeur);
                     }
                 }
