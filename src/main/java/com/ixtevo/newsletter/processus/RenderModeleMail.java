@@ -30,9 +30,11 @@ import com.jaldavex.jtf.database.ProcessusBean;
 /**
  * Le rendu d'un modèle de lettre d'information (PROC=RENDER_MODELE_MAIL), pour son aperçu et pour
  * le corps des mails envoyés : ID_MODELE_MAIL au format FORMAT_ENVOI ("0" HTML, "1" texte dont
- * les fins de ligne sont des "&lt;br /&gt;"), avec un lien de désabonnement pour l'adresse EMAIL ;
+ * les fins de ligne sont des "&lt;br /&gt;", échappé pour l'aperçu (MODE=APERCU), que montre une
+ * page HTML), avec un lien de désabonnement pour l'adresse EMAIL ;
  * ou, avec FROMARCHIVE=TRUE, le mail enregistré de l'envoi ID_NEWSLETTER (celui d'EMAIL s'il est
- * donné). Le rendu est mis dans CONTENU_NEWSLETTER, que montre l'écran NEWSLETTER.
+ * donné ; échappé s'il est au format texte). Le rendu est mis dans CONTENU_NEWSLETTER, que montre
+ * l'écran NEWSLETTER.
  */
 public class RenderModeleMail extends ProcessusBean {
 
@@ -72,7 +74,11 @@ public class RenderModeleMail extends ProcessusBean {
             where.and(ConditionHelper.egalVarchar("T1.EMAIL", email));
         }
         mailing.select(where.formaterSQL() + " ORDER BY T1.ID_MAILING LIMIT 1");
-        return mailing.nextItem() ? mailing.getMessage() : "";
+        if (!mailing.nextItem()) {
+            return "";
+        }
+        // un mail au format texte est montré dans une page HTML : il y est échappé
+        return FORMAT_TEXTE.equals(mailing.getTypeMime()) ? StringEscapeUtils.escapeHtml4(mailing.getMessage()) : mailing.getMessage();
     }
 
     /** Les paragraphes par ligne, puis par colonne. */
@@ -124,14 +130,16 @@ public class RenderModeleMail extends ProcessusBean {
 
     private String rendreTexte(final Modelemail modele, final String email) throws Exception {
         final ContexteUniv ctx = ContexteUtil.getContexteUniv();
+        // l'aperçu montre le texte dans une page HTML : il y est échappé ; le mail le reçoit tel quel
+        final boolean apercu = "APERCU".equals(infoBean.getString("MODE"));
         final StringBuilder texte = new StringBuilder();
         for (Map<Integer, ParagrapheBean> ligne : getLignes(modele).values()) {
             for (ParagrapheBean paragraphe : ligne.values()) {
-                texte.append(enTexte(NewsletterWebFmt.formaterEnHTML(ctx, paragraphe.getContenu()))).append("<br /><br />");
+                texte.append(enTexte(NewsletterWebFmt.formaterEnHTML(ctx, paragraphe.getContenu()), apercu)).append("<br /><br />");
             }
         }
         if (StringUtils.isNotBlank(modele.getPied())) {
-            texte.append(enTexte(NewsletterWebFmt.formaterEnHTML(ctx, modele.getPied()))).append("<br /><br />");
+            texte.append(enTexte(NewsletterWebFmt.formaterEnHTML(ctx, modele.getPied()), apercu)).append("<br /><br />");
         }
         if (StringUtils.isNotEmpty(email)) {
             texte.append(NewsletterUtil.getMessage("ST_NEWSLETTER_LIEN_DESABONNEMENT")).append(" : ").append(getUrlDesabonnement(email));
@@ -139,13 +147,13 @@ public class RenderModeleMail extends ProcessusBean {
         return texte.toString();
     }
 
-    /** Le texte d'un fragment HTML, chaque lien suivi de son adresse entre parenthèses. */
-    private static String enTexte(final String html) {
+    /** Le texte d'un fragment HTML, chaque lien suivi de son adresse entre parenthèses ; échappé pour une page HTML. */
+    private static String enTexte(final String html, final boolean echapper) {
         final Document document = Jsoup.parse(html);
         for (Element lien : document.select("a[href]")) {
             lien.appendText(" (" + lien.attr("href") + ")");
         }
-        return document.text();
+        return echapper ? StringEscapeUtils.escapeHtml4(document.text()) : document.text();
     }
 
     private String getUrlDesabonnement(final String email) {
