@@ -159,7 +159,9 @@ public class WebRegistrationAdapter {
         }
         if (type == Date.class) {
             try {
-                return new SimpleDateFormat("dd/MM/yyyy").parse(text);
+                final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+                format.setLenient(false);
+                return format.parse(text);
             } catch (ParseException e) {
                 throw new IllegalArgumentException("Not a date (dd/MM/yyyy): " + text, e);
             }
