@@ -67,6 +67,9 @@ public final class UASOmHelper {
     }
 
     private static void copierFichier(final String pathImport, final String url, final String destination) throws IOException {
+        if (url == null) {
+            return;
+        }
         final File source = new File(pathImport, url);
         if (!destination.isEmpty() && source.isFile()) {
             FileUtils.copyFile(source, new File(destination));
