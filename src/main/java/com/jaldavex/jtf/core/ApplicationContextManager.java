@@ -68,9 +68,15 @@ public final class ApplicationContextManager {
         if (old != null) {
             old.values().forEach(GenericXmlApplicationContext::close);
         }
-        loaded.put(CORE, load(CORE, files.remove(CORE), null));
-        for (Map.Entry<String, Resource> file : files.entrySet()) {
-            loaded.put(file.getKey(), load(file.getKey(), file.getValue(), loaded.get(CORE)));
+        try {
+            loaded.put(CORE, load(CORE, files.remove(CORE), null));
+            for (Map.Entry<String, Resource> file : files.entrySet()) {
+                loaded.put(file.getKey(), load(file.getKey(), file.getValue(), loaded.get(CORE)));
+            }
+        } catch (RuntimeException e) {
+            loaded.values().forEach(GenericXmlApplicationContext::close);
+            contexts = null;
+            throw e;
         }
         final Map<String, Object> replaced = new HashMap<>();
         for (OverridedContextBean bean : getAllBeansOfType(OverridedContextBean.class).values()) {
@@ -106,7 +112,7 @@ public final class ApplicationContextManager {
      * The bean of the extension's context (the core one for an empty extension), or the bean that
      * overrides it; null when there is none.
      */
-    public static Object getBean(final String extension, final String idBean) {
+    public static synchronized Object getBean(final String extension, final String idBean) {
         final String idExtension = StringUtils.defaultIfEmpty(extension, CORE);
         final Map<String, GenericXmlApplicationContext> all = contexts();
         final Object override = overrides.get(BeanUtil.getBeanKey(idBean, idExtension));

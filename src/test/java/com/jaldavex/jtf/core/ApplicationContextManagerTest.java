@@ -1,6 +1,7 @@
 package com.jaldavex.jtf.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -57,6 +58,13 @@ class ApplicationContextManagerTest {
     @Test
     void failingMandatoryMergeStopsTheLoad() {
         assertThrows(IllegalStateException.class, () -> load("merge-mandatory"));
+    }
+
+    @Test
+    void failedLoadIsRetried() {
+        assertThrows(RuntimeException.class, () -> load("failing-contexts"));
+        // The next look-up loads the contexts again, from the default location.
+        assertNotNull(ApplicationContextManager.getCoreContextBean("extensionManager"));
     }
 
     public static class Holder {
