@@ -40,7 +40,8 @@ public final class LangueUtil {
     public static Locale getDefaultLocale() {
         String langue = PropertyHelper.getCoreProperty("locale.defaut");
         if (StringUtils.isBlank(langue)) {
-            langue = StringUtils.substringBefore(StringUtils.trim(PropertyHelper.getCoreProperty("langues")), ",");
+            final String[] langues = StringUtils.split(StringUtils.defaultString(PropertyHelper.getCoreProperty("langues")), ",; ");
+            langue = langues.length > 0 ? langues[0] : null;
         }
         if (StringUtils.isBlank(langue)) {
             return Locale.getDefault();
