@@ -88,6 +88,7 @@ public class JSBMailbox {
             email = html;
         } else {
             email = new MultiPartEmail();
+            email.setCharset("UTF-8");
             email.setMsg(message);
         }
         preparer(email, null, user[0], subject);
