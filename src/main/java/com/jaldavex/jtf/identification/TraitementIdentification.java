@@ -132,7 +132,12 @@ public class TraitementIdentification extends ProcessusBean {
      * Ouvre la session de l'utilisateur et termine le processus.
      */
     private void connecter(final Utilisateur utilisateur) throws Exception {
+        final HttpServletRequest requete = ContexteUtil.getContexteUniv().getRequeteHTTP();
         final SessionUtilisateur sessionUtilisateur = getGp().getSessionUtilisateur();
+        if (requete != null && requete.getSession(false) != null) {
+            // la session connectée reçoit un nouvel identifiant, que KSESSION suit
+            sessionUtilisateur.getInfos().put("KSESSION", requete.changeSessionId());
+        }
         sessionUtilisateur.getInfos().put("CODE", utilisateur.getCode());
         sessionUtilisateur.getInfos().put("AUTORISATIONS", new AutorisationBean(this, utilisateur));
         ContexteUtil.getContexteUniv().setCode(utilisateur.getCode());

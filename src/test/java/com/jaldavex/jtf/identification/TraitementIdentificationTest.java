@@ -2,6 +2,7 @@ package com.jaldavex.jtf.identification;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -57,9 +58,12 @@ class TraitementIdentificationTest {
         MockHttpServletResponse reponse = envoyer("127.0.0.1", Map.of("PROC", "IDENTIFICATION", "ACTION", "CONNECTER"));
         assertEquals("/adminsite/connexion.jsp", reponse.getForwardedUrl());
         final String beanpu = dernierInfoBean.getBEANPU();
+        final String idAvantConnexion = session.getId();
 
         reponse = envoyer("127.0.0.1", Map.of("BEANPU", beanpu, "ACTION", "VALIDER", "LOGIN", "admin", "PASSWORD", "admin"));
         assertEquals("/adminsite/accueil.jsp", reponse.getForwardedUrl());
+        assertNotEquals(idAvantConnexion, session.getId());
+        assertEquals(session.getId(), infoSession("KSESSION"));
         assertEquals("admin", infoSession("CODE"));
         final AutorisationBean autorisations = (AutorisationBean) infoSession("AUTORISATIONS");
         assertEquals("admin", autorisations.getCode());
