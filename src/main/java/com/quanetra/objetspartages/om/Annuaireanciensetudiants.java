@@ -84,7 +84,7 @@ public class Annuaireanciensetudiants extends AnnuaireanciensetudiantsDB impleme
      * Comme {@link #getLibelleSansFallback()}, "-" s'il est vide.
      */
     public String getLibelleAffichable() {
-        return StringUtils.defaultIfEmpty(getLibelleSansFallback(), "-");
+        return StringUtils.defaultIfBlank(getLibelleSansFallback(), "-");
     }
 
     public String getLibelleCodeRattachementAutres() throws Exception {
