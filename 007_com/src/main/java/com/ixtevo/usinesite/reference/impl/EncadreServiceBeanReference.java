@@ -26,7 +26,10 @@ public class EncadreServiceBeanReference implements ServiceBeanReference {
     public Collection<BeanReference> check(Map<String, ? extends Serializable> beansOrig, ReferenceProcessor referenceProcessor) throws ErreurReferenceException {
 
         // Only the first bean is read, to get the module id used by both references. An empty map
-        // makes next() throw NoSuchElementException.
+        // has no reference to update.
+        if (beansOrig.isEmpty()) {
+            return new ArrayList<>();
+        }
         EncadreBeanExport encadreBean = ((EncadreBeanExport) beansOrig.values().iterator().next());
         Collection<BeanReference> BeansReferences = new ArrayList<>();
 
