@@ -72,8 +72,11 @@ public class FicheServiceBeanReference implements ServiceBeanReference {
 
         Collection<BeanReference> referencesToUpdate = new ArrayList<>();
 
-        // The first bean gives the module and object type used for all beans. An empty map makes
-        // next() throw NoSuchElementException.
+        // The first bean gives the module and object type used for all beans. An empty map has no
+        // reference to update.
+        if (beansOrig.isEmpty()) {
+            return referencesToUpdate;
+        }
         FicheBeanExport<?> ficheBean = ((FicheBeanExport<?>) beansOrig.values().iterator().next());
         Collection<String> moduleToSearch = Arrays.asList(ficheBean.getIdModule());
 
