@@ -25,8 +25,11 @@ public class ServiceFilBeanReference implements ServiceBeanReference {
 	public Collection<BeanReference> check(Map<String, ? extends Serializable> beansOrig, ReferenceProcessor processor) throws ErreurReferenceException {
 		Collection<BeanReference> referencesToUpdate = new ArrayList<>();
 
-		// Only the first bean's module id is used for both searches. An empty map throws
-		// NoSuchElementException here.
+		// Only the first bean's module id is used for both searches. An empty map has no
+		// reference to update.
+		if (beansOrig.isEmpty()) {
+			return referencesToUpdate;
+		}
 		FilBeanExport filBeanExport = (FilBeanExport) beansOrig.values().iterator().next();
 		Collection<String> moduleToSearch = new ArrayList<>();
 		moduleToSearch.add(filBeanExport.getIdModule());
