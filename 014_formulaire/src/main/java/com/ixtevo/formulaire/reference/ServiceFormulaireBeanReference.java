@@ -24,8 +24,11 @@ public class ServiceFormulaireBeanReference implements ServiceBeanReference {
     @Override
     public Collection<BeanReference> check(Map<String, ? extends Serializable> beansOrig, ReferenceProcessor referenceProcess) throws ErreurReferenceException {
         Collection<BeanReference> referencesToUpdate = new ArrayList<>();
-        // The module id is read from the first bean only, so beansOrig must not be empty or next()
-        // throws NoSuchElementException.
+        // The module id is read from the first bean only; an empty beansOrig has no reference to
+        // update.
+        if (beansOrig.isEmpty()) {
+            return referencesToUpdate;
+        }
         FormulaireBeanExport formulaireBean = (FormulaireBeanExport) beansOrig.values().iterator().next();
 
         Collection<String> moduleToSearch = new ArrayList<>();
