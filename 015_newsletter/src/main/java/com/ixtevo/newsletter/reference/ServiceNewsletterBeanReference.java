@@ -28,7 +28,10 @@ public class ServiceNewsletterBeanReference implements ServiceBeanReference {
     public Collection<BeanReference> check(Map<String, ? extends Serializable> beansOrig, ReferenceProcessor processor) throws ErreurReferenceException {
         Collection<BeanReference> referencesToUpdate = new ArrayList<>();
         // Only the first bean supplies the module id, so all beans in the map are expected to
-        // share it; an empty map makes next() throw NoSuchElementException.
+        // share it; an empty map has no reference to update.
+        if (beansOrig.isEmpty()) {
+            return referencesToUpdate;
+        }
         NewsletterBeanExport newsletterBean = (NewsletterBeanExport) beansOrig.values().iterator().next();
         Collection<String> moduleToSearch = new ArrayList<>();
         moduleToSearch.add(newsletterBean.getIdModule());
