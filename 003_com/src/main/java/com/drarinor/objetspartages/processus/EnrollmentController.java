@@ -68,7 +68,7 @@ public class EnrollmentController extends DefaultPluginFiche {
      * Fetched from the core context when the controller is built, unlike the two services above,
      * which are set by setters.
      */
-    private WebRegistrationAdapter webAdapter = (WebRegistrationAdapter) ApplicationContextManager
+    private WebRegistrationAdapter webAdapter = ApplicationContextManager
             .getCoreContextBean("webAdapter", WebRegistrationAdapter.class);
 
     public void setModelManager(final EnrollmentModelManager modelManager) {
@@ -116,7 +116,7 @@ public class EnrollmentController extends DefaultPluginFiche {
                 final Long modelId =
                         StringUtils.isNumeric((String) infoBean
                                 .get(EnrollmentController.MODEL_ID)) ? Long
-                                .parseLong((String) StringUtils.defaultIfBlank(
+                                .parseLong(StringUtils.defaultIfBlank(
                                         (String) infoBean.get(EnrollmentController.MODEL_ID), "0"))
                                 : 0;
                 DefaultEnrollmentModel model =
@@ -131,7 +131,7 @@ public class EnrollmentController extends DefaultPluginFiche {
                 if (model == null
                         || (StringUtils.isNotBlank(modelKey) && !modelKey.equals(String
                                 .valueOf(model.getId())))) {
-                    model = (DefaultEnrollmentModel) this.modelManager.getModels().get(modelKey);
+                    model = this.modelManager.getModels().get(modelKey);
                     if (model != null) {
                         model.setModelKey(modelKey);
                     } else {

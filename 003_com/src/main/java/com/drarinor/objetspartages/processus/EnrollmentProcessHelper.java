@@ -184,7 +184,7 @@ public class EnrollmentProcessHelper {
                 if (registration.getDataByAction() != null
                         && registration.getDataByAction().get(currentEntry.getKey()) != null) {
                     // On extrait la valeur s'il existe un dataBean pour cette action
-                    final RegistrationData registrationData = (RegistrationData) registration.getDataByAction().get(
+                    final RegistrationData registrationData = registration.getDataByAction().get(
                             currentEntry.getKey());
                     // Needed to read private fields of the data bean.
                     currentField.setAccessible(true);
@@ -264,7 +264,7 @@ public class EnrollmentProcessHelper {
      */
     public static void prepareData(final DefaultEnrollmentModel model,
             final Map<String, Object> infoBean, final Long idMetatag) {
-        final EnrollmentModelManager modelManager = (EnrollmentModelManager) ApplicationContextManager.getBean(
+        final EnrollmentModelManager modelManager = ApplicationContextManager.getBean(
                 "enrollment", EnrollmentModelManager.ID_BEAN,
                 EnrollmentModelManager.class);
         final EnrollmentInputViewModel viewModel = new EnrollmentInputViewModel();
@@ -291,7 +291,7 @@ public class EnrollmentProcessHelper {
      */
     public static void cleanData(final DefaultEnrollmentModel model,
             final Map<String, Object> infoBean) throws RegistrationModelNotFoundException {
-        final WebRegistrationAdapter webAdapter = (WebRegistrationAdapter) ApplicationContextManager.getCoreContextBean(
+        final WebRegistrationAdapter webAdapter = ApplicationContextManager.getCoreContextBean(
                 "webAdapter", WebRegistrationAdapter.class);
         // Configurations are re-read from infoBean so getConfiguration yields the same keys that
         // prepareData wrote. The keys are set to null rather than removed.

@@ -138,7 +138,7 @@ public class EnrollmentService extends AbstractServiceBean<SimpleEnrollmentBean,
   }
 
   public Registration getRegistration(Long registrationId) {
-    return (Registration) registrationService.getById(registrationId);
+    return registrationService.getById(registrationId);
   }
 
   public EnrollmentState getEnrollmentState(Registration registration) {

@@ -118,7 +118,7 @@ public class EnrollmentExport extends ExtensionServlet {
         for (String currentActionId : modelDescriptor.getActions().keySet()) {
             EnrollmentService enrollmentService = ServiceManager.getServiceForBean(SimpleEnrollmentBean.class);
             Registration registration = enrollmentService.getRegistrations(model.getId()).iterator().next();
-            RegistrationData registrationData = (RegistrationData) registration.getDataByAction().get(currentActionId);
+            RegistrationData registrationData = registration.getDataByAction().get(currentActionId);
             String className = StringUtils.uncapitalize(registrationData.getClass().getSimpleName());
             Collection<String> fields = getFields(NamingStrategyHelper.translateUppercaseToUnderscore(className));
 
@@ -139,7 +139,7 @@ public class EnrollmentExport extends ExtensionServlet {
         List<String> csvData = new ArrayList<>();
         ModelDescriptor modelDescriptor = ModelDescriptorUtils.getModelDescriptor(model.getModelDescriptorId());
         for (String currentActionId : modelDescriptor.getActions().keySet()) {
-            RegistrationData registrationData = (RegistrationData) currentRegistration.getDataByAction().get(currentActionId);
+            RegistrationData registrationData = currentRegistration.getDataByAction().get(currentActionId);
             // describe() gives each readable property as a string keyed by property name, and
             // configured field names are matched against these keys.
             Map<String, String> properties = BeanUtils.describe(registrationData);

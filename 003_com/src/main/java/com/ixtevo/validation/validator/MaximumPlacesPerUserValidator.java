@@ -17,7 +17,7 @@ import javax.validation.ConstraintValidatorContext;
 public class MaximumPlacesPerUserValidator implements
         ConstraintValidator<MaximumPlacesPerUser, AbstractEnrollmentRegistrationData> {
 
-    private final EnrollmentService enrollmentService = (EnrollmentService) ServiceManager
+    private final EnrollmentService enrollmentService = ServiceManager
             .getServiceForBean(SimpleEnrollmentBean.class);
 
     @Override

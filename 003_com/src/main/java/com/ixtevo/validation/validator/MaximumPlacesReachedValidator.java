@@ -14,7 +14,7 @@ import org.hibernate.validator.constraintvalidation.HibernateConstraintValidator
 public class MaximumPlacesReachedValidator implements
         ConstraintValidator<MaximumPlacesReached, AbstractEnrollmentRegistrationData> {
 
-    private final EnrollmentService enrollmentService = (EnrollmentService) ServiceManager
+    private final EnrollmentService enrollmentService = ServiceManager
             .getServiceForBean(SimpleEnrollmentBean.class);
 
     @Override

@@ -18,7 +18,7 @@ import javax.validation.ValidationException;
 public class UniqueEnrollmentValidator implements
         ConstraintValidator<UniqueEnrollment, AbstractEnrollmentRegistrationData> {
 
-    private final EnrollmentService enrollmentService = (EnrollmentService) ServiceManager
+    private final EnrollmentService enrollmentService = ServiceManager
             .getServiceForBean(SimpleEnrollmentBean.class);
 
     @Override
