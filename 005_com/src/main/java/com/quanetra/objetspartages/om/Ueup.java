@@ -530,7 +530,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
         final String nombre = RequeteUtil.renvoyerParametre(requete, "NOMBRE");
         final String selection = RequeteUtil.renvoyerParametre(requete, "SELECTION");
         // When no state is given, the search defaults to EtatFiche.EN_LIGNE.
-        final String etatObjet = (String) StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete, "ETAT_OBJET"), EtatFiche.EN_LIGNE.toString());
+        final String etatObjet = StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete, "ETAT_OBJET"), EtatFiche.EN_LIGNE.toString());
         final String codeRedacteur = RequeteUtil.renvoyerParametre(requete, "CODE_REDACTEUR");
         String order = "";
         // Selection "0007" sorts by publication date, newest first. select() then adds the long

@@ -59,8 +59,8 @@ public class FormationHelper {
 		// Each header "#i0000#" is replaced by an opening marker at "i0000" and a closing marker
 		// at "i9999". For i=1 these are keys "10000" and "19999". The loop stops at the first
 		// missing i, so groups must be numbered from 1 without gaps.
-		while ((String) hdiplome.get("#" + i + "0000#") != null) {
-			hdiplome.put(i + "0000", "#GROUPE#" + (String) hdiplome.get("#" + i + "0000#"));
+		while (hdiplome.get("#" + i + "0000#") != null) {
+			hdiplome.put(i + "0000", "#GROUPE#" + hdiplome.get("#" + i + "0000#"));
 			hdiplome.put(i + "9999", "#/GROUPE#");
 			hdiplome.remove("#" + i + "0000#");
 			i++;
