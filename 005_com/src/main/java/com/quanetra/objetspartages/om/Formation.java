@@ -252,8 +252,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
     @Override
     public String getLibelleAffichable() {
         // An empty long label is shown as "-", so lists never display a blank entry.
-        String res = "";
-        res = getLibelleLong();
+        String res = getLibelleLong();
         if (res.equals("")) {
             res = "-";
         }

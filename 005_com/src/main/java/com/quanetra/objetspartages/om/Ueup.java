@@ -216,8 +216,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
     @Override
     public String getLibelleAffichable() {
 
-        String res = "";
-        res = getLibelleLong();
+        String res = getLibelleLong();
 
         // An empty long label is shown as "-" so that list entries never display as blank.
         if (res.equals("")) {

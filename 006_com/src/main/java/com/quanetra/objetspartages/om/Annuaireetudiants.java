@@ -153,8 +153,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
 
     @Override
     public String getLibelleAffichable() {
-        String res = "";
-        res = getLibelleSansFallback();
+        String res = getLibelleSansFallback();
         if (StringUtils.isBlank(res)) {
             res = "-";
         }
@@ -525,8 +524,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
      * each formation entry into one string.
      */
     public String getReferences() {
-        String references = "";
-        references = FicheUnivMgr.getReferenceParJointure("structure", this.getCodeRattachement()) +
+        String references = FicheUnivMgr.getReferenceParJointure("structure", this.getCodeRattachement()) +
             FicheUnivMgr.getReferenceParPhoto(getPhoto()) +
             FicheUnivMgr.getReferenceParTexte(getContact()) +
             FicheUnivMgr.getReferenceParTexte(this.getCv()) +
