@@ -412,8 +412,8 @@ public class EnrollmentService extends AbstractServiceBean<SimpleEnrollmentBean,
     return dao.add(simpleEnrollmentBean);
   }
 
-  public boolean isUnique(Long registrationId, String name, String lastName) {
-    return dao.isUnique(registrationId, name, lastName);
+  public boolean isUnique(Long modelId, String name, String lastName) {
+    return dao.isUnique(modelId, name, lastName);
   }
 
   //Sauvegarde l'enregistrement et l'historique correspondant
