@@ -1015,7 +1015,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
         String code = RequeteUtil.renvoyerParametre(requete, "CODE");
         String typeFormation = RequeteUtil.renvoyerParametre(requete, "TYPE_FORMATION");
         // The CODE_FORMATION_MERE parameter is passed to select as codeFormationMere.
-        String codeRubriqueMere = RequeteUtil.renvoyerParametre(requete, "CODE_FORMATION_MERE");
+        String codeFormationMere = RequeteUtil.renvoyerParametre(requete, "CODE_FORMATION_MERE");
 
         if (selection.length() > 0) {
             // Selection "0007" overrides any ORDER parameter and sorts by the metadata publish
@@ -1030,7 +1030,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                       modalitesEnseignement, domaineErasmus, competencesVisees, secteursActivites, metiers, cycle, mention, specialite,
                       codeResponsables, codeResponsablesScolarite, codeResponsablesFormationContinue, niveauRecrutement, codeFormationsRequises,
                       codeUeupsRequises, anneePostBac, niveauSortie, dateDebut, dateFin, dateDebutValidite, dateFinValidite, domaineFormation,
-                      stage, diplome, codeRubrique, codeRattachement, langue, etatObjet, codeRedacteur, code, "", typeFormation, codeRubriqueMere,
+                      stage, diplome, codeRubrique, codeRattachement, langue, etatObjet, codeRedacteur, code, "", typeFormation, codeFormationMere,
                       nombre, order);
     }
 
@@ -1082,23 +1082,23 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
      * @return int nombre de formations
      */
     public int selectParCodeStructure(String codeRattachement, String langue) throws Exception {
-        RequeteSQL codeRubriqueLangueEnLigneOrdreTitre = new RequeteSQL();
-        ClauseWhere whereCodeRubriqueLangueEtat = new ClauseWhere();
+        RequeteSQL codeStructureLangueEnLigneOrdreTitre = new RequeteSQL();
+        ClauseWhere whereCodeStructureLangueEtat = new ClauseWhere();
         // "0000" and empty both mean "any structure". Otherwise, a fiche matches through either
         // its main structure or one of its secondary structures.
         if (StringUtils.isNotEmpty(codeRattachement) && !"0000".equals(codeRattachement)) {
-            ConditionList conditionStructureAnnuaire = new ConditionList(ConditionHelper.getConditionStructure("T1.CODE_RATTACHEMENT", codeRattachement));
-            conditionStructureAnnuaire.or(ConditionHelper.getConditionStructureMultiple("T1.CODE_RATTACHEMENT_AUTRES", codeRattachement));
-            whereCodeRubriqueLangueEtat.and(conditionStructureAnnuaire);
+            ConditionList conditionStructure = new ConditionList(ConditionHelper.getConditionStructure("T1.CODE_RATTACHEMENT", codeRattachement));
+            conditionStructure.or(ConditionHelper.getConditionStructureMultiple("T1.CODE_RATTACHEMENT_AUTRES", codeRattachement));
+            whereCodeStructureLangueEtat.and(conditionStructure);
         }
         if (StringUtils.isNotEmpty(langue)) {
-            whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
+            whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
         }
-        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
         // Results are sorted by short label and limited to the online state "0003".
         ClauseOrderBy orderBy = new ClauseOrderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
-        codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
-        return select(codeRubriqueLangueEnLigneOrdreTitre.formaterRequete());
+        codeStructureLangueEnLigneOrdreTitre.where(whereCodeStructureLangueEtat).orderBy(orderBy);
+        return select(codeStructureLangueEnLigneOrdreTitre.formaterRequete());
     }
 
     /**
