@@ -543,14 +543,14 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
     }
 
     public int selectCodeLangueEtat(final String code, final String langue, final String etatObjet) throws Exception {
-        final RequeteSQL codeRubriqueLangueEnLigneOrdreTitre = new RequeteSQL();
-        final ClauseWhere whereCodeRubriqueLangueEtat = ConditionHelper.whereCodeLangueEtat(code, langue, etatObjet);
+        final RequeteSQL codeLangueEtatOrdreSurLibelleLong = new RequeteSQL();
+        final ClauseWhere whereCodeLangueEtat = ConditionHelper.whereCodeLangueEtat(code, langue, etatObjet);
         final ClauseOrderBy orderBy = new ClauseOrderBy();
         // With several matching rows, callers that read only the first row get the one whose long
         // label sorts first.
         orderBy.orderBy("LIBELLE_LONG", ClauseOrderBy.SensDeTri.ASC);
-        codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
-        return select(codeRubriqueLangueEnLigneOrdreTitre.formaterRequete());
+        codeLangueEtatOrdreSurLibelleLong.where(whereCodeLangueEtat).orderBy(orderBy);
+        return select(codeLangueEtatOrdreSurLibelleLong.formaterRequete());
     }
 
     public int selectParCodeRubrique(final String codeRubrique, final String langue) throws Exception {
