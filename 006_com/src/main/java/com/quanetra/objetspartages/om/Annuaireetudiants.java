@@ -283,32 +283,32 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
     public String getLibelleCodeFormation() throws Exception {
         String listeLibelles = "";
         // chaque entrée a la forme code,langue,annee
-        StringTokenizer stUe = new StringTokenizer(getCodeFormation(), ";");
+        StringTokenizer stCodeFormation = new StringTokenizer(getCodeFormation(), ";");
         String code = "";
         String langue = "";
         String annee = "";
         int token;
-        int idxUe = 0;
+        int idxFormation = 0;
 
-        while (stUe.hasMoreTokens()) {
+        while (stCodeFormation.hasMoreTokens()) {
             code = "";
             langue = "0";
             annee = "";
-            StringTokenizer stUeCourant = new StringTokenizer(stUe.nextToken(), ",");
+            StringTokenizer stFormation = new StringTokenizer(stCodeFormation.nextToken(), ",");
             token = 0;
-            while (stUeCourant.hasMoreTokens()) {
+            while (stFormation.hasMoreTokens()) {
                 switch (token) {
                     case 0:
-                        code = stUeCourant.nextToken();
+                        code = stFormation.nextToken();
                         break;
                     case 1:
-                        langue = stUeCourant.nextToken();
+                        langue = stFormation.nextToken();
                         break;
                     case 2:
-                        annee = stUeCourant.nextToken();
+                        annee = stFormation.nextToken();
                         break;
                     default:
-                        stUeCourant.nextToken();
+                        stFormation.nextToken();
                         break;
                 }
                 token++;
@@ -317,7 +317,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             // NumberFormatException before any label is added.
             LangueUtil.getLocale((new Integer(langue)).intValue());
 
-            if (idxUe > 0) {
+            if (idxFormation > 0) {
                 listeLibelles += ";";
             }
             if (!code.equals("")) {
@@ -328,7 +328,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             if (!annee.equals("")) {
                 listeLibelles += (" [" + FicheUnivHelper.getLibelle(this, "annee_universitaire", annee) + "]");
             }
-            idxUe++;
+            idxFormation++;
         }
         // In a replaceAll replacement "\\\"" is a plain quote: the labels keep their quotes, as
         // the entry screen shows LIBELLE_CODE_FORMATION (HTML-escaped) and posts it back.
@@ -344,12 +344,12 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
      */
     public List<FicheUniv> getFichesFormation() throws Exception {
         List<FicheUniv> listFormations = new ArrayList<FicheUniv>();
-        StringTokenizer stDiplomesObtenus = new StringTokenizer(getCodeFormation(), ";");
+        StringTokenizer stCodeFormation = new StringTokenizer(getCodeFormation(), ";");
         String code = "";
         String langue = "0";
         int token = 0;
-        while (stDiplomesObtenus.hasMoreTokens()) {
-            StringTokenizer stFormation = new StringTokenizer(stDiplomesObtenus.nextToken(), ",");
+        while (stCodeFormation.hasMoreTokens()) {
+            StringTokenizer stFormation = new StringTokenizer(stCodeFormation.nextToken(), ",");
             token = 0;
             while (stFormation.hasMoreTokens()) {
                 switch (token) {
