@@ -50,9 +50,9 @@ public class RechercheEtudiantAlumni extends AbstractRechercheExterne {
 
             Hashtable<String, String> hdiplome = Libelle.getListe("20", locale);
             // Turns each group header into an open/close pair. For i=1, "#10000#" is replaced by
-            // "10000" -> "#GROUPE#"+label and "1ZZZZ" -> "#/GROUPE#". The old key is read on line
-            // 228 before line 230 removes it. The loop stops at the first missing index, so
-            // headers after a gap stay as they are.
+            // "10000" -> "#GROUPE#"+label and "1ZZZZ" -> "#/GROUPE#". The old key is read before
+            // it is removed. The loop stops at the first missing index, so headers after a gap
+            // stay as they are.
             for (int i = 1; hdiplome.get("#" + i + "0000#") != null; i++) {
                 hdiplome.put(i + "0000", "#GROUPE#" + hdiplome.get("#" + i + "0000#"));
                 hdiplome.put(i + "ZZZZ", "#/GROUPE#");
