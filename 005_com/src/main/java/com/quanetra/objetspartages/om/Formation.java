@@ -125,7 +125,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                 }
                 // The online state "0003" is tried first. Only when no online row exists does it
                 // fall back to the call with an empty state.
-                int count = formation.selectCodeLangueEtat(code, langue, "0003");
+                int count = formation.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
                 if (count == 0) {
                     count = formation.selectCodeLangueEtat(code, langue, "");
                 }
@@ -1067,7 +1067,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
         if (StringUtils.isNotEmpty(langue)) {
             whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
         }
-        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
         ClauseOrderBy orderBy = new ClauseOrderBy();
         orderBy.orderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
         codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
@@ -1094,7 +1094,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
         if (StringUtils.isNotEmpty(langue)) {
             whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
         }
-        whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
         // Results are sorted by short label and limited to the online state "0003".
         ClauseOrderBy orderBy = new ClauseOrderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
         codeStructureLangueEnLigneOrdreTitre.where(whereCodeStructureLangueEtat).orderBy(orderBy);
@@ -1488,7 +1488,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
             }
             // The online state "0003" is tried first, then the call with an empty state, as in
             // getLibelleAffichable.
-            count = form.selectCodeLangueEtat(code, langue, "0003");
+            count = form.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
             if (count == 0) {
                 count = form.selectCodeLangueEtat(code, langue, "");
             }
@@ -1550,7 +1550,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
             "",
             "",
             langue,
-            "0003",
+            EtatFiche.EN_LIGNE.toString(),
             "",
             "",
             _codeUeup,

@@ -97,7 +97,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 // Lookup order: the code in state "0003" first, then the same code and language
                 // with an empty state. Only the first matching row gives the label, even if
                 // several rows match.
-                count = ueup.selectCodeLangueEtat(code, langue, "0003");
+                count = ueup.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
                 if (count == 0) {
                     count = ueup.selectCodeLangueEtat(code, langue, "");
                 }
@@ -141,12 +141,12 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 // Three lookups, each tried only if the one before found nothing: this language in
                 // state "0003", then this language with an empty state, then an empty language in
                 // state "0003".
-                int count = fiche.selectCodeLangueEtat(code, langueCourante, "0003");
+                int count = fiche.selectCodeLangueEtat(code, langueCourante, EtatFiche.EN_LIGNE.toString());
                 if (count == 0) {
                     count = fiche.selectCodeLangueEtat(code, langueCourante, "");
                 }
                 if (count == 0) {
-                    count = fiche.selectCodeLangueEtat(code, "", "0003");
+                    count = fiche.selectCodeLangueEtat(code, "", EtatFiche.EN_LIGNE.toString());
                 }
                 if (count > 0) {
                     fiche.nextItem();
@@ -566,7 +566,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
         }
         // This search always filters on state "0003" and sorts by short label, unlike
         // selectCodeLangueEtat, which sorts by long label.
-        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
         final ClauseOrderBy orderBy = new ClauseOrderBy();
         orderBy.orderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
         codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
@@ -793,7 +793,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 code = code.substring(2);
             }
 
-            count = ueup.selectCodeLangueEtat(code, langue, "0003");
+            count = ueup.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
             if (count == 0) {
                 count = ueup.selectCodeLangueEtat(code, langue, "");
             }
@@ -817,14 +817,14 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
         // Arguments are positional: state is fixed to "0003", and the course code sits in the
         // codeCours slot, the 18th. In the two methods below the parent UE is the 19th argument
         // and the formation the 20th.
-        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,"0003", "", "", _codeCours, "", "", "", "");
+        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,EtatFiche.EN_LIGNE.toString(), "", "", _codeCours, "", "", "", "");
     }
 
     public int selectParUeup(final String _codeUeup, final String _langue) throws Exception {
-        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,"0003", "", "", "", _codeUeup, "", "", "");
+        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,EtatFiche.EN_LIGNE.toString(), "", "", "", _codeUeup, "", "", "");
     }
 
     public int selectParFormation(final String _codeFormation, final String _langue) throws Exception {
-        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,"0003", "", "", "", "", _codeFormation, "", "");
+        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,EtatFiche.EN_LIGNE.toString(), "", "", "", "", _codeFormation, "", "");
     }
 }
