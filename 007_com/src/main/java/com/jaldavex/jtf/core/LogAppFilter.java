@@ -255,7 +255,7 @@ public class LogAppFilter implements Filter {
                 // appenders.
                 LOGGER.setLevel(Level.TRACE);
 
-                ((Logger) LOGGER).setAdditive(false);
+                LOGGER.setAdditive(false);
             }
 
         }

@@ -96,7 +96,7 @@ public class SOSJDBCProxy implements InvocationHandler, SOSJDBCProxyInterface {
 		// Sans args
 				(args == null || args.length == 0)) {
 			if (clazz.equals(Connection.class)) {
-				cleanConnection((Connection) Connection.class.cast(proxy));
+				cleanConnection(Connection.class.cast(proxy));
 
 			} else {
 				removeResource(proxy);

@@ -221,7 +221,7 @@ public class IndexeurSitesDistants {
         site.select("");
         while (site.nextItem()) {
             // bAttente is true here, so each site is fully indexed before the next row is read.
-            indexeSite((Site) site.clone(), true);
+            indexeSite(site.clone(), true);
         }
     }
 

@@ -36,7 +36,7 @@ class  QueueSiteAIndexer implements EtatsSitesIndexation {
 		}
 		// A clone is stored, so later changes to the caller's object do not affect the queued
 		// site.
-		llSites.addLast( (Site)site.clone());
+		llSites.addLast( site.clone());
 		mapSites.put(lgIdSite, ETAT_ATTENTE );
 	}
 

@@ -163,7 +163,7 @@ public class ThreadAspirateur extends Thread {
             final String szPage = htmlParser.getInputHtml();
 
             // On place la chaîne dans la queue et la page en cours de traitement est définie
-            queueHTML.push(szPage, (String) StringUtils.defaultIfEmpty(htmlParser.getCanonicalLink(), szUrlPage));
+            queueHTML.push(szPage, StringUtils.defaultIfEmpty(htmlParser.getCanonicalLink(), szUrlPage));
 
             // TRAITEMENT DES LIENS
 

@@ -26,7 +26,7 @@ public class PortletApplicationDefinitionListImpl extends HashSet<PortletApplica
 		final Iterator<PortletApplicationDefinition> iterList = iterator();
 		PortletApplicationDefinition portletApplicationDefinition;
 		while (iterList.hasNext()) {
-			portletApplicationDefinition = (PortletApplicationDefinition) iterList.next();
+			portletApplicationDefinition = iterList.next();
 			if (portletApplicationDefinition.getId().equals(objectId)) {
 				return portletApplicationDefinition;
 			}
@@ -42,7 +42,7 @@ public class PortletApplicationDefinitionListImpl extends HashSet<PortletApplica
 		final Iterator<PortletApplicationDefinition> iterList = iterator();
 		PortletApplicationDefinition portletApplicationDefinition;
 		while (iterList.hasNext()) {
-			portletApplicationDefinition = (PortletApplicationDefinition) iterList.next();
+			portletApplicationDefinition = iterList.next();
 			if (portletApplicationDefinition.getId().toString().equals(objectId)) {
 				return portletApplicationDefinition;
 			}
