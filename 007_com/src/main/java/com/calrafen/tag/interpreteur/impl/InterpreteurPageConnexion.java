@@ -28,9 +28,7 @@ public class InterpreteurPageConnexion extends AbstractInterpreteurTag {
 	@Override
 	public String getReferenceTag(final String texteAInterpreter, final String baliseOuvrante, final String baliseFermante) {
 		// This tag carries no reference, so it is always empty.
-		String refTag = "";
-
-		return refTag;
+		return "";
 	}
 
 	/**

@@ -28,9 +28,7 @@ public class InterpreteurPageLogout extends AbstractInterpreteurTag {
 	@Override
 	public String getReferenceTag(String texteAInterpreter, String baliseOuvrante, String baliseFermante) {
 		// This tag carries no reference, so it is always empty.
-		String refTag = "";
-
-		return refTag;
+		return "";
 	}
 
 	/**

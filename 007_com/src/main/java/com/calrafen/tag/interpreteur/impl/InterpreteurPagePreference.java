@@ -28,9 +28,7 @@ public class InterpreteurPagePreference extends AbstractInterpreteurTag {
 	@Override
 	public String getReferenceTag(String texteAInterpreter, String baliseOuvrante, String baliseFermante) {
 		// This tag carries no reference, so the result is always empty.
-		String refTag = "";
-		
-		return refTag;
+		return "";
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class RenderRequestFactoryImpl implements RenderRequestFactory {
 			HttpServletResponse servletResponse) {
         // Each call builds a fresh RenderRequestImpl from the window and servlet request; the
         // servlet response is unused, and init and destroy keep no state.
-        RenderRequest renderRequest = new RenderRequestImpl(portletWindow, servletRequest);
-        return renderRequest;
+        return new RenderRequestImpl(portletWindow, servletRequest);
 	}
 
 	/**
