@@ -39,7 +39,6 @@ public class RechercheFmt {
      * @throws Exception
      */
     public static String formaterEnHTML(OMContext ctx, String texteSource) throws Exception {
-        String res = "";
         String texte = texteSource;
         Perl5Util perl5Util = new Perl5Util();
 
@@ -196,9 +195,8 @@ public class RechercheFmt {
 
         newTexte = new StringBuilder(10000);
         newTexte.append(perl5Util.substitute("s/\\[style;(.*?)\\]/$1/g", perl5Util.substitute("s/\\[titre;(.*?)\\]/$1/g", texte)));
-        res = FormateurHTML.formaterEnHTML(new String(newTexte));
+        texte = FormateurHTML.formaterEnHTML(new String(newTexte));
 
-        texte = res;
         indexTexte = 0;
         indexDebutMotCle = -1;
         indexFinMotCle = 0;
