@@ -18,11 +18,11 @@ public class InterpreteurPageLogout extends AbstractInterpreteurTag {
 
 		ContexteUniv ctx = ContexteUtil.getContexteUniv();
 
-		final StringBuilder lienConnexion = new StringBuilder("<a href=\"");
-		lienConnexion.append(URLResolver.getAbsoluteUrl(URLResolver.getAbsoluteUrl(UnivWebFmt.getUrlDeconnexion(ctx),ctx), ctx));
-		lienConnexion.append("\">").append(getContenuDuLien(texteAInterpreter)).append("</a>");
+		final StringBuilder lienDeconnexion = new StringBuilder("<a href=\"");
+		lienDeconnexion.append(URLResolver.getAbsoluteUrl(URLResolver.getAbsoluteUrl(UnivWebFmt.getUrlDeconnexion(ctx),ctx), ctx));
+		lienDeconnexion.append("\">").append(getContenuDuLien(texteAInterpreter)).append("</a>");
 
-		return lienConnexion.toString();
+		return lienDeconnexion.toString();
 	}
 
 	@Override

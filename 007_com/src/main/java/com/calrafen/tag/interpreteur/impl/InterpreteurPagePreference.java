@@ -18,11 +18,11 @@ public class InterpreteurPagePreference extends AbstractInterpreteurTag {
 	
 		ContexteUniv ctx = ContexteUtil.getContexteUniv();
 		
-		final StringBuilder lienConnexion = new StringBuilder("<a href=\"");
-		lienConnexion.append(URLResolver.getAbsoluteUrl(URLResolver.getAbsoluteUrl(UnivWebFmt.getUrlPreferences(ctx),ctx), ctx));
-		lienConnexion.append("\">").append(getContenuDuLien(texteAInterpreter)).append("</a>");
+		final StringBuilder lienPreferences = new StringBuilder("<a href=\"");
+		lienPreferences.append(URLResolver.getAbsoluteUrl(URLResolver.getAbsoluteUrl(UnivWebFmt.getUrlPreferences(ctx),ctx), ctx));
+		lienPreferences.append("\">").append(getContenuDuLien(texteAInterpreter)).append("</a>");
 			
-		return lienConnexion.toString();
+		return lienPreferences.toString();
 	}
 	
 	@Override
