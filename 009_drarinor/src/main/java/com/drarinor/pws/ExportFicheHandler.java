@@ -129,7 +129,7 @@ public class ExportFicheHandler implements AuthenticatedXmlRpcHandler {
 
 				// Exécution de la requête
 				Document document = builder.newDocument();
-				Element rootElement = (Element) document.createElement("ROOT");
+				Element rootElement = document.createElement("ROOT");
 
 				logger.info("Requête : " + requete);
 				Node resultat = ExportFicheIntrospection.executeExport(ctx, rootElement, requete);

@@ -129,7 +129,7 @@ public class ImportFicheIntrospection {
             }
             // Test d'existence de fiche
             fiche.setIdFiche(Long.valueOf(0));
-            FicheUniv ficheUniv2 = (FicheUniv) fiche.getClass().newInstance();
+            FicheUniv ficheUniv2 = fiche.getClass().newInstance();
             ficheUniv2.init();
             ficheUniv2.setCtx(_ctx);
             boolean ficheExiste = false;

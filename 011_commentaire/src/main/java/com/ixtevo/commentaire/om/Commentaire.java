@@ -202,7 +202,7 @@ public class Commentaire extends CommentaireDB implements FicheUniv, FicheObjet,
         Date dateCommentaire = DateUtil.parseDate(RequeteUtil.renvoyerParametre(requete, "DATE_COMMENTAIRE"));
         String idMeta = RequeteUtil.renvoyerParametre(requete, "ID_META");
         String langue = RequeteUtil.renvoyerParametre(requete, "LANGUE");
-        String etatObjet = (String) StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete,
+        String etatObjet = StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete,
                 "ETAT_OBJET"), EtatFiche.EN_LIGNE.toString());
         String codeRedacteur = RequeteUtil.renvoyerParametre(requete, "CODE_REDACTEUR");
 

@@ -568,7 +568,7 @@ public class SaisieModeleMail extends ProcessusBean {
             }
             modeleMail.setParagraphes(listeParagraphes);
             modeleMail.setPied((String) infoBean.get("PIED"));
-            if (!apercu && StringUtils.isBlank((String) infoBean.getString("INTITULE"))){
+            if (!apercu && StringUtils.isBlank(infoBean.getString("INTITULE"))){
                 throw new ErreurApplicative("La zone Intitulé est obligatoire");
             }
             modeleMail.setIntitule((String) infoBean.get("INTITULE"));

@@ -105,7 +105,7 @@ public class ModeleMailThread extends LogReportThread {
             // Files attached to the model are looked up with the key "<id>,TYPE=NEWSLETTER".
             Vector<Ressource> vFichiers = Ressource.getListeFichier(modele.getIdModelemail() + ",TYPE=NEWSLETTER");
             for (Iterator<Ressource> itFichiers = vFichiers.iterator(); itFichiers.hasNext();) {
-                Ressource f = (Ressource) itFichiers.next();
+                Ressource f = itFichiers.next();
                 String ext	 = "";
                 String extNomFichier	 = f.getSource().toLowerCase();
                 int index;

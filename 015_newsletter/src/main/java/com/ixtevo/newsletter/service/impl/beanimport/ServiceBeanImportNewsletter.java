@@ -23,7 +23,7 @@ public class ServiceBeanImportNewsletter implements ServiceBeanImport<Newsletter
     	NewsletterBeanExport newsLetterBeanExport = (NewsletterBeanExport) beanExport;
         ContexteDao contexteDao = new ContexteDao();
         try {
-        	addModeleMail(contexteDao, (ModelemailBean)newsLetterBeanExport.getBean());
+        	addModeleMail(contexteDao, newsLetterBeanExport.getBean());
             // Resources and media are added after the model row, on the same context.
             UASOmHelper.addAllRessourceMediaBean(contexteDao, newsLetterBeanExport.getRessources(), newsLetterBeanExport.getMedias(), pathImport);
         } catch (Exception e) {
