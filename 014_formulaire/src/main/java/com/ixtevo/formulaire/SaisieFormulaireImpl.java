@@ -262,8 +262,7 @@ public class SaisieFormulaireImpl implements SaisieFormulaire {
                         // On copie le fichier temporaire sous un nom unique
                         final String libelleChamp = infoBean.getString("CHAMP" + numeroChamp + "_LIBELLE");
 
-                        File source = null;
-                        source = file.getTemporaryFile();
+                        File source = file.getTemporaryFile();
 
                         nomFichier = this.generateName(file.getContentFilename(), idFile);
                         // Uploads go under the forms path, then the form code, then the formatted
@@ -325,8 +324,7 @@ public class SaisieFormulaireImpl implements SaisieFormulaire {
                     final UploadedFile file = (UploadedFile)infoBean.get(fileCodeChamp);
                     String nomFichier = "";
                     if (file != null && file.getContentFilename().length() != 0) {
-                        File source = null;
-                        source = file.getTemporaryFile();
+                        File source = file.getTemporaryFile();
 
                         nomFichier = this.generateName(file.getContentFilename(), idFile);
 

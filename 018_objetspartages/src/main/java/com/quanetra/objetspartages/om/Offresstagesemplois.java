@@ -201,8 +201,7 @@ public class Offresstagesemplois extends OffresstagesemploisDB implements FicheU
      * @return the libelle affichable
      */
     public String getLibelleAffichable() {
-        String res = "";
-        res = getTitre();
+        String res = getTitre();
         // Never returns an empty label: a blank title is shown as "-". It relies on init() having
         // set the title to "" rather than null.
         if (res.equals("")) {
