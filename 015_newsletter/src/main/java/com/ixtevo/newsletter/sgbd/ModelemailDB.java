@@ -36,8 +36,7 @@ public class ModelemailDB extends ModelemailBean
         ResultSet rs = null;
         try
         {
-            // The second argument 1 is Statement.RETURN_GENERATED_KEYS, so getGeneratedKeys()
-            // below has the inserted key.
+            // With Statement.RETURN_GENERATED_KEYS, getGeneratedKeys() below has the inserted key.
             _stmt = getConnection()
                     .prepareStatement(
                         " INSERT INTO " + qualifier +
@@ -81,7 +80,7 @@ public class ModelemailDB extends ModelemailBean
                          " , ?" + 
                          " , ?" + 
                          " ) "
-                        , 1);
+                        , Statement.RETURN_GENERATED_KEYS);
 
 
             // Parameter positions must follow the column list above one for one.
