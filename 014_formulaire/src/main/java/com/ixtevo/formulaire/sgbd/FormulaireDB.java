@@ -12,7 +12,7 @@ import java.sql.Types;
 
 /**
  * Classe FormulaireDB. Manipulation de la base relationnelle.<br/>
- * Table associ√©e √† notre Bean : FORMULAIRE.
+ * Table associée à notre Bean : FORMULAIRE.
  *
  */
  public class FormulaireDB extends FormulaireBean    {
@@ -167,7 +167,7 @@ import java.sql.Types;
 
 
     /**
-    * Retourne la requete SQL necessaire √† la construction d'une liste d'√©l√©ment.
+    * Retourne la requete SQL necessaire à la construction d'une liste d'élément.
     */
     public String getSQLBaseQuery()    {
         // Column order must match the indexes in retrieveFromRS. The trailing space lets a suffix
@@ -177,7 +177,7 @@ import java.sql.Types;
     }
 
     /**
-    * Passage √† l'enregistrement suivant dans le resultset.
+    * Passage à l'enregistrement suivant dans le resultset.
     */
     public boolean nextItem() throws Exception    {
         boolean res = false;
@@ -206,7 +206,7 @@ import java.sql.Types;
 
 
     /**
-    * Selection de la ligne en base et initialisation de l'objet √† partir du jeu
+    * Selection de la ligne en base et initialisation de l'objet à partir du jeu
     * d'enregistrements.
     */
     public void retrieve() throws Exception    {

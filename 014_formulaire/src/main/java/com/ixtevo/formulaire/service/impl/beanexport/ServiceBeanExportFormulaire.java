@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Impl√©mentation du service d'export de beans {@link FormulaireBeanExport};
+ * Implémentation du service d'export de beans {@link FormulaireBeanExport};
  */
 public class ServiceBeanExportFormulaire implements ServiceBeanExport<FormulaireBeanExport> {
 

@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Impl√©mentation du service d'import de beans {@link FormulaireBeanExport};
+ * Implémentation du service d'import de beans {@link FormulaireBeanExport};
  */
 public class ServiceBeanImportFormulaire implements ServiceBeanImport<FormulaireBeanExport> {
 
