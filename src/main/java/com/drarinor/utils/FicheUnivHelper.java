@@ -1,5 +1,6 @@
 package com.drarinor.utils;
 
+import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.objetspartages.om.Metatag;
 import com.drarinor.objetspartages.om.ReferentielObjets;
@@ -28,12 +29,12 @@ public final class FicheUnivHelper {
         }
         fiche.setCtx(ContexteUtil.getContexteUniv());
         fiche.init();
-        int count = fiche.selectCodeLangueEtat(code, langue, "0003");
+        int count = fiche.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.getEtat());
         if (count == 0) {
             count = fiche.selectCodeLangueEtat(code, langue, "");
         }
         if (count == 0) {
-            count = fiche.selectCodeLangueEtat(code, "", "0003");
+            count = fiche.selectCodeLangueEtat(code, "", EtatFiche.EN_LIGNE.getEtat());
         }
         if (count > 0) {
             fiche.nextItem();
