@@ -167,7 +167,7 @@ public class Actualite extends ActualiteBean implements FicheUniv, DiffusionSele
             where.and(ConditionHelper.rechercheMots("T1.TITRE", titre));
         }
         final String thematique = RequeteUtil.renvoyerParametre(requete, "THEMATIQUE");
-        if (StringUtils.isNotEmpty(thematique) && !"0000".equals(thematique)) {
+        if (StringUtils.isNotEmpty(thematique) && !AbstractRechercheExterne.CODE_TOUS.equals(thematique)) {
             where.and(ConditionHelper.likePourValeursMultiple("T1.THEMATIQUE", thematique));
         }
         final String codeRattachement = RequeteUtil.renvoyerParametre(requete, "CODE_RATTACHEMENT");

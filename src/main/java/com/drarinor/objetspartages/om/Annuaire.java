@@ -75,7 +75,7 @@ public class Annuaire extends AbstractFiche<AnnuaireBean> implements AnnuaireMod
             }
         }
         final String codeStructure = RequeteUtil.renvoyerParametre(requete, "CODE_STRUCTURE");
-        if (StringUtils.isNotEmpty(codeStructure) && !"0000".equals(codeStructure)) {
+        if (StringUtils.isNotEmpty(codeStructure) && !AbstractRechercheExterne.CODE_TOUS.equals(codeStructure)) {
             where.and(ConditionHelper.getConditionStructure("T1.CODE_STRUCTURE", codeStructure));
         }
         return select(RequeteSQLHelper.formaterRequeteRecherche(where, ctx, this, requete, new ClauseOrderBy("T1.NOM", ClauseOrderBy.SensDeTri.ASC),

@@ -1,5 +1,6 @@
 package com.drarinor.utils.sql.criterespecifique;
 
+import com.drarinor.objetspartages.om.AbstractRechercheExterne;
 import com.drarinor.objetspartages.om.EtatFiche;
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.utils.RequeteUtil;
@@ -29,7 +30,7 @@ public final class RequeteSQLHelper {
      * @return la requête
      */
     public static RequeteSQL getRequeteGenerique(final ClauseWhere where, final OMContext ctx, final FicheUniv fiche, final String codeRubrique) {
-        if (StringUtils.isNotEmpty(codeRubrique) && !"0000".equals(codeRubrique)) {
+        if (StringUtils.isNotEmpty(codeRubrique) && !AbstractRechercheExterne.CODE_TOUS.equals(codeRubrique)) {
             where.and(ConditionHelper.egalVarchar("T1.CODE_RUBRIQUE", codeRubrique));
         }
         final RequeteSQL requete = new RequeteSQL();
@@ -53,7 +54,7 @@ public final class RequeteSQLHelper {
             if ("ETAT_OBJET".equals(colonne)) {
                 valeur = StringUtils.defaultIfBlank(valeur, EtatFiche.EN_LIGNE.toString());
             }
-            if (StringUtils.isNotEmpty(valeur) && !"0000".equals(valeur)) {
+            if (StringUtils.isNotEmpty(valeur) && !AbstractRechercheExterne.CODE_TOUS.equals(valeur)) {
                 where.and(ConditionHelper.egalVarchar("T1." + colonne, valeur));
             }
         }
