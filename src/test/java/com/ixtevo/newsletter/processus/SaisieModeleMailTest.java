@@ -276,6 +276,32 @@ class SaisieModeleMailTest {
     }
 
     @Test
+    void ajouterUnParagrapheALEnvoiResteSurLEnvoi() throws Exception {
+        saisirModele();
+        final InfoBean envoi = envoyer("PROC", "SAISIE_MODELE_MAIL", "EXT", "newsletter", "ACTION", "ENVOYER", "ID_MODELEMAIL",
+                lireModeles(1, "").getIdModelemail().toString());
+        final InfoBean infoBean = envoyer("BEANPU", envoi.getBEANPU(), "ACTION", "AJOUTER_PARAGRAPHE");
+        assertEquals("ENVOI", infoBean.getEcranLogique());
+        assertEquals("2", infoBean.getString("PARAGRAPHES_NB_ITEMS"));
+    }
+
+    @Test
+    void unEnvoiPersonnaliseEnEchecResteNonEnvoye() throws Exception {
+        final String idNewsletter = "0_" + unique;
+        final Mailing mailing = new Mailing();
+        mailing.setCtx(ContexteUtil.getContexteUniv());
+        mailing.init();
+        mailing.setIdNewsletter(idNewsletter);
+        mailing.setEmail("Abonné sans adresse");
+        mailing.setObjet("Nouvelles " + unique);
+        mailing.setMessage("Bonjour");
+        mailing.setTypeMime("1");
+        mailing.add();
+        new ThreadMailing(GestionnaireMailing.getInstance().new Newsletter(idNewsletter, "Nouvelles " + unique, 1)).run();
+        assertEquals(1, mailing.selectCount("WHERE T1.ID_NEWSLETTER = '" + idNewsletter + "' AND T1.ETAT = 'UNSENT'"));
+    }
+
+    @Test
     void activerSansEnvoiEnAttenteRevientAuSuivi() throws Exception {
         // no send of another test seen as running
         while (ThreadMailing.estActif()) {

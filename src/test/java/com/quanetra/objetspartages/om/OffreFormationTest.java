@@ -154,6 +154,45 @@ class OffreFormationTest {
     }
 
     @Test
+    void coursRattacheAChaqueFormationQuiAtteintSonUnite() throws Exception {
+        // a second formation whose parcours lists the same unit P
+        final Formation seconde = new Formation();
+        seconde.setCtx(ContexteUtil.getContexteUniv());
+        seconde.init();
+        seconde.setCode(code + "B");
+        seconde.setLibelleLong("Master " + code);
+        seconde.setEtatObjet("0003");
+        seconde.add();
+        FicheUnivMgr.synchroniserMetaTag(seconde, "");
+        Sql.executer("INSERT INTO PARCOURS (LIBELLE, LISTE_UEUP, CODE_FORMATION, ID_FICHE_PARENT) VALUES ('Parcours', ?, ?, ?)",
+                code + "P,0,0001,0001,6", code + "B", seconde.getMeta().getIdMetatag().toString());
+        try (ContexteDao ctx = new ContexteDao()) {
+            final Cours cours = Cours.getFicheCours(code + "K", "0");
+            final List<String> formations = codes(ChargementFormationUeupCours.getInfosCours(ctx, cours).getListeFormations());
+            assertEquals(2, formations.size());
+            assertTrue(formations.containsAll(List.of(code, code + "B")));
+        } finally {
+            FicheUnivMgr.supprimerFiche(seconde, true);
+            Sql.executer("DELETE FROM PARCOURS WHERE CODE_FORMATION = ?", code + "B");
+        }
+    }
+
+    @Test
+    void cacheChargeUnCycleDUnites() throws Exception {
+        // P -> C -> D -> P
+        final Ueup boucle = ajouterUeup(code + "D", code + "P", "");
+        Sql.executer("UPDATE UEUP SET CODE_UEUPFILS = ? WHERE CODE = ?", code + "D", code + "C");
+        try {
+            CacheOffreFormationManager.getInstance().refresh();
+            assertEquals(code, ChargementFormationUeupCours.renvoyerItemFormation(code, null).getCode());
+            final InfosUeup infosParent = ChargementFormationUeupCours.renvoyerItemUeup(code + "P", "0");
+            assertEquals(List.of(code + "C", code + "D"), codes(infosParent.getListeUeupFilsTousNiveaux()));
+        } finally {
+            boucle.delete();
+        }
+    }
+
+    @Test
     void formationPresenteeParOngletsEtParSemestres() throws Exception {
         ReferentielManager.getInstance().refresh();
         formation.setResume("Présentation");
@@ -217,6 +256,13 @@ class OffreFormationTest {
             formation.setIdFormation(idOrigine);
             formation.retrieve();
         }
+    }
+
+    @Test
+    void libellesDUneListeDeCodesSepares() throws Exception {
+        // one label per code, "-" for an unknown one, each separated by ";"
+        assertEquals("-;Licence " + code, Formation.getLibelleAffichable("INCONNU;" + code, "0"));
+        assertEquals("UE " + code + "P;-;UE " + code + "C", Ueup.getLibelleAffichable(code + "P;INCONNU;" + code + "C", "0"));
     }
 
     @Test

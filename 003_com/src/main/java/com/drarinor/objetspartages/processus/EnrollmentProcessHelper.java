@@ -86,7 +86,7 @@ public class EnrollmentProcessHelper {
             // A missing places count is shown as 1.
             boView.setNumberOfPlaces(data.getNumberOfPlaces() != null ? data.getNumberOfPlaces()
                     : 1);
-            boView.setCreationDate(EnrollmentProcessHelper.sdf.format(registration
+            boView.setCreationDate(((SimpleDateFormat) EnrollmentProcessHelper.sdf.clone()).format(registration
                     .getCreationDate()));
             boView.setState(data.getState());
             boView.setData(EnrollmentProcessHelper.getRegistrationData(model, registration));
@@ -113,7 +113,7 @@ public class EnrollmentProcessHelper {
             for (final EnrollmentStateHistoryBean currentHistory : history) {
                 final String message = String.format(
                         EnrollmentUtil.getMessage("BO.ENROLLMENT.DETAILS.MODERATE_BY"),
-                        EnrollmentProcessHelper.dateTimeFormat.format(currentHistory
+                        ((SimpleDateFormat) EnrollmentProcessHelper.dateTimeFormat.clone()).format(currentHistory
                                 .getLastModificationDate()), currentHistory.getLastIdentity());
                 stringHistory.add(String.format("%s %s",
                         EnrollmentUtil.getDisplayableState(currentHistory.getState()), message));
@@ -184,7 +184,7 @@ public class EnrollmentProcessHelper {
                 if (registration.getDataByAction() != null
                         && registration.getDataByAction().get(currentEntry.getKey()) != null) {
                     // On extrait la valeur s'il existe un dataBean pour cette action
-                    final RegistrationData registrationData = (RegistrationData) registration.getDataByAction().get(
+                    final RegistrationData registrationData = registration.getDataByAction().get(
                             currentEntry.getKey());
                     // Needed to read private fields of the data bean.
                     currentField.setAccessible(true);
@@ -236,7 +236,7 @@ public class EnrollmentProcessHelper {
                         if (currentField.getType().equals(boolean.class)
                                 || currentField.getType().equals(Boolean.class)) {
                             // Il s'agit d'un booléen.
-                            final boolean value = currentField.getBoolean(configuration);
+                            final boolean value = Boolean.TRUE.equals(currentField.get(configuration));
                             data.put(key, value ? "1" : "0");
                         } else {
                             data.put(key, currentField.get(configuration));
@@ -264,7 +264,7 @@ public class EnrollmentProcessHelper {
      */
     public static void prepareData(final DefaultEnrollmentModel model,
             final Map<String, Object> infoBean, final Long idMetatag) {
-        final EnrollmentModelManager modelManager = (EnrollmentModelManager) ApplicationContextManager.getBean(
+        final EnrollmentModelManager modelManager = ApplicationContextManager.getBean(
                 "enrollment", EnrollmentModelManager.ID_BEAN,
                 EnrollmentModelManager.class);
         final EnrollmentInputViewModel viewModel = new EnrollmentInputViewModel();
@@ -291,7 +291,7 @@ public class EnrollmentProcessHelper {
      */
     public static void cleanData(final DefaultEnrollmentModel model,
             final Map<String, Object> infoBean) throws RegistrationModelNotFoundException {
-        final WebRegistrationAdapter webAdapter = (WebRegistrationAdapter) ApplicationContextManager.getCoreContextBean(
+        final WebRegistrationAdapter webAdapter = ApplicationContextManager.getCoreContextBean(
                 "webAdapter", WebRegistrationAdapter.class);
         // Configurations are re-read from infoBean so getConfiguration yields the same keys that
         // prepareData wrote. The keys are set to null rather than removed.

@@ -125,14 +125,14 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                 }
                 // The online state "0003" is tried first. Only when no online row exists does it
                 // fall back to the call with an empty state.
-                int count = formation.selectCodeLangueEtat(code, langue, "0003");
+                int count = formation.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
                 if (count == 0) {
                     count = formation.selectCodeLangueEtat(code, langue, "");
                 }
                 if (count > 0) {
-                    // A ";" is inserted only when res already holds more than one character. A
-                    // single "-" from an unknown code therefore gets no separator after it.
-                    if (res.length() > 1) {
+                    // A ";" is inserted whenever res already holds an entry, including a "-" from
+                    // an unknown code.
+                    if (res.length() > 0) {
                         res += ";";
                     }
                     // Only the first matching row gives a label, even when several rows match the
@@ -142,6 +142,9 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                     }
                 } else {
                     // Unknown codes add "-" so the caller still sees one mark per missing entry.
+                    if (res.length() > 0) {
+                        res += ";";
+                    }
                     res += "-";
                 }
             }
@@ -249,8 +252,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
     @Override
     public String getLibelleAffichable() {
         // An empty long label is shown as "-", so lists never display a blank entry.
-        String res = "";
-        res = getLibelleLong();
+        String res = getLibelleLong();
         if (res.equals("")) {
             res = "-";
         }
@@ -1013,7 +1015,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
         String code = RequeteUtil.renvoyerParametre(requete, "CODE");
         String typeFormation = RequeteUtil.renvoyerParametre(requete, "TYPE_FORMATION");
         // The CODE_FORMATION_MERE parameter is passed to select as codeFormationMere.
-        String codeRubriqueMere = RequeteUtil.renvoyerParametre(requete, "CODE_FORMATION_MERE");
+        String codeFormationMere = RequeteUtil.renvoyerParametre(requete, "CODE_FORMATION_MERE");
 
         if (selection.length() > 0) {
             // Selection "0007" overrides any ORDER parameter and sorts by the metadata publish
@@ -1028,7 +1030,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                       modalitesEnseignement, domaineErasmus, competencesVisees, secteursActivites, metiers, cycle, mention, specialite,
                       codeResponsables, codeResponsablesScolarite, codeResponsablesFormationContinue, niveauRecrutement, codeFormationsRequises,
                       codeUeupsRequises, anneePostBac, niveauSortie, dateDebut, dateFin, dateDebutValidite, dateFinValidite, domaineFormation,
-                      stage, diplome, codeRubrique, codeRattachement, langue, etatObjet, codeRedacteur, code, "", typeFormation, codeRubriqueMere,
+                      stage, diplome, codeRubrique, codeRattachement, langue, etatObjet, codeRedacteur, code, "", typeFormation, codeFormationMere,
                       nombre, order);
     }
 
@@ -1065,7 +1067,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
         if (StringUtils.isNotEmpty(langue)) {
             whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
         }
-        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
         ClauseOrderBy orderBy = new ClauseOrderBy();
         orderBy.orderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
         codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
@@ -1080,23 +1082,23 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
      * @return int nombre de formations
      */
     public int selectParCodeStructure(String codeRattachement, String langue) throws Exception {
-        RequeteSQL codeRubriqueLangueEnLigneOrdreTitre = new RequeteSQL();
-        ClauseWhere whereCodeRubriqueLangueEtat = new ClauseWhere();
+        RequeteSQL codeStructureLangueEnLigneOrdreTitre = new RequeteSQL();
+        ClauseWhere whereCodeStructureLangueEtat = new ClauseWhere();
         // "0000" and empty both mean "any structure". Otherwise, a fiche matches through either
         // its main structure or one of its secondary structures.
         if (StringUtils.isNotEmpty(codeRattachement) && !"0000".equals(codeRattachement)) {
-            ConditionList conditionStructureAnnuaire = new ConditionList(ConditionHelper.getConditionStructure("T1.CODE_RATTACHEMENT", codeRattachement));
-            conditionStructureAnnuaire.or(ConditionHelper.getConditionStructureMultiple("T1.CODE_RATTACHEMENT_AUTRES", codeRattachement));
-            whereCodeRubriqueLangueEtat.and(conditionStructureAnnuaire);
+            ConditionList conditionStructure = new ConditionList(ConditionHelper.getConditionStructure("T1.CODE_RATTACHEMENT", codeRattachement));
+            conditionStructure.or(ConditionHelper.getConditionStructureMultiple("T1.CODE_RATTACHEMENT_AUTRES", codeRattachement));
+            whereCodeStructureLangueEtat.and(conditionStructure);
         }
         if (StringUtils.isNotEmpty(langue)) {
-            whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
+            whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.LANGUE", langue));
         }
-        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeStructureLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
         // Results are sorted by short label and limited to the online state "0003".
         ClauseOrderBy orderBy = new ClauseOrderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
-        codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
-        return select(codeRubriqueLangueEnLigneOrdreTitre.formaterRequete());
+        codeStructureLangueEnLigneOrdreTitre.where(whereCodeStructureLangueEtat).orderBy(orderBy);
+        return select(codeStructureLangueEnLigneOrdreTitre.formaterRequete());
     }
 
     /**
@@ -1486,7 +1488,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
             }
             // The online state "0003" is tried first, then the call with an empty state, as in
             // getLibelleAffichable.
-            count = form.selectCodeLangueEtat(code, langue, "0003");
+            count = form.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
             if (count == 0) {
                 count = form.selectCodeLangueEtat(code, langue, "");
             }
@@ -1548,7 +1550,7 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
             "",
             "",
             langue,
-            "0003",
+            EtatFiche.EN_LIGNE.toString(),
             "",
             "",
             _codeUeup,

@@ -97,14 +97,14 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 // Lookup order: the code in state "0003" first, then the same code and language
                 // with an empty state. Only the first matching row gives the label, even if
                 // several rows match.
-                count = ueup.selectCodeLangueEtat(code, langue, "0003");
+                count = ueup.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
                 if (count == 0) {
                     count = ueup.selectCodeLangueEtat(code, langue, "");
                 }
+                if (res.length() > 0) {
+                    res += ";";
+                }
                 if (count > 0) {
-                    if (res.length() > 1) {
-                        res += ";";
-                    }
                     if (ueup.nextItem()) {
                         res += ueup.getLibelleAffichable();
                     }
@@ -141,12 +141,12 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 // Three lookups, each tried only if the one before found nothing: this language in
                 // state "0003", then this language with an empty state, then an empty language in
                 // state "0003".
-                int count = fiche.selectCodeLangueEtat(code, langueCourante, "0003");
+                int count = fiche.selectCodeLangueEtat(code, langueCourante, EtatFiche.EN_LIGNE.toString());
                 if (count == 0) {
                     count = fiche.selectCodeLangueEtat(code, langueCourante, "");
                 }
                 if (count == 0) {
-                    count = fiche.selectCodeLangueEtat(code, "", "0003");
+                    count = fiche.selectCodeLangueEtat(code, "", EtatFiche.EN_LIGNE.toString());
                 }
                 if (count > 0) {
                     fiche.nextItem();
@@ -216,8 +216,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
     @Override
     public String getLibelleAffichable() {
 
-        String res = "";
-        res = getLibelleLong();
+        String res = getLibelleLong();
 
         // An empty long label is shown as "-" so that list entries never display as blank.
         if (res.equals("")) {
@@ -530,7 +529,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
         final String nombre = RequeteUtil.renvoyerParametre(requete, "NOMBRE");
         final String selection = RequeteUtil.renvoyerParametre(requete, "SELECTION");
         // When no state is given, the search defaults to EtatFiche.EN_LIGNE.
-        final String etatObjet = (String) StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete, "ETAT_OBJET"), EtatFiche.EN_LIGNE.toString());
+        final String etatObjet = StringUtils.defaultIfBlank(RequeteUtil.renvoyerParametre(requete, "ETAT_OBJET"), EtatFiche.EN_LIGNE.toString());
         final String codeRedacteur = RequeteUtil.renvoyerParametre(requete, "CODE_REDACTEUR");
         String order = "";
         // Selection "0007" sorts by publication date, newest first. select() then adds the long
@@ -544,14 +543,14 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
     }
 
     public int selectCodeLangueEtat(final String code, final String langue, final String etatObjet) throws Exception {
-        final RequeteSQL codeRubriqueLangueEnLigneOrdreTitre = new RequeteSQL();
-        final ClauseWhere whereCodeRubriqueLangueEtat = ConditionHelper.whereCodeLangueEtat(code, langue, etatObjet);
+        final RequeteSQL codeLangueEtatOrdreSurLibelleLong = new RequeteSQL();
+        final ClauseWhere whereCodeLangueEtat = ConditionHelper.whereCodeLangueEtat(code, langue, etatObjet);
         final ClauseOrderBy orderBy = new ClauseOrderBy();
         // With several matching rows, callers that read only the first row get the one whose long
         // label sorts first.
         orderBy.orderBy("LIBELLE_LONG", ClauseOrderBy.SensDeTri.ASC);
-        codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
-        return select(codeRubriqueLangueEnLigneOrdreTitre.formaterRequete());
+        codeLangueEtatOrdreSurLibelleLong.where(whereCodeLangueEtat).orderBy(orderBy);
+        return select(codeLangueEtatOrdreSurLibelleLong.formaterRequete());
     }
 
     public int selectParCodeRubrique(final String codeRubrique, final String langue) throws Exception {
@@ -567,7 +566,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
         }
         // This search always filters on state "0003" and sorts by short label, unlike
         // selectCodeLangueEtat, which sorts by long label.
-        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", "0003"));
+        whereCodeRubriqueLangueEtat.and(ConditionHelper.egalVarchar("T1.ETAT_OBJET", EtatFiche.EN_LIGNE.toString()));
         final ClauseOrderBy orderBy = new ClauseOrderBy();
         orderBy.orderBy("LIBELLE_COURT", ClauseOrderBy.SensDeTri.ASC);
         codeRubriqueLangueEnLigneOrdreTitre.where(whereCodeRubriqueLangueEtat).orderBy(orderBy);
@@ -794,7 +793,7 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
                 code = code.substring(2);
             }
 
-            count = ueup.selectCodeLangueEtat(code, langue, "0003");
+            count = ueup.selectCodeLangueEtat(code, langue, EtatFiche.EN_LIGNE.toString());
             if (count == 0) {
                 count = ueup.selectCodeLangueEtat(code, langue, "");
             }
@@ -818,14 +817,14 @@ public class Ueup extends UeupDB implements FicheUniv, FicheRattachementsSeconda
         // Arguments are positional: state is fixed to "0003", and the course code sits in the
         // codeCours slot, the 18th. In the two methods below the parent UE is the 19th argument
         // and the formation the 20th.
-        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,"0003", "", "", _codeCours, "", "", "", "");
+        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,EtatFiche.EN_LIGNE.toString(), "", "", _codeCours, "", "", "", "");
     }
 
     public int selectParUeup(final String _codeUeup, final String _langue) throws Exception {
-        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,"0003", "", "", "", _codeUeup, "", "", "");
+        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,EtatFiche.EN_LIGNE.toString(), "", "", "", _codeUeup, "", "", "");
     }
 
     public int selectParFormation(final String _codeFormation, final String _langue) throws Exception {
-        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,"0003", "", "", "", "", _codeFormation, "", "");
+        return select("", "", "", "", "", "", "", "", "", "", "", "", "", _langue,EtatFiche.EN_LIGNE.toString(), "", "", "", "", _codeFormation, "", "");
     }
 }

@@ -75,10 +75,10 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             if (count == 0) {
                 count = annuaireetudiants.selectCodeLangueEtat(code, langue, "");
             }
+            if (res.length() > 0) {
+                res += ";";
+            }
             if (count > 0) {
-                if (res.length() > 1) {
-                    res += ";";
-                }
                 if (annuaireetudiants.nextItem()) {
                     res += annuaireetudiants.getLibelleAffichable();
                 }
@@ -153,9 +153,8 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
 
     @Override
     public String getLibelleAffichable() {
-        String res = "";
-        res = getLibelleSansFallback();
-        if (res.equals("")) {
+        String res = getLibelleSansFallback();
+        if (StringUtils.isBlank(res)) {
             res = "-";
         }
         return res;
@@ -284,32 +283,32 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
     public String getLibelleCodeFormation() throws Exception {
         String listeLibelles = "";
         // chaque entrée a la forme code,langue,annee
-        StringTokenizer stUe = new StringTokenizer(getCodeFormation(), ";");
+        StringTokenizer stCodeFormation = new StringTokenizer(getCodeFormation(), ";");
         String code = "";
         String langue = "";
         String annee = "";
         int token;
-        int idxUe = 0;
+        int idxFormation = 0;
 
-        while (stUe.hasMoreTokens()) {
+        while (stCodeFormation.hasMoreTokens()) {
             code = "";
             langue = "0";
             annee = "";
-            StringTokenizer stUeCourant = new StringTokenizer(stUe.nextToken(), ",");
+            StringTokenizer stFormation = new StringTokenizer(stCodeFormation.nextToken(), ",");
             token = 0;
-            while (stUeCourant.hasMoreTokens()) {
+            while (stFormation.hasMoreTokens()) {
                 switch (token) {
                     case 0:
-                        code = stUeCourant.nextToken();
+                        code = stFormation.nextToken();
                         break;
                     case 1:
-                        langue = stUeCourant.nextToken();
+                        langue = stFormation.nextToken();
                         break;
                     case 2:
-                        annee = stUeCourant.nextToken();
+                        annee = stFormation.nextToken();
                         break;
                     default:
-                        stUeCourant.nextToken();
+                        stFormation.nextToken();
                         break;
                 }
                 token++;
@@ -318,7 +317,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             // NumberFormatException before any label is added.
             LangueUtil.getLocale((new Integer(langue)).intValue());
 
-            if (idxUe > 0) {
+            if (idxFormation > 0) {
                 listeLibelles += ";";
             }
             if (!code.equals("")) {
@@ -329,8 +328,10 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             if (!annee.equals("")) {
                 listeLibelles += (" [" + FicheUnivHelper.getLibelle(this, "annee_universitaire", annee) + "]");
             }
-            idxUe++;
+            idxFormation++;
         }
+        // In a replaceAll replacement "\\\"" is a plain quote: the labels keep their quotes, as
+        // the entry screen shows LIBELLE_CODE_FORMATION (HTML-escaped) and posts it back.
         String sCumullibelles = listeLibelles.replaceAll("\"", "\\\"");
         sCumullibelles = sCumullibelles.replaceAll("'", "\\'");
         return sCumullibelles;
@@ -343,12 +344,12 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
      */
     public List<FicheUniv> getFichesFormation() throws Exception {
         List<FicheUniv> listFormations = new ArrayList<FicheUniv>();
-        StringTokenizer stDiplomesObtenus = new StringTokenizer(getCodeFormation(), ";");
+        StringTokenizer stCodeFormation = new StringTokenizer(getCodeFormation(), ";");
         String code = "";
         String langue = "0";
         int token = 0;
-        while (stDiplomesObtenus.hasMoreTokens()) {
-            StringTokenizer stFormation = new StringTokenizer(stDiplomesObtenus.nextToken(), ",");
+        while (stCodeFormation.hasMoreTokens()) {
+            StringTokenizer stFormation = new StringTokenizer(stCodeFormation.nextToken(), ",");
             token = 0;
             while (stFormation.hasMoreTokens()) {
                 switch (token) {
@@ -449,7 +450,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
             ";", " ") + " " + getLibelleNiveauDiplome() + " " + getLibelleTypeDiplome() + " " + StringUtils.replace(getLibelleCompetencesDiplome(), ";", " ") + " " + getCompetencesGenerales() + " " + getCompetencesInformatiques() + " " + getLanguesParlees() + " " + getObjectifProfessionnel() + " " + StringUtils
             .replace(getLibelleSecteursActivites(), ";", " ") + " " + getExperiencesProfessionnelles() + " " + getCentresInterets() + " " + getComplements() + " " + getCv();
         if (getListeRouge().equals("0")) {
-            s += " " + getAdresse() + " " + getAdresseMail() + " " + getTelephone1() + " " + getTelecopie1() + " " + getTelephone2() + " " + getTelecopie2() + " " + getAdresseSitePerso() + " " + getCv();
+            s += " " + getAdresse() + " " + getAdresseMail() + " " + getTelephone1() + " " + getTelecopie1() + " " + getTelephone2() + " " + getTelecopie2() + " " + getAdresseSitePerso();
         }
         return s;
     }
@@ -523,8 +524,7 @@ public class Annuaireetudiants extends AnnuaireetudiantsDB implements FicheUniv,
      * each formation entry into one string.
      */
     public String getReferences() {
-        String references = "";
-        references = FicheUnivMgr.getReferenceParJointure("structure", this.getCodeRattachement()) +
+        String references = FicheUnivMgr.getReferenceParJointure("structure", this.getCodeRattachement()) +
             FicheUnivMgr.getReferenceParPhoto(getPhoto()) +
             FicheUnivMgr.getReferenceParTexte(getContact()) +
             FicheUnivMgr.getReferenceParTexte(this.getCv()) +

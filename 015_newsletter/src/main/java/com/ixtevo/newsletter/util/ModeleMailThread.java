@@ -105,7 +105,7 @@ public class ModeleMailThread extends LogReportThread {
             // Files attached to the model are looked up with the key "<id>,TYPE=NEWSLETTER".
             Vector<Ressource> vFichiers = Ressource.getListeFichier(modele.getIdModelemail() + ",TYPE=NEWSLETTER");
             for (Iterator<Ressource> itFichiers = vFichiers.iterator(); itFichiers.hasNext();) {
-                Ressource f = (Ressource) itFichiers.next();
+                Ressource f = itFichiers.next();
                 String ext	 = "";
                 String extNomFichier	 = f.getSource().toLowerCase();
                 int index;
@@ -310,11 +310,15 @@ public class ModeleMailThread extends LogReportThread {
 		// The body is read with the platform default charset. readLine drops the line breaks, so
 		// all lines are joined into one.
 		InputStream urlStream = urlNewsletter.openStream();
-		BufferedReader in = new BufferedReader(new InputStreamReader(urlStream));
         StringBuffer stringBuffer = new StringBuffer();
-        String line = "";
-        while ((line = in.readLine()) != null) {
-        	stringBuffer.append(line);
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(urlStream));
+	        String line = "";
+	        while ((line = in.readLine()) != null) {
+	        	stringBuffer.append(line);
+			}
+		} finally {
+			urlStream.close();
 		}
 		String corpsMail = stringBuffer.toString();
         // Since line breaks were dropped, in text format only the exact form "<br />" becomes a

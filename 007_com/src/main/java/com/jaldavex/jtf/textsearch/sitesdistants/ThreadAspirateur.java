@@ -143,6 +143,7 @@ public class ThreadAspirateur extends Thread {
             // Only 200, 301 and 302 are accepted; every other code drops the page and its links.
             if ((responseCode != HttpURLConnection.HTTP_OK) && (responseCode != HttpURLConnection.HTTP_MOVED_PERM) && (responseCode != HttpURLConnection.HTTP_MOVED_TEMP)) {
                 LOG.error("Code " + responseCode + " (" + HttpStatus.getStatusText(responseCode) + ") : " + szUrlPage);
+                ((HttpURLConnection) urlConnection).disconnect();
                 return; // Code HTTP Incorrect
             }
 
@@ -150,6 +151,7 @@ public class ThreadAspirateur extends Thread {
             final String szMimeType = urlConnection.getContentType();
             // A missing content type throws here and the page is skipped by the outer catch.
             if (!szMimeType.startsWith("text")) {
+                ((HttpURLConnection) urlConnection).disconnect();
                 return;
             }
 
@@ -161,7 +163,7 @@ public class ThreadAspirateur extends Thread {
             final String szPage = htmlParser.getInputHtml();
 
             // On place la chaîne dans la queue et la page en cours de traitement est définie
-            queueHTML.push(szPage, (String) StringUtils.defaultIfEmpty(htmlParser.getCanonicalLink(), szUrlPage));
+            queueHTML.push(szPage, StringUtils.defaultIfEmpty(htmlParser.getCanonicalLink(), szUrlPage));
 
             // TRAITEMENT DES LIENS
 
