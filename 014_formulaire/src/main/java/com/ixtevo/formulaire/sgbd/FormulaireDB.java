@@ -188,13 +188,9 @@ import java.sql.Types;
                 retrieveFromRS(this._rs);
                 res = true;
             }   else    {
-                try    {
-                    // When rows run out, the cursor is closed and cleared, so a further call
-                    // fails.
-                    closeCursor();
-                }    finally    {
-                    this._rs = null;
-                }                
+                // When rows run out, the cursor is closed and cleared, so a further call
+                // fails.
+                closeCursor();
             }
 
             return res;
