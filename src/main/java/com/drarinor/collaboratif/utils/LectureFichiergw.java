@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.core.config.PropertyHelper;
+import com.drarinor.collaboratif.om.Espacecollaboratif;
+import com.drarinor.collaboratif.om.InfosEspaceCollaboratif;
 import com.drarinor.collaboratif.sgbd.FichiergwDB;
 import com.drarinor.objetspartages.util.RessourceUtil;
 import com.drarinor.utils.ContexteUtil;
@@ -19,7 +21,8 @@ import com.drarinor.utils.FileReaderServlet;
  * Sends the files of the site: a media at /medias/&lt;path&gt; (a file of the media folder,
  * &lt;data.path&gt;/medias), and a collaborative file at
  * /servlet/com.drarinor.collaboratif.utils.LectureFichiergw?ID_FICHIER=&lt;id&gt; (the FICHIERGW
- * row, its file under {@link RessourceUtil#getAbsolutePath()}), under the name it was sent with.
+ * row, its file under {@link RessourceUtil#getAbsolutePath()}), under the name it was sent with, to a
+ * member or visitor of the collaborative space that its CODE_PARENT names.
  */
 public class LectureFichiergw extends HttpServlet {
 
@@ -39,6 +42,12 @@ public class LectureFichiergw extends HttpServlet {
                 fichierJoint.retrieve();
             } catch (Exception e) {
                 resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
+            final InfosEspaceCollaboratif espace = Espacecollaboratif.renvoyerItemEspace(fichierJoint.getCodeParent());
+            if (!Espacecollaboratif.estMembreEspace(ContexteUtil.getContexteUniv(), espace)
+                    && !Espacecollaboratif.estVisiteurEspace(ContexteUtil.getContexteUniv(), espace)) {
+                resp.sendError(HttpServletResponse.SC_FORBIDDEN);
                 return;
             }
             fichier = FileReaderServlet.getFichier(new File(RessourceUtil.getAbsolutePath()), fichierJoint.getPathFichierJoint());

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -13,14 +15,24 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+import org.apache.commons.lang3.StringUtils;
 
 import com.calrafen.test.Sql;
+import com.calrafen.test.web.ContexteServlet;
+import com.calrafen.test.web.ReponseHttp;
+import com.calrafen.core.config.PropertyConfigurer;
 import com.calrafen.core.config.MessageHelper;
 import com.drarinor.collaboratif.bean.UserRolesCollaboratifBean;
 import com.drarinor.collaboratif.dao.impl.UserRolesCollaboratifDao;
+import com.drarinor.collaboratif.sgbd.FichiergwDB;
+import com.drarinor.collaboratif.utils.LectureFichiergw;
+import com.drarinor.objetspartages.util.RessourceUtil;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Utilisateur;
 import com.drarinor.utils.ContexteDao;
@@ -134,5 +146,37 @@ class EspacecollaboratifTest {
         // a group whose code lies inside the code of a member group gives no access
         final ContexteUniv partiel = page("partiel" + S);
         assertThrows(ErreurApplicative.class, () -> Espacecollaboratif.controlerRestriction(partiel, reponse));
+    }
+
+    /** A file of the space (FICHIERGW under CODE_PARENT) goes to its members alone. */
+    @Test
+    void fichierDeLEspaceLuParSesMembres(@TempDir final Path dossier) throws Exception {
+        final String ancien = PropertyConfigurer.getInstance().getProperties().getProperty("fichiergw.path");
+        PropertyConfigurer.getInstance().getProperties().setProperty("fichiergw.path", dossier.toString());
+        Files.writeString(dossier.resolve("compte-rendu.txt"), "privé");
+        final LectureFichiergw servlet = new LectureFichiergw();
+        servlet.init(new MockServletConfig(new ContexteServlet()));
+        try (ContexteDao dao = new ContexteDao()) {
+            final FichiergwDB fichier = new FichiergwDB();
+            fichier.setCtx(dao);
+            fichier.setCodeParent(ESPACE);
+            fichier.setPathFichierJoint("compte-rendu.txt");
+            fichier.add();
+            try {
+                for (String code : Arrays.asList("membre" + S, "intrus" + S)) {
+                    final ContexteUniv ctx = new ContexteUniv("");
+                    ctx.setCode(code);
+                    ContexteUtil.setContexteUniv(ctx);
+                    final MockHttpServletRequest requete = new MockHttpServletRequest("GET", RessourceUtil.PATH_SERVLET_LECTURE_FICHIER);
+                    requete.setParameter(LectureFichiergw.PARAM_ID_FICHIER, fichier.getIdFichiergw().toString());
+                    final ReponseHttp reponse = new ReponseHttp();
+                    servlet.service(requete, reponse);
+                    assertEquals(code.startsWith("membre") ? 200 : 403, reponse.getStatus(), code);
+                }
+            } finally {
+                fichier.delete();
+                PropertyConfigurer.getInstance().getProperties().setProperty("fichiergw.path", StringUtils.defaultString(ancien));
+            }
+        }
     }
 }
