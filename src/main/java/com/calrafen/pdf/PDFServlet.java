@@ -11,10 +11,12 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.calrafen.core.webapp.WebAppUtil;
+
 /**
  * A page of the site as PDF: the parameter URL gives the page (its path in the site, with its
- * parameters, e.g. /rubrique/page.kjsp?LANGUE=fr); the page is built for the user of this request
- * and sent converted to PDF.
+ * parameters, e.g. /rubrique/page.kjsp?LANGUE=fr; none above the site or in WEB-INF or META-INF);
+ * the page is built for the user of this request and sent converted to PDF.
  */
 public class PDFServlet extends HttpServlet {
 
@@ -30,7 +32,7 @@ public class PDFServlet extends HttpServlet {
             resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "Paramètre " + PARAM_URL + " attendu");
             return;
         }
-        final RequestDispatcher dispatcher = req.getRequestDispatcher(chemin);
+        final RequestDispatcher dispatcher = WebAppUtil.isCheminProtege(chemin) ? null : req.getRequestDispatcher(chemin);
         if (dispatcher == null) {
             resp.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;

@@ -62,4 +62,13 @@ class PDFFilterTest {
         });
         assertEquals("<p>page</p>", reponse.getContentAsString());
     }
+
+    @Test
+    void fichierDeWebInfRefuseParLeServlet() throws Exception {
+        final MockHttpServletRequest requete = new MockHttpServletRequest("GET", "/servlet/com.calrafen.pdf.PDFServlet");
+        requete.setParameter(PDFServlet.PARAM_URL, "/WEB-INF/web.xml");
+        final ReponseHttp reponse = new ReponseHttp();
+        new PDFServlet().doGet(requete, reponse);
+        assertEquals(404, reponse.getStatus());
+    }
 }

@@ -35,6 +35,7 @@ class ServletRedirectPorletsTest {
         portail.registerContext("/meteo", new MockServletContext());
         assertEquals("/images/soleil.png", demander("/portlets/meteo/images/soleil.png", portail).getForwardedUrl());
         assertThrows(ServletException.class, () -> demander("/portlets/absente/page.jsp", portail));
+        assertThrows(ServletException.class, () -> demander("/portlets/meteo/WEB-INF/web.xml", portail));
 
         PropertyConfigurer.getInstance().getProperties().setProperty("portlet.path", "");
         try {

@@ -1,6 +1,7 @@
 package com.drarinor.portail;
 
 import com.calrafen.core.config.PropertyHelper;
+import com.calrafen.core.webapp.WebAppUtil;
 import com.calrafen.servlet.ExtensionServlet;
 import com.drarinor.portail.util.PortletHelper;
 
@@ -53,7 +54,7 @@ public class ServletRedirectPorlets extends ExtensionServlet {
 
         ServletContext context = servletRequest.getServletContext().getContext(contexte);
         if (context != null) {
-            RequestDispatcher rd = context.getRequestDispatcher(ressourceACharger);
+            RequestDispatcher rd = WebAppUtil.isCheminProtege(ressourceACharger) ? null : context.getRequestDispatcher(ressourceACharger);
             if (rd != null) {
                 rd.forward(servletRequest, servletResponse);
                 return;

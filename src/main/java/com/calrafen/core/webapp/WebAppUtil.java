@@ -1,6 +1,8 @@
 package com.calrafen.core.webapp;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -85,5 +87,23 @@ public final class WebAppUtil {
 
     public static String getXslPath() {
         return getDataPath("xsl.path", "xsl");
+    }
+
+    /**
+     * True when a path to dispatch to (its query left out, decoded once more, as the container does
+     * for a dispatcher) goes up by ".." or into WEB-INF or META-INF.
+     */
+    public static boolean isCheminProtege(final String chemin) {
+        try {
+            for (String segment : URLDecoder.decode(StringUtils.substringBefore(chemin, "?"), "UTF-8").split("[/\\\\]")) {
+                segment = StringUtils.substringBefore(segment, ";");
+                if ("..".equals(segment) || "WEB-INF".equalsIgnoreCase(segment) || "META-INF".equalsIgnoreCase(segment)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+            return true;
+        }
     }
 }
