@@ -1,10 +1,10 @@
 package com.drarinor.objetspartages.om;
 
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -17,6 +17,8 @@ import com.jaldavex.jtf.database.OMContext;
  * modèles demandés (identifiants séparés par ";") et le format souhaité.
  */
 public class Demandeabonnement {
+
+    private static final SecureRandom HASARD = new SecureRandom();
 
     private transient OMContext ctx = null;
 
@@ -51,22 +53,22 @@ public class Demandeabonnement {
     }
 
     /**
-     * Insère la demande ; son identifiant est celui que la base a généré.
+     * Insère la demande sous un identifiant tiré au hasard : il sert de clé au lien de
+     * confirmation envoyé à l'adresse, et ne se devine donc pas d'une autre demande.
      */
     public void add() throws Exception {
-        try (PreparedStatement stmt = getConnection().prepareStatement("INSERT INTO DEMANDEABONNEMENT (ADRESSE_MAIL_UTILISATEUR, "
-                + "CODE_UTILISATEUR, LISTE_MODELES_MAILS, FORMAT_SOUHAITE) VALUES (?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
-            stmt.setString(1, adresseMailUtilisateur);
-            stmt.setString(2, codeUtilisateur);
-            stmt.setString(3, listeModelesMails);
-            stmt.setString(4, formatSouhaite);
+        try (PreparedStatement stmt = getConnection().prepareStatement("INSERT INTO DEMANDEABONNEMENT (ID_DEMANDE_ABONNEMENT, "
+                + "ADRESSE_MAIL_UTILISATEUR, CODE_UTILISATEUR, LISTE_MODELES_MAILS, FORMAT_SOUHAITE) VALUES (?, ?, ?, ?, ?)")) {
+            final long id = HASARD.nextLong() & Long.MAX_VALUE;
+            stmt.setLong(1, id);
+            stmt.setString(2, adresseMailUtilisateur);
+            stmt.setString(3, codeUtilisateur);
+            stmt.setString(4, listeModelesMails);
+            stmt.setString(5, formatSouhaite);
             if (stmt.executeUpdate() != 1) {
                 throw new Exception("METHOD_AFFCTD_NOROWS");
             }
-            try (ResultSet cles = stmt.getGeneratedKeys()) {
-                cles.next();
-                idDemandeAbonnement = cles.getLong(1);
-            }
+            idDemandeAbonnement = id;
         } catch (SQLException e) {
             throw new Exception("ERROR_IN_METHOD add()", e);
         }

@@ -1,6 +1,7 @@
 package com.ixtevo.newsletter.processus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -129,6 +130,44 @@ class TraitementDemandeAbonnementTest {
         assertEquals("", modele.getUtilisateursVises());
         // the anonymous subscriber of no newsletter any more is removed
         assertNull(lireAbonne());
+    }
+
+    /** The id of the confirmation link of the newest mail. */
+    private String idDemande() throws Exception {
+        final int dernier = smtp.getReceivedMessages().length - 1;
+        final Matcher lien = Pattern.compile("ID_DEMANDE=(\\d+)").matcher(smtp.getReceivedMessages()[dernier].getContent().toString());
+        assertTrue(lien.find());
+        return lien.group(1);
+    }
+
+    @Test
+    void leLienDeConfirmationNeSeDeduitPasDUnAutre() throws Exception {
+        abonner();
+        final long premier = Long.parseLong(idDemande());
+        abonner();
+        assertNotEquals(premier + 1, Long.parseLong(idDemande()));
+    }
+
+    @Test
+    void unAbonneNeDesabonnePasUnAutre() throws Exception {
+        abonner();
+        envoyer(null, "PROC", "TRAITEMENT_DEMANDE_ABONNEMENT", "EXT", "newsletter", "ACTION", "CONFIRMER", "ID_DEMANDE", idDemande());
+        final String autre = "autre" + email;
+        envoyer(null, "PROC", "TRAITEMENT_DEMANDE_ABONNEMENT", "EXT", "newsletter", "ACTION", "ABONNER", "EMAIL", autre,
+                "NB_NEWSLETTERS", "0", "NEWSLETTER0", modele.getIdModelemail().toString());
+        envoyer(null, "PROC", "TRAITEMENT_DEMANDE_ABONNEMENT", "EXT", "newsletter", "ACTION", "CONFIRMER", "ID_DEMANDE", idDemande());
+        try {
+            final InfoBean infoBean = envoyer(null, "PROC", "TRAITEMENT_DEMANDE_ABONNEMENT", "EXT", "newsletter", "ACTION", "DEMANDER_DESABONNEMENT",
+                    "EMAIL", autre);
+            // the other subscriber posts the code of the first in place of his own
+            envoyer(infoBean, "ACTION", "DESABONNER", "CODE0", lireAbonne().getCode());
+            modele.retrieve();
+            assertTrue(modele.getUtilisateursVises().contains(lireAbonne().getCode()));
+        } finally {
+            try (ContexteDao ctx = new ContexteDao()) {
+                ctx.getConnection().createStatement().executeUpdate("DELETE FROM UTILISATEUR WHERE ADRESSE_MAIL = '" + autre + "'");
+            }
+        }
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.drarinor.utils.sql.operande.TypeOperande;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -49,6 +51,9 @@ public class TraitementDemandeAbonnement extends SaisieFiche {
     private static final String ACTION_DEMANDE_DESABONNEMENT = "DEMANDER_DESABONNEMENT";
 
     protected Utilisateur u = null; // utilisateur
+
+    /** Les codes des utilisateurs de l'adresse dont les lettres ont été proposées au désabonnement. */
+    private final Set<String> codesDesabonnement = new HashSet<String>();
 
     /** Autorisations. */
     AutorisationBean autorisations;
@@ -231,6 +236,7 @@ public class TraitementDemandeAbonnement extends SaisieFiche {
         }
 
         int count = u.select(whereAdresseMail.formaterSQL());
+        codesDesabonnement.clear();
 
         if (count > 0) {
             int nbNewsletters = 0;
@@ -256,6 +262,7 @@ public class TraitementDemandeAbonnement extends SaisieFiche {
                     infoBean.set("ID_MODELE_MAIL" + i, idModele);
                     infoBean.set("LIBELLE_MODELE_MAIL" + i, mm.getIntitule());
                     infoBean.set("CODE" + i, u.getCode());
+                    codesDesabonnement.add(u.getCode());
                     i++;
                 }
             }
@@ -291,7 +298,7 @@ public class TraitementDemandeAbonnement extends SaisieFiche {
                 }
                 
                 String codeUtilisateur = infoBean.getString("CODE" + i);
-                if (StringUtils.isEmpty(codeUtilisateur)) {
+                if (StringUtils.isEmpty(codeUtilisateur) || !codesDesabonnement.contains(codeUtilisateur)) {
                     ecranLogique = ECRAN_DEMANDE_DESABONNEMENT;
                     return;
                 }
@@ -342,7 +349,7 @@ public class TraitementDemandeAbonnement extends SaisieFiche {
         	return;
         }
         
-        if (nbNewsletters > 0) {
+        if (nbNewsletters > 0 && codesDesabonnement.contains(infoBean.getString("CODE0"))) {
             String codeUtilisateur = infoBean.getString("CODE0");
             u = new Utilisateur();
             u.setCtx(this);
