@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.calrafen.core.config.PropertyHelper;
 import com.drarinor.objetspartages.manager.EnrollmentModelManager;
 import com.drarinor.objetspartages.om.AutorisationBean;
 import com.drarinor.objetspartages.om.Utilisateur;
@@ -82,6 +84,14 @@ class EnrollmentExportTest {
         assertEquals("Nom;Prénom;Courriel;Nombre de places;État\r\nCurie;Marie;marie@example.org;2;CONFIRMED\r\n",
                 reponse.getContentAsString());
 
+        // a field without a message (title) is a column neither of the header nor of the rows
+        final Properties reglages = PropertyHelper.getExtensionProperties("enrollment");
+        reglages.setProperty("enrollment.export.fields.simple_enrollment_registration_data", "title,lastName");
+        try {
+            assertEquals("Nom\r\nCurie\r\n", exporter(model.getId().toString(), true).getContentAsString());
+        } finally {
+            reglages.remove("enrollment.export.fields.simple_enrollment_registration_data");
+        }
         assertEquals(404, exporter(model.getId().toString(), false).getStatus());
         service.deleteEnrollment(model.getId());
     }

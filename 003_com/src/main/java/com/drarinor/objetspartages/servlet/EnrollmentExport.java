@@ -119,14 +119,15 @@ public class EnrollmentExport extends ExtensionServlet {
             EnrollmentService enrollmentService = ServiceManager.getServiceForBean(SimpleEnrollmentBean.class);
             Registration registration = enrollmentService.getRegistrations(model.getId()).iterator().next();
             RegistrationData registrationData = registration.getDataByAction().get(currentActionId);
+            Map<String, String> properties = BeanUtils.describe(registrationData);
             String className = StringUtils.uncapitalize(registrationData.getClass().getSimpleName());
             Collection<String> fields = getFields(NamingStrategyHelper.translateUppercaseToUnderscore(className));
 
             for (String currentField : fields) {
                 String header = MessageHelper.getExtensionMessage("enrollment", String.format("%s.%s", NamingStrategyHelper.translateUppercaseToUnderscore(className), NamingStrategyHelper.translateUppercaseToUnderscore(currentField)));
-                // Fields with no message are left out of the header, while getCsvData leaves out
-                // fields the bean lacks. Columns line up only when both skip the same fields.
-                if (StringUtils.isNotBlank(header)) {
+                // A field is a column when it has a message and the bean has the property;
+                // getCsvData skips the same fields, so that the values stay under their headers.
+                if (StringUtils.isNotBlank(header) && properties.containsKey(currentField)) {
                     csvHeader.add(header);
                 }
             }
@@ -147,7 +148,8 @@ public class EnrollmentExport extends ExtensionServlet {
             Collection<String> fields = getFields(NamingStrategyHelper.translateUppercaseToUnderscore(className));
 
             for (String currentField : fields) {
-                if (properties.containsKey(currentField)) {
+                if (properties.containsKey(currentField) && StringUtils.isNotBlank(MessageHelper.getExtensionMessage("enrollment", String.format("%s.%s",
+                        NamingStrategyHelper.translateUppercaseToUnderscore(className), NamingStrategyHelper.translateUppercaseToUnderscore(currentField))))) {
                     csvData.add(properties.get(currentField));
                 }
             }
