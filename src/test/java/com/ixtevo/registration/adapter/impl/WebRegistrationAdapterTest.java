@@ -37,6 +37,7 @@ import com.ixtevo.registration.bean.Registration;
 import com.ixtevo.registration.bean.RegistrationState;
 import com.ixtevo.registration.bean.SimpleEnrollmentBean;
 import com.ixtevo.registration.exception.RegistrationViolationValidationException;
+import com.ixtevo.registration.service.impl.RegistrationService;
 import com.ixtevo.service.impl.ServiceManager;
 import com.jaldavex.jtf.core.ApplicationContextManager;
 
@@ -137,6 +138,9 @@ class WebRegistrationAdapterTest {
         assertEquals(RegistrationState.FINISHED, lue.getActionHistory().get(0).getRight().getState());
         assertEquals(EnrollmentState.BOOKED, service.getHistory(registration.getId()).iterator().next().getState());
         assertEquals(Integer.valueOf(1), service.getRemainingPlaces(metaId));
+        final RegistrationService registrations = ApplicationContextManager.getCoreContextBean("registrationService", RegistrationService.class);
+        assertEquals(1, registrations.getRegistrationsByModelAndState(model.getId(), RegistrationState.FINISHED).size());
+        assertEquals(0, registrations.getRegistrationsByModelAndState(model.getId(), RegistrationState.WAITING).size());
 
         final MimeMessage mail = MAIL.getReceivedMessages()[0];
         assertEquals("Inscription reçue : Journée portes ouvertes", mail.getSubject());

@@ -74,7 +74,7 @@ public class RegistrationService
 
     public Collection<Registration> getRegistrationsByModelAndState ( Long idModel, RegistrationState registrationState) throws DataSourceException
     {
-        return registrationDao.getByModel(idModel);
+        return registrationDao.getByModelAndState(idModel, registrationState);
     }
 
     /**
