@@ -226,6 +226,10 @@ public class EnrollmentService extends AbstractServiceBean<SimpleEnrollmentBean,
    */
   public boolean isMaximumPlacesReached(Long metaId) {
     EnrollmentModelMetaBean enrollmentModelMetaBean = enrollmentModelMetaDAO.getByMetaId(metaId);
+    if (enrollmentModelMetaBean == null) {
+      // No linked model reads as a missing model.
+      return true;
+    }
     try {
       DefaultEnrollmentModel model = (DefaultEnrollmentModel) modelService.get(enrollmentModelMetaBean.getModelId());
       EnrollmentActionConfiguration configuration = (EnrollmentActionConfiguration) model.getActionConfigurationById().get("enrollmentAction");
@@ -281,6 +285,9 @@ public class EnrollmentService extends AbstractServiceBean<SimpleEnrollmentBean,
   public Integer getRemainingPlaces(Long metaId) {
     EnrollmentModelMetaBean enrollmentModelMetaBean = enrollmentModelMetaDAO.getByMetaId(metaId);
     Integer remainingPlaces = null;
+    if (enrollmentModelMetaBean == null) {
+      return remainingPlaces;
+    }
     try {
       DefaultEnrollmentModel model = (DefaultEnrollmentModel) modelService.get(enrollmentModelMetaBean.getModelId());
       EnrollmentActionConfiguration configuration = (EnrollmentActionConfiguration) model.getActionConfigurationById().get("enrollmentAction");

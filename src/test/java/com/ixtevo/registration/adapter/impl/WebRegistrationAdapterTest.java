@@ -1,6 +1,7 @@
 package com.ixtevo.registration.adapter.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -161,6 +162,9 @@ class WebRegistrationAdapterTest {
         assertEquals("Ce nombre de places n'est pas permis pour une personne. Il ne reste que 2 place(s).", messages(refus));
         assertEquals(1, service.getRegistrations(model.getId()).size());
         assertTrue(service.isActive(metaId));
+        // a fiche without a model has no places
+        assertTrue(service.isMaximumPlacesReached(metaId + 1));
+        assertNull(service.getRemainingPlaces(metaId + 1));
     }
 
     @Test
