@@ -3,6 +3,7 @@ package com.ixtevo.usinesite.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.PreparedStatement;
@@ -111,7 +112,10 @@ class UASServicesHelperTest {
 
         UASServicesHelper.getServiceBeanSuppression(module).deleteByRubrique(List.of(rubrique));
         assertEquals(0, formulaire.select(formulaire.getCode(), ""));
-        // the deletion leaves the answers, which the import recreates under their exported ids
+        // the deletion leaves the answers, which the import recreates under their exported ids:
+        // while they are here, the import fails whole
+        assertThrows(IllegalStateException.class, () -> UASServicesHelper.getServiceBeanImport(module).importBeanExport(bean, ""));
+        assertEquals(0, formulaire.select(formulaire.getCode(), ""));
         supprimerReponses(formulaire.getCode());
         UASServicesHelper.getServiceBeanImport(module).importBeanExport(bean, "");
         assertEquals(1, formulaire.select(formulaire.getCode(), ""));

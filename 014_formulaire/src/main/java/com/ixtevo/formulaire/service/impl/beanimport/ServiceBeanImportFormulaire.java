@@ -28,16 +28,17 @@ public class ServiceBeanImportFormulaire implements ServiceBeanImport<Formulaire
      */
     @Override
     public String importBeanExport(AbstractBeanExport<?> beanExport, String pathImport) {
-        // The cast is outside the try, so a bean of another type throws instead of being logged.
+        // The cast is outside the try, so a bean of another type throws its ClassCastException as is.
         FormulaireBeanExport formulaireBeanExport = (FormulaireBeanExport)beanExport;
         try (ContexteDao contexteDao = new ContexteDao()){
-            // The form row is inserted before its contents, and both use the same context.
+            // The form row is inserted before its contents, in one transaction: on a failure the
+            // connection goes back to the pool uncommitted, which rolls it back.
+            contexteDao.getConnection().setAutoCommit(false);
             addFormulaire(contexteDao, formulaireBeanExport.getBean());
             addContenusFormulaire(contexteDao, formulaireBeanExport.getContenusFormulaire());
+            contexteDao.getConnection().commit();
         } catch (Exception e) {
-            // Any failure is only logged. The caller always gets null and cannot tell success from
-            // failure.
-            LOGGER.error(String.format("Une erreur est survenue lors de l'import du fil \"%s\"", formulaireBeanExport), e);
+            throw new IllegalStateException(String.format("Une erreur est survenue lors de l'import du formulaire \"%s\"", formulaireBeanExport), e);
         }
         return null;
     }

@@ -16,19 +16,20 @@ public class ServiceBeanImportNewsletter implements ServiceBeanImport<Newsletter
 	protected static final Logger LOGGER = LoggerFactory.getLogger(ServiceBeanImportNewsletter.class);
 
     /**
-     * Always returns null: a failure is logged rather than thrown, and the context is closed
-     * either way.
+     * Always returns null: a failure is thrown, the rows of the import rolled back, and the
+     * context is closed either way.
      */
     public String importBeanExport(AbstractBeanExport<?> beanExport, String pathImport) {
     	NewsletterBeanExport newsLetterBeanExport = (NewsletterBeanExport) beanExport;
         ContexteDao contexteDao = new ContexteDao();
         try {
+            contexteDao.getConnection().setAutoCommit(false);
         	addModeleMail(contexteDao, newsLetterBeanExport.getBean());
             // Resources and media are added after the model row, on the same context.
             UASOmHelper.addAllRessourceMediaBean(contexteDao, newsLetterBeanExport.getRessources(), newsLetterBeanExport.getMedias(), pathImport);
+            contexteDao.getConnection().commit();
         } catch (Exception e) {
-            LOGGER.error(String.format("Une erreur est survenue lors de l'import de la newsletter \"%s\"", newsLetterBeanExport), e);
-            return null;
+            throw new IllegalStateException(String.format("Une erreur est survenue lors de l'import de la newsletter \"%s\"", newsLetterBeanExport), e);
         } finally {
         	contexteDao.close();
         }
