@@ -66,7 +66,7 @@ public final class ServicesUtil {
         @Override
         public void setDonneesSession(final HttpSession session) {
             final String ksession = session.getId();
-            SESSIONS.put(ksession, session);
+            // the listener of an earlier note, replaced here, removes its entry before this one is put
             session.setAttribute(SessionsSSO.class.getName(), new HttpSessionBindingListener() {
 
                 @Override
@@ -78,6 +78,7 @@ public final class ServicesUtil {
                     SESSIONS.remove(ksession);
                 }
             });
+            SESSIONS.put(ksession, session);
         }
     }
 }

@@ -11,6 +11,7 @@ import org.springframework.mock.web.MockHttpSession;
 import com.calrafen.test.web.ReponseHttp;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FicheUnivMgr;
+import com.drarinor.utils.ServicesUtil;
 import com.jaldavex.jtf.core.SG;
 import com.quanetra.objetspartages.om.Formation;
 
@@ -67,6 +68,8 @@ class TraitementExportTempsReelTest {
     @Test
     void ticketDUneSessionConnectee() throws Exception {
         final MockHttpSession session = connecter();
+        // the session noted a second time keeps its ticket
+        new ServicesUtil.SessionsSSO().setDonneesSession(session);
         final String reponse = reponse(true, "kticket=" + session.getId() + "&kreferer=http://localhost/portail");
         assertTrue(reponse.contains("<REPONSE_CALRAFEN><CODE_RETOUR>0</CODE_RETOUR><CODE_UTILISATEUR_CALRAFEN>admin</CODE_UTILISATEUR_CALRAFEN>"), reponse);
         assertTrue(reponse.contains("<KSESSION>" + session.getId() + "</KSESSION>"), reponse);
