@@ -28,20 +28,27 @@ public final class JDBCUtils {
      */
     public static long getNextAutoIncrement(final Connection connection, final String table, final int nb) throws SQLException {
         long next;
-        try (PreparedStatement stmt = connection.prepareStatement(
-                "SELECT AUTO_INCREMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?")) {
-            stmt.setString(1, table);
-            try (ResultSet rs = stmt.executeQuery()) {
-                if (!rs.next() || rs.getObject(1) == null) {
-                    throw new SQLException("Pas d'auto-increment pour la table " + table);
+        // La table reste verrouillée en écriture de la lecture à la modification : ni insertion ni
+        // autre réservation ne passe entre les deux.
+        try (Statement verrou = connection.createStatement()) {
+            verrou.execute("LOCK TABLES " + quoteIdentifiant(table) + " WRITE");
+            try {
+                try (PreparedStatement stmt = connection.prepareStatement(
+                        "SELECT AUTO_INCREMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?")) {
+                    stmt.setString(1, table);
+                    try (ResultSet rs = stmt.executeQuery()) {
+                        if (!rs.next() || rs.getObject(1) == null) {
+                            throw new SQLException("Pas d'auto-increment pour la table " + table);
+                        }
+                        next = rs.getLong(1);
+                    }
                 }
-                next = rs.getLong(1);
+                // ALTER TABLE ne prend pas de paramètre : la valeur est un nombre calculé ici et le
+                // nom de table est cité comme identifiant.
+                verrou.executeUpdate("ALTER TABLE " + quoteIdentifiant(table) + " AUTO_INCREMENT = " + (next + nb));
+            } finally {
+                verrou.execute("UNLOCK TABLES");
             }
-        }
-        // ALTER TABLE ne prend pas de paramètre : la valeur est un nombre calculé ici et le nom de
-        // table est cité comme identifiant.
-        try (Statement stmt = connection.createStatement()) {
-            stmt.executeUpdate("ALTER TABLE " + quoteIdentifiant(table) + " AUTO_INCREMENT = " + (next + nb));
         }
         return next + nb - 1;
     }

@@ -10,6 +10,12 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -34,6 +40,7 @@ import com.ixtevo.formulaire.om.Formulaire;
 import com.ixtevo.newsletter.bean.NewsletterBeanExport;
 import com.ixtevo.newsletter.om.Modelemail;
 import com.ixtevo.usinesite.reference.BeanReference;
+import com.jaldavex.jtf.database.JDBCUtils;
 
 /**
  * Site copy through the services that UASServicesHelper finds for a module: export, reference
@@ -184,6 +191,30 @@ class UASServicesHelperTest {
             assertEquals(meta.getIdMetatag(), traitees.get(0)[1]);
         } finally {
             FicheUnivMgr.supprimerFiche(commentaire, true);
+        }
+    }
+
+    /** Two copies that reserve ids of the same table at once get ranges apart. */
+    @Test
+    void reservationsDIdsSimultanees() throws Exception {
+        final Set<Long> ids = ConcurrentHashMap.newKeySet();
+        final Callable<Boolean> reserver = () -> {
+            boolean distincts = true;
+            try (ContexteDao dao = new ContexteDao()) {
+                for (int i = 0; i < 25; i++) {
+                    final long plusHaut = JDBCUtils.getNextAutoIncrement(dao.getConnection(), "MODELEMAIL", 2);
+                    distincts &= ids.add(plusHaut) & ids.add(plusHaut - 1);
+                }
+            }
+            return distincts;
+        };
+        final ExecutorService copies = Executors.newFixedThreadPool(2);
+        try {
+            for (Future<Boolean> copie : copies.invokeAll(List.of(reserver, reserver))) {
+                assertTrue(copie.get());
+            }
+        } finally {
+            copies.shutdown();
         }
     }
 }
