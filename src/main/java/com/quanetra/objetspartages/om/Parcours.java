@@ -49,7 +49,12 @@ public class Parcours extends ParcoursBean {
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setObject(1, idMeta, Types.BIGINT);
             rs = stmt.executeQuery();
-            return TableFiche.compter(rs);
+            final int nombre = TableFiche.compter(rs);
+            if (nombre == 0) {
+                // une sélection vide est fermée tout de suite : aucun nextItem ne viendra la lire
+                nextItem();
+            }
+            return nombre;
         } catch (SQLException exc) {
             throw new Exception("SELECT_FAILED " + exc, exc);
         }
