@@ -1,6 +1,5 @@
 package com.drarinor.objetspartages.om;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -43,7 +42,6 @@ public class Encadre {
      */
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
-        PreparedStatement stmt = null;
         try {
             if (rs != null) {
                 try {
@@ -52,18 +50,9 @@ public class Encadre {
                     rs = null;
                 }
             }
-            stmt = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe);
-            rs = stmt.executeQuery();
+            rs = TableFiche.executer(ctx.getConnection(), REQUETE_BASE + suffixe);
             return TableFiche.compter(rs);
         } catch (SQLException e) {
-            rs = null;
-            if (stmt != null) {
-                try {
-                    stmt.close();
-                } catch (SQLException e2) {
-                    e.addSuppressed(e2);
-                }
-            }
             throw new Exception("SELECT_FAILED", e);
         }
     }

@@ -49,7 +49,6 @@ public class Rubrique {
      */
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
-        PreparedStatement stmt = null;
         try {
             if (rs != null) {
                 try {
@@ -58,18 +57,9 @@ public class Rubrique {
                     rs = null;
                 }
             }
-            stmt = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe);
-            rs = stmt.executeQuery();
+            rs = TableFiche.executer(ctx.getConnection(), REQUETE_BASE + suffixe);
             return TableFiche.compter(rs);
         } catch (SQLException e) {
-            rs = null;
-            if (stmt != null) {
-                try {
-                    stmt.close();
-                } catch (SQLException e2) {
-                    e.addSuppressed(e2);
-                }
-            }
             throw new Exception("SELECT_FAILED", e);
         }
     }

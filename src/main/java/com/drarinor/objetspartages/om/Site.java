@@ -1,7 +1,6 @@
 package com.drarinor.objetspartages.om;
 
 import java.io.File;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -62,8 +61,6 @@ public class Site implements Cloneable {
      */
     public int select(final String sqlSuffix) throws Exception {
         final String suffixe = StringUtils.defaultString(sqlSuffix);
-        PreparedStatement requete = null;
-        boolean ouvert = false;
         try {
             if (rs != null) {
                 try {
@@ -72,22 +69,10 @@ public class Site implements Cloneable {
                     rs = null;
                 }
             }
-            requete = TableFiche.preparer(ctx.getConnection(), REQUETE_BASE + suffixe);
-            rs = requete.executeQuery();
-            final int nombre = TableFiche.compter(rs);
-            ouvert = true;
-            return nombre;
+            rs = TableFiche.executer(ctx.getConnection(), REQUETE_BASE + suffixe);
+            return TableFiche.compter(rs);
         } catch (SQLException e) {
             throw new Exception("SELECT_FAILED", e);
-        } finally {
-            if (!ouvert && requete != null) {
-                rs = null;
-                try {
-                    requete.close();
-                } catch (SQLException e) {
-                    // fermeture au mieux
-                }
-            }
         }
     }
 

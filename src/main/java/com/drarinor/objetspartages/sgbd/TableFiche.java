@@ -160,18 +160,9 @@ public final class TableFiche {
      * T1 de la table), à parcourir par {@link #suivant}.
      */
     public ResultSet select(final OMContext ctx, final String sqlSuffix) throws Exception {
-        PreparedStatement stmt = null;
         try {
-            stmt = preparer(ctx.getConnection(), requete(sqlSuffix));
-            return stmt.executeQuery();
+            return executer(ctx.getConnection(), requete(sqlSuffix));
         } catch (SQLException e) {
-            if (stmt != null) {
-                try {
-                    stmt.close();
-                } catch (SQLException f) {
-                    e.addSuppressed(f);
-                }
-            }
             throw new Exception("SELECT_FAILED " + e, e);
         }
     }
@@ -181,6 +172,26 @@ public final class TableFiche {
      */
     public static PreparedStatement preparer(final Connection connexion, final String sql) throws SQLException {
         return connexion.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+    }
+
+    /**
+     * Exécute la requête, préparée par {@link #preparer} ; si l'exécution échoue, la requête est
+     * fermée.
+     *
+     * @return le curseur, que {@link #compter} peut compter
+     */
+    public static ResultSet executer(final Connection connexion, final String sql) throws SQLException {
+        final PreparedStatement stmt = preparer(connexion, sql);
+        try {
+            return stmt.executeQuery();
+        } catch (SQLException e) {
+            try {
+                stmt.close();
+            } catch (SQLException f) {
+                e.addSuppressed(f);
+            }
+            throw e;
+        }
     }
 
     /**
