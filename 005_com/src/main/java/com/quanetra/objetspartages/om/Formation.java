@@ -129,12 +129,12 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                 if (count == 0) {
                     count = formation.selectCodeLangueEtat(code, langue, "");
                 }
+                // A ";" is inserted whenever res already holds an entry, including a "-" from an
+                // unknown code.
+                if (res.length() > 0) {
+                    res += ";";
+                }
                 if (count > 0) {
-                    // A ";" is inserted whenever res already holds an entry, including a "-" from
-                    // an unknown code.
-                    if (res.length() > 0) {
-                        res += ";";
-                    }
                     // Only the first matching row gives a label, even when several rows match the
                     // code and language.
                     if (formation.nextItem()) {
@@ -142,9 +142,6 @@ public class Formation extends FormationDB implements FicheExportableXML, FicheU
                     }
                 } else {
                     // Unknown codes add "-" so the caller still sees one mark per missing entry.
-                    if (res.length() > 0) {
-                        res += ";";
-                    }
                     res += "-";
                 }
             }
