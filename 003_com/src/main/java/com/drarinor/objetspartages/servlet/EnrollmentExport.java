@@ -110,6 +110,14 @@ public class EnrollmentExport extends ExtensionServlet {
         return String.format("%s - %s - Export.csv", sdf.format(new Date()), registrationData.getTitle());
     }
 
+    /**
+     * The column header of a field of a data class: the message "&lt;data_class&gt;.&lt;property&gt;",
+     * blank when there is none.
+     */
+    private String getHeader(final String className, final String field) {
+        return MessageHelper.getExtensionMessage("enrollment", String.format("%s.%s", NamingStrategyHelper.translateUppercaseToUnderscore(className), NamingStrategyHelper.translateUppercaseToUnderscore(field)));
+    }
+
     private String[] getCsvHeader(Model model) throws Exception {
         List<String> csvHeader = new ArrayList<>();
         ModelDescriptor modelDescriptor = ModelDescriptorUtils.getModelDescriptor(model.getModelDescriptorId());
@@ -124,7 +132,7 @@ public class EnrollmentExport extends ExtensionServlet {
             Collection<String> fields = getFields(NamingStrategyHelper.translateUppercaseToUnderscore(className));
 
             for (String currentField : fields) {
-                String header = MessageHelper.getExtensionMessage("enrollment", String.format("%s.%s", NamingStrategyHelper.translateUppercaseToUnderscore(className), NamingStrategyHelper.translateUppercaseToUnderscore(currentField)));
+                String header = getHeader(className, currentField);
                 // A field is a column when it has a message and the bean has the property;
                 // getCsvData skips the same fields, so that the values stay under their headers.
                 if (StringUtils.isNotBlank(header) && properties.containsKey(currentField)) {
@@ -148,8 +156,7 @@ public class EnrollmentExport extends ExtensionServlet {
             Collection<String> fields = getFields(NamingStrategyHelper.translateUppercaseToUnderscore(className));
 
             for (String currentField : fields) {
-                if (properties.containsKey(currentField) && StringUtils.isNotBlank(MessageHelper.getExtensionMessage("enrollment", String.format("%s.%s",
-                        NamingStrategyHelper.translateUppercaseToUnderscore(className), NamingStrategyHelper.translateUppercaseToUnderscore(currentField))))) {
+                if (properties.containsKey(currentField) && StringUtils.isNotBlank(getHeader(className, currentField))) {
                     csvData.add(properties.get(currentField));
                 }
             }
