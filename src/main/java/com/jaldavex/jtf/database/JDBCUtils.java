@@ -32,16 +32,14 @@ public final class JDBCUtils {
         // autre réservation ne passe entre les deux.
         try (Statement verrou = connection.createStatement()) {
             verrou.execute("LOCK TABLES " + quoteIdentifiant(table) + " WRITE");
-            try {
-                try (PreparedStatement stmt = connection.prepareStatement(
-                        "SELECT AUTO_INCREMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?")) {
-                    stmt.setString(1, table);
-                    try (ResultSet rs = stmt.executeQuery()) {
-                        if (!rs.next() || rs.getObject(1) == null) {
-                            throw new SQLException("Pas d'auto-increment pour la table " + table);
-                        }
-                        next = rs.getLong(1);
+            try (PreparedStatement stmt = connection.prepareStatement(
+                    "SELECT AUTO_INCREMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?")) {
+                stmt.setString(1, table);
+                try (ResultSet rs = stmt.executeQuery()) {
+                    if (!rs.next() || rs.getObject(1) == null) {
+                        throw new SQLException("Pas d'auto-increment pour la table " + table);
                     }
+                    next = rs.getLong(1);
                 }
                 // ALTER TABLE ne prend pas de paramètre : la valeur est un nombre calculé ici et le
                 // nom de table est cité comme identifiant.
