@@ -14,6 +14,7 @@ import com.drarinor.collaboratif.om.Espacecollaboratif;
 import com.drarinor.collaboratif.om.InfosEspaceCollaboratif;
 import com.drarinor.collaboratif.sgbd.FichiergwDB;
 import com.drarinor.objetspartages.util.RessourceUtil;
+import com.drarinor.utils.ContexteUniv;
 import com.drarinor.utils.ContexteUtil;
 import com.drarinor.utils.FileReaderServlet;
 
@@ -35,8 +36,9 @@ public class LectureFichiergw extends HttpServlet {
         final String idFichier = req.getParameter(PARAM_ID_FICHIER);
         File fichier;
         if (StringUtils.isNumeric(idFichier) && !idFichier.isEmpty()) {
+            final ContexteUniv ctx = ContexteUtil.getContexteUniv();
             final FichiergwDB fichierJoint = new FichiergwDB();
-            fichierJoint.setCtx(ContexteUtil.getContexteUniv());
+            fichierJoint.setCtx(ctx);
             fichierJoint.setIdFichiergw(Long.valueOf(idFichier));
             try {
                 fichierJoint.retrieve();
@@ -45,8 +47,7 @@ public class LectureFichiergw extends HttpServlet {
                 return;
             }
             final InfosEspaceCollaboratif espace = Espacecollaboratif.renvoyerItemEspace(fichierJoint.getCodeParent());
-            if (!Espacecollaboratif.estMembreEspace(ContexteUtil.getContexteUniv(), espace)
-                    && !Espacecollaboratif.estVisiteurEspace(ContexteUtil.getContexteUniv(), espace)) {
+            if (!Espacecollaboratif.estMembreEspace(ctx, espace) && !Espacecollaboratif.estVisiteurEspace(ctx, espace)) {
                 resp.sendError(HttpServletResponse.SC_FORBIDDEN);
                 return;
             }
